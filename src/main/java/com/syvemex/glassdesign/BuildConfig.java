@@ -1,0 +1,6 @@
+package com.syvemex.glassdesign;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
