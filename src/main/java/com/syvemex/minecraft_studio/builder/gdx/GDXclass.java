@@ -1,4 +1,4 @@
-package com.syvemex.minecraft_studio.builder;
+package com.syvemex.minecraft_studio.builder.gdx;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
