@@ -16,8 +16,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.FileUriExposedException;
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -35,6 +38,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -170,6 +174,262 @@ public class ExplorerActivity extends Activity {
 	public TextView TvFilePath,FileNameText;
 	public Button GbtnSwitch;
 	public android.widget.Button MoreButton,SaveButton;
+
+	/**
+	 * The running explorer, for classes that show messages on it (GDXActivity).
+	 */
+	public static ExplorerActivity ea;
+	/**
+	 * The preview colour picked with ib_preview_button_color, kept as "#RRGGBB".
+	 */
+	public File PreviewColorFile;
+	/**
+	 * The PreviewVerClass.reVer whose view ly_gdxlayout shows.
+	 */
+	private int shownReVer = 0;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.explorer);
+		ea = this;
+		PgyCrashManager.register(this);
+		LyTopName = (LinearLayout)findViewById(R.id.ly_top_name);
+		ExplorerLayout = (LinearLayout)findViewById(R.id.ly_explorer);
+		LyEditor = (LinearLayout)findViewById(R.id.ly_editor);
+		LyEditorTop = (LinearLayout)findViewById(R.id.ly_editor_top);
+		LyEditorSv = (LinearLayout)findViewById(R.id.ly_editor_sv);
+		LyDialog = (LinearLayout)findViewById(R.id.ly_dialog);
+		LyWait = (LinearLayout)findViewById(R.id.ly_wait);
+		NoFileLayout = (LinearLayout)findViewById(R.id.ly_no_file);
+		NoMobsLayout = (LinearLayout)findViewById(R.id.ly_no_mobs);
+		GDXLy = (LinearLayout)findViewById(R.id.ly_gdxlayout);
+		fileList = (ListView)findViewById(R.id.lv_file_list);
+		TvFilePath = (TextView)findViewById(R.id.tv_path_text);
+		FileNameText = (TextView)findViewById(R.id.tv_file_name);
+		GbtnSwitch = (Button)findViewById(R.id.gbtn_switch);
+		MoreButton = (android.widget.Button)findViewById(R.id.btn_main_more);
+		SaveButton = (android.widget.Button)findViewById(R.id.btn_save);
+		AddMobsButton = (Button)findViewById(R.id.gbtn_add_mobs);
+		FindMobsButton = (android.widget.Button)findViewById(R.id.btn_find_mobs);
+		AddCubeButton = (ImageButton)findViewById(R.id.ib_editor_add_cube);
+		VisibleButton = (ImageButton)findViewById(R.id.ib_editor_visible);
+		AddMobsButton.setText(R.string.create_mobs);
+		GbtnSwitch.setOnClickListener(new ModeSwitchListener());
+		GbtnSwitch.setOnLongClickListener(new FullMoreLongClickListener());
+		MoreButton.setOnLongClickListener(new MoreToggleListener());
+		findViewById(R.id.explorer_button_home).setOnLongClickListener(new HomeLongClickListener());
+		findViewById(R.id.btn_editor_add_bone).setOnClickListener(new AddBoneClickListener());
+		findViewById(R.id.btn_editor_delete_bone).setOnClickListener(new DeleteBoneClickListener());
+		findViewById(R.id.btn_editor_delete_bone).setOnLongClickListener(new DeleteBoneLongClickListener());
+		VisibleButton.setOnClickListener(new NeverRenderToggleListener());
+		// The preview colour picked last time; white until one is picked.
+		PreviewColorFile = new File(getFilesDir(), "preview_color");
+		try{
+			PreviewVerClass.color = EditFileClass.getText(PreviewColorFile).trim();
+		}catch(IOException e){
+			PreviewVerClass.color = "#FFFFFF";
+		}
+		Main();
+		MoreMode(1);
+	}
+
+	/**
+	 * Shows the view that GDXActivity built last in ly_gdxlayout, once per new PreviewVerClass.reVer.
+	 */
+	@Override
+	protected void onResume(){
+		super.onResume();
+		if(PreviewVerClass.previewView != null && PreviewVerClass.reVer != shownReVer){
+			shownReVer = PreviewVerClass.reVer;
+			GDXLy.removeAllViews();
+			GDXLy.addView(PreviewVerClass.previewView);
+		}
+	}
+
+	/**
+	 * With show, the content behind the open panel is dimmed; full stretches the panel up to the
+	 * top bar, otherwise it keeps its own height.
+	 */
+	private void ShadowMode(boolean show, boolean full){
+		LyEditor.setAlpha(show ? 0.4f : 1f);
+		NoMobsLayout.setAlpha(show ? 0.4f : 1f);
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)ExplorerLayout.getLayoutParams();
+		params.height = full ? RelativeLayout.LayoutParams.MATCH_PARENT : dp2px(this, 320);
+		params.addRule(RelativeLayout.BELOW, full ? R.id.ly_top_name : 0);
+		ExplorerLayout.setLayoutParams(params);
+	}
+
+	public void fullMore(){
+		IsMoreFull = true;
+		if(ExplorerLayout.getVisibility() == View.VISIBLE){
+			ShadowMode(true, IsMoreFull);
+		}
+	}
+
+	public void unfullMore(){
+		IsMoreFull = false;
+		if(ExplorerLayout.getVisibility() == View.VISIBLE){
+			ShadowMode(true, IsMoreFull);
+		}
+	}
+
+	/**
+	 * True while a mob is shown in the editor.
+	 */
+	public boolean IsEditing(){
+		return LyEditor.getVisibility() == View.VISIBLE;
+	}
+
+	public static int dp2px(Context context, int dp){
+		return com.syvemex.glassdesign.Utils.dp2px(context, dp);
+	}
+
+	public static void playAudio(Context context, String path){
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(path)), "audio/*");
+		context.startActivity(intent);
+	}
+
+	public static void openVideo(Context context, String path){
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(path)), "video/*");
+		context.startActivity(intent);
+	}
+
+	/**
+	 * A colour dialog: the colour is typed as #RRGGBB, starting from initial. OK hands the opaque
+	 * colour to listener; a text that is no colour shows error_title.
+	 */
+	public void colorpick(int initial, final ColorPickerClickListener listener){
+		final EditText hex = new EditText(this);
+		hex.setText(convertToRGB(initial));
+		hex.setTextColor(Color.rgb(Color.red(initial), Color.green(initial), Color.blue(initial)));
+		new AlertDialog.Builder(this)
+			.setView(hex)
+			.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener(){
+				@Override
+				public void onClick(DialogInterface dialog, int which){
+					try{
+						int c = Color.parseColor(hex.getText().toString().trim());
+						c = Color.rgb(Color.red(c), Color.green(c), Color.blue(c));
+						listener.onClick(dialog, c, new Integer[]{c});
+					}catch(IllegalArgumentException e){
+						Toast.makeText(ExplorerActivity.this, R.string.error_title, Toast.LENGTH_SHORT).show();
+					}
+				}
+			})
+			.setNegativeButton(android.R.string.cancel, new ColorPickCancelListener())
+			.show();
+	}
+
+	/**
+	 * Rebuilds the 3D preview of the current mob: ObjBuildTask writes temp_preview.obj and
+	 * model.mtl on a worker thread, then starts GDXActivity. newMob (another or a renamed mob is
+	 * shown) also resets the preview camera.
+	 */
+	public void preview(boolean newMob){
+		if(newMob){
+			PreviewVerClass.gdxclass = null;
+		}
+		LyWait.setVisibility(View.VISIBLE);
+		new Thread(new ObjBuildTask(ToBonesArray(), ToCubesColorArray())).start();
+	}
+
+	/**
+	 * Builds the JSON text of all mobs (JsonCodeTask2): save writes it to nowJsonFile; close
+	 * closes the editor afterwards, else the code view shows the text. It runs before this call
+	 * returns, so a file opened right after cannot mix into it.
+	 */
+	public void CreateJsonCode(boolean close, boolean save){
+		LyWait.setVisibility(View.VISIBLE);
+		new JsonCodeTask2(save, close).run();
+	}
+
+	/**
+	 * Fills the bones spinner of mob mobsIndex: mobsBoneSPCodeArr holds each bone's name and
+	 * mobsBonesSPArr its label, in the order of AllBonesJsonArr[mobsIndex]. A known mob (one of
+	 * MobsList) shows the labels of bonesList, other mobs the names.
+	 */
+	public void ToBones(int mobsIndex, boolean known){
+		JsonArray bones = AllBonesJsonArr[mobsIndex];
+		mobsBoneSPCodeArr = new String[bones.size()];
+		mobsBonesSPArr = new String[bones.size()];
+		for(int i = 0; i < bones.size(); i++){
+			mobsBoneSPCodeArr[i] = bones.get(i).getAsJsonObject().get("name").getAsString();
+			mobsBonesSPArr[i] = mobsBoneSPCodeArr[i];
+			for(int j = 0; known && j < bonesList.length; j++){
+				if(bonesList[j][0].equals(mobsBoneSPCodeArr[i])){
+					mobsBonesSPArr[i] = bonesList[j][1];
+					break;
+				}
+			}
+		}
+		Spinner bonesSpinner = (Spinner)findViewById(R.id.sp_editor_bones);
+		ArrayAdapter<String> bonesAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, mobsBonesSPArr);
+		bonesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		bonesSpinner.setOnItemSelectedListener(null);
+		bonesSpinner.setAdapter(bonesAdapter);
+		if(bones.size() == 0){
+			((ListView)findViewById(R.id.lv_editor_cubes)).setAdapter(null);
+			((TextView)findViewById(R.id.tv_editor_pivot)).setText("");
+			AddCubeButton.setEnabled(false);
+			return;
+		}
+		// The first bone shows at once; picking another one goes through BoneSelectListener.
+		bonesSpinner.setSelection(0, false);
+		new BoneSelectListener(mobsIndex).onItemSelected(bonesSpinner, null, 0, 0);
+		bonesSpinner.setOnItemSelectedListener(new BoneSelectListener(mobsIndex));
+	}
+
+	/**
+	 * Shows the pivot and the cubes of bone boneIndex (named boneCode) of mob mobsIndex, each
+	 * cube in its tag colour, and points the editor's listeners at that bone.
+	 */
+	public void ToCubes(int mobsIndex, String boneCode, int boneIndex){
+		delete_bone_index = boneIndex;
+		JsonObject bone = AllBonesJsonArr[mobsIndex].get(boneIndex).getAsJsonObject();
+		String[] pivotArr = {"0", "0", "0"};
+		for(int i = 0; bone.has("pivot") && i < 3; i++){
+			pivotArr[i] = bone.get("pivot").getAsJsonArray().get(i).getAsString();
+		}
+		TextView pivotText = (TextView)findViewById(R.id.tv_editor_pivot);
+		pivotText.setText(getString(R.string.pivot_name) + " [" + pivotArr[0] + ", " + pivotArr[1] + ", " + pivotArr[2] + "]");
+		pivotText.setOnClickListener(new PivotClickListener(pivotArr, mobsIndex, boneCode));
+		JsonArray cubes = bone.has("cubes") ? bone.get("cubes").getAsJsonArray() : new JsonArray();
+		String[][] originArr = new String[cubes.size()][3], sizeArr = new String[cubes.size()][3], uvArr = new String[cubes.size()][2];
+		String[] describeArr = new String[cubes.size()], tagArr = new String[cubes.size()];
+		Spannable[] cubesListArr = new Spannable[cubes.size()];
+		for(int c = 0; c < cubes.size(); c++){
+			JsonObject cube = cubes.get(c).getAsJsonObject();
+			for(int k = 0; k < 3; k++){
+				originArr[c][k] = cube.get("origin").getAsJsonArray().get(k).getAsString();
+				sizeArr[c][k] = cube.get("size").getAsJsonArray().get(k).getAsString();
+			}
+			uvArr[c][0] = cube.get("uv").getAsJsonArray().get(0).getAsString();
+			uvArr[c][1] = cube.get("uv").getAsJsonArray().get(1).getAsString();
+			describeArr[c] = cube.has("describe") ? cube.get("describe").getAsString() : "";
+			// A missing tag, or one that is no #RRGGBB, shows the default colour.
+			tagArr[c] = cube.has("tag") && cube.get("tag").getAsString().matches("#[0-9A-Fa-f]{6}") ? cube.get("tag").getAsString() : "#0072FF";
+			cubesListArr[c] = new SpannableString("■ " + getString(R.string.cube) + " " + Arrays.toString(originArr[c]) + " " + Arrays.toString(sizeArr[c]) + " " + getString(R.string.uv) + " " + Arrays.toString(uvArr[c]) + " " + describeArr[c]);
+			cubesListArr[c].setSpan(new ForegroundColorSpan(Color.parseColor(tagArr[c])), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		CubesListView cubesList = (CubesListView)findViewById(R.id.lv_editor_cubes);
+		cubesList.setAdapter(new ArrayAdapter<Spannable>(this, android.R.layout.simple_list_item_1, cubesListArr));
+		cubesList.setOnItemClickListener(new CubeEditItemClickListener2(originArr, sizeArr, uvArr, describeArr, tagArr, mobsIndex, boneCode));
+		cubesList.setOnItemLongClickListener(new CubeMenuLongClickListener(boneCode, mobsIndex, cubesListArr, boneIndex));
+		AddCubeButton.setOnClickListener(new AddCubeClickListener(mobsIndex, boneCode));
+	}
+
+	/**
+	 * Shows whether bone boneIndex of the current mob is drawn; the next VisibleButton click
+	 * writes the other state.
+	 */
+	public void LunchVisibleToggleButton(int boneIndex){
+		JsonObject bone = AllBonesJsonArr[nowMobsIndex].get(boneIndex).getAsJsonObject();
+		IsRender = !(bone.has("neverRender") && bone.get("neverRender").getAsBoolean());
+		VisibleButton.setImageResource(IsRender ? android.R.drawable.presence_online : android.R.drawable.presence_invisible);
+	}
 
 	/**
 	 * An empty mobname shows the bare file name only while NoMobsLayout is visible, and the app
@@ -575,6 +835,12 @@ public class ExplorerActivity extends Activity {
 			break;
 		case R.id.btn_feedback:
 			feedback();
+			break;
+		case R.id.editor_button_refresh:
+			CreateJsonCode(false,false);
+			break;
+		case R.id.ib_preview_button_color:
+			colorpick(Color.parseColor(PreviewVerClass.color),new ColorPickListener(PreviewColorFile));
 			break;
 		}
 	}	

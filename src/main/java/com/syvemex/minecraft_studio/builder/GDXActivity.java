@@ -50,7 +50,7 @@ public class GDXActivity extends AndroidApplication
 			};
 			PreviewVerClass.gdxclass = new GDXclass();
 			PreviewVerClass.gdxclass.downJsonCode(camera, CC);
-			PreviewVerClass.c = initializeForView(PreviewVerClass.gdxclass, config);
+			PreviewVerClass.previewView = initializeForView(PreviewVerClass.gdxclass, config);
 			PreviewVerClass.reVer++;
 			finish();
 		}

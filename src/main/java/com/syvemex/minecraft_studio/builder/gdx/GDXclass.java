@@ -15,6 +15,7 @@ import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
 import com.badlogic.gdx.graphics.g3d.environment.DirectionalLight;
 import com.badlogic.gdx.graphics.g3d.utils.CameraInputController;
 import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
+import com.syvemex.minecraft_studio.builder.ExplorerActivity;
 
 public class GDXclass extends ApplicationAdapter{
     public PerspectiveCamera camera;
@@ -42,6 +43,16 @@ public class GDXclass extends ApplicationAdapter{
         for (int i = 0; i<8; i++){
             returnArr[returnArr.length-1][i] = index[i];
         }
+    }
+    // Background colour, r g b from 0 to 1
+    float[] clearColor = {1, 1, 1};
+    /**
+     * Takes the current mob of the explorer (its cubes and their colours) and the background
+     * colour. Must run before create(), which uses the camera.
+     */
+    public void downJsonCode(PerspectiveCamera camera, float[] clearColor) {
+        downJsonCode(ExplorerActivity.ea.ToBonesArray(), ExplorerActivity.ea.ToCubesColorArray(), camera);
+        this.clearColor = clearColor;
     }
     /**
      * Must run before create(), which uses the camera.
@@ -77,7 +88,7 @@ public class GDXclass extends ApplicationAdapter{
         Gdx.gl.glViewport(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         // Set after glClear, so this colour applies from the next frame's clear.
-        Gdx.gl.glClearColor(1,1,1,1);
+        Gdx.gl.glClearColor(clearColor[0], clearColor[1], clearColor[2], 1);
         try {
             cameraController.update();
             modelBatch.begin(camera);
