@@ -243,6 +243,10 @@ public class ExplorerActivity extends Activity {
 		if(PreviewVerClass.previewView != null && PreviewVerClass.reVer != shownReVer){
 			shownReVer = PreviewVerClass.reVer;
 			GDXLy.removeAllViews();
+			// A view that an earlier explorer showed leaves that one first.
+			if(PreviewVerClass.previewView.getParent() != null){
+				((ViewGroup)PreviewVerClass.previewView.getParent()).removeView(PreviewVerClass.previewView);
+			}
 			GDXLy.addView(PreviewVerClass.previewView);
 		}
 	}
