@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,6 +44,47 @@ public class MainActivityTest {
 		Intent store = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertTrue(store.getDataString().endsWith("com.syvemex.minecraft_studio.builder"));
+	}
+
+	@Test
+	public void anUpdateOfferDownloadsToTheInstallerOrIsSkipped() throws Exception {
+		File apk = File.createTempFile("update", ".apk");
+		Files.write(apk.toPath(), new byte[20000]);
+		File offer = File.createTempFile("update", ".json");
+		Files.write(offer.toPath(), ("{\"versionName\":\"2.0\",\"releaseNote\":\"faster\",\"downloadURL\":\""
+				+ apk.toURI() + "\"}").getBytes("UTF-8"));
+		System.setProperty("pgyer.update", offer.getPath());
+		try {
+			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+			View panel = activity.findViewById(R.id.ly_main_updata);
+			waitFor(() -> panel.getVisibility() == View.VISIBLE);
+			assertEquals(activity.getString(R.string.FindUpdataMessageBody_NewVersion) + activity.getString(R.string.version)
+					+ "→2.0\nfaster", ((TextView) activity.findViewById(R.id.tv_main_updata_msg)).getText().toString());
+
+			activity.findViewById(R.id.btn_updata_updata).performClick();
+			waitFor(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
+			Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertEquals(20000, new File(install.getData().getPath()).length());
+			assertEquals(100, ((android.widget.ProgressBar) activity.findViewById(R.id.pb_main_wait)).getProgress());
+			assertTrue(activity.findViewById(R.id.btn_updata_skip).isEnabled());
+
+			// A download that fails says so.
+			apk.delete();
+			activity.findViewById(R.id.btn_updata_updata).performClick();
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			assertEquals(activity.getString(R.string.update_error),
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+			activity.findViewById(R.id.btn_updata_skip).performClick();
+			assertEquals(View.GONE, panel.getVisibility());
+			View cannotUse = activity.findViewById(R.id.ly_cannot_use_layout);
+			waitFor(() -> cannotUse.getVisibility() == View.VISIBLE);
+			assertEquals(View.VISIBLE, cannotUse.getVisibility());
+		} finally {
+			System.clearProperty("pgyer.update");
+		}
 	}
 
 	@Test
