@@ -19246,9 +19246,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 								// project files already written stay on disk.
 								if(!upZipFileDir(new File(getFilesDir().getPath()+"/texture.zip"),textures_folder.getPath()+"/"))
 								{
-									creating_alert.dismiss();
-									
-									Toast.makeText(ExplorerActivity.this, getString(R.string.created_project_error) + "解压材质包出错", Toast.LENGTH_LONG).show();
+									handler.post(new ShowUnzipErrorRunnable(creating_alert));
 								}
 								else
 									{
@@ -19500,6 +19498,22 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 							creating_alert.dismiss();
 							
 							Toast.makeText(ExplorerActivity.this, getString(R.string.created_project_error) + e.toString(), Toast.LENGTH_LONG).show();
+						}
+					}
+					
+					class ShowUnzipErrorRunnable implements Runnable{
+						
+						private AlertDialog creating_alert;
+						
+						public ShowUnzipErrorRunnable(AlertDialog alert_builder){
+							creating_alert = alert_builder;
+						}
+
+						@Override
+						public void run() {
+							creating_alert.dismiss();
+							
+							Toast.makeText(ExplorerActivity.this, getString(R.string.created_project_error) + "解压材质包出错", Toast.LENGTH_LONG).show();
 						}
 					}
 					
