@@ -2112,7 +2112,7 @@ public class ExplorerActivity extends Activity {
             TvFilePath.setText(nowpath);
             new Handler().post(new PathScrollCopyRunnable(pathHorizontalScrollView));
 		}catch(Exception e){
-			Toast.makeText(this,R.string.explorer_error, Toast.LENGTH_LONG);
+			Toast.makeText(this,R.string.explorer_error, Toast.LENGTH_LONG).show();
 			reload();
 		}
     }
