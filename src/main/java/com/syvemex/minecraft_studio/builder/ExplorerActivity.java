@@ -5290,9 +5290,11 @@ public class ExplorerActivity extends Activity {
 					// fields while the loop still reads the old arrays.
 					String[][] newMobsArr = mobsArr;
 					JsonArray[] newBoneArr = AllBonesJsonArr;
+					int[][] newTextureArr = TextureSideArr;
 					
 					mobsArr = new String[newMobsArr.length - 1][2];
 					AllBonesJsonArr = new JsonArray[newBoneArr.length - 1];
+					TextureSideArr = new int[newMobsArr.length - 1][];
 					
 					int newArrIndex = 0;
 					for(int i = 0; i < newMobsArr.length; i++) {
@@ -5300,6 +5302,7 @@ public class ExplorerActivity extends Activity {
 							mobsArr[newArrIndex][0] = newMobsArr[i][0];
 							mobsArr[newArrIndex][1] = newMobsArr[i][1];
 							AllBonesJsonArr[newArrIndex] = newBoneArr[i];
+							TextureSideArr[newArrIndex] = newTextureArr[i];
 							newArrIndex += 1;
 						}
 					}
@@ -16813,17 +16816,20 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 				if (mobsArr.length != 1) {
 					final String[][] data = mobsArr;
 					final JsonArray[] allbone = AllBonesJsonArr;
+					final int[][] texture = TextureSideArr;
 					// Copy every row except nowMobsIndex into arrays one shorter. The old arrays
 					// stay in data and allbone because the fields are replaced first, and mobsArr
 					// and AllBonesJsonArr keep the same index for the same mob.
 					ExplorerActivity.this.mobsArr = new String[mobsArr.length - 1][2];
 					ExplorerActivity.this.AllBonesJsonArr = new JsonArray[allbone.length - 1];
+					ExplorerActivity.this.TextureSideArr = new int[data.length - 1][];
 					int newBone = 0;
 					for (int i = 0; i < data.length; i++) {
 						if (i != nowMobsIndex) {
 							ExplorerActivity.this.mobsArr[newBone][0] = data[i][0];
 							ExplorerActivity.this.mobsArr[newBone][1] = data[i][1];
 							ExplorerActivity.this.AllBonesJsonArr[newBone] = allbone[i];
+							ExplorerActivity.this.TextureSideArr[newBone] = texture[i];
 							newBone++;
 						}
 					}
@@ -17541,14 +17547,14 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
             // p3 is the picked model's row in mobsList, whose column 0 is the key into jsonText.
             JsonArray bones=activity.parser.parse(jsonText).getAsJsonObject().get(activity.mobsList[p3][0]).getAsJsonObject().get("bones").getAsJsonArray();
             
-            activity.mobsBonesSPArr=new String[bones.size()];
-            activity.mobsBoneSPCodeArr=new String[bones.size()];
+            String[] mobsBonesSPArr=new String[bones.size()];
+            String[] mobsBoneSPCodeArr=new String[bones.size()];
             for(int c=0; c<bones.size(); c++){
          
                 // Each bone is parsed again from its string, so innerObj is a separate copy.
                 JsonObject innerObj = new JsonParser().parse(bones.get(c).toString()).getAsJsonObject();
                 
-                activity.mobsBoneSPCodeArr[c]=innerObj.get("name").getAsString();
+                mobsBoneSPCodeArr[c]=innerObj.get("name").getAsString();
                 
                 // "upperBodyParts" has 14 characters, so only names of 15 or 16 characters can
                 // carry it with a 1 or 2 character suffix. For example, "upperBodyParts12" is
@@ -17559,7 +17565,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
                     if(innerObj.get("name").getAsString().substring(0,14).equals(
                         "upperBodyParts")){
                     
-                    activity.mobsBonesSPArr[c]=new StringBuffer().append(new StringBuffer().append("上身部分(").append(innerObj.get("name").getAsString().substring(14,innerObj.get("name").getAsString().length())).toString()).append(")").toString();
+                    mobsBonesSPArr[c]=new StringBuffer().append(new StringBuffer().append("上身部分(").append(innerObj.get("name").getAsString().substring(14,innerObj.get("name").getAsString().length())).toString()).append(")").toString();
                     
                     }else{
                         
@@ -17570,7 +17576,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
                         
                         if(innerObj.get("name").getAsString().equals(activity.bonesList[d][0])){
                              
-                            activity.mobsBonesSPArr[c]=activity.bonesList[d][1];
+                            mobsBonesSPArr[c]=activity.bonesList[d][1];
                             Is=true;
                             break;
                             
@@ -17580,7 +17586,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
                     
                     if(!Is){
                         
-                    activity.mobsBonesSPArr[c]=innerObj.get("name").getAsString();
+                    mobsBonesSPArr[c]=innerObj.get("name").getAsString();
                         
                     }
                         
@@ -17593,7 +17599,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
                     
                     if(innerObj.get("name").getAsString().equals(activity.bonesList[d][0])){
                          
-                        activity.mobsBonesSPArr[c]=activity.bonesList[d][1];
+                        mobsBonesSPArr[c]=activity.bonesList[d][1];
                         Is=true;
                         break;
                         
@@ -17603,7 +17609,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
                 
                 if(!Is){
 
-                    activity.mobsBonesSPArr[c]=innerObj.get("name").getAsString();
+                    mobsBonesSPArr[c]=innerObj.get("name").getAsString();
 
                 }
                     
@@ -17613,7 +17619,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 
             // The adapter shows mobsBonesSPArr, while mobsBoneSPCodeArr keeps the raw names at the
             // same positions.
-            activity.adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, activity.mobsBonesSPArr);
+            activity.adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, mobsBonesSPArr);
             // 第二步：为适配器设置下拉列表下拉时的菜单样式。
             activity.adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             // 第三步：将适配器添加到下拉列表上
@@ -17622,8 +17628,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
             
             }catch(Exception e){
                 
-                // On failure the bone spinner keeps its previous adapter, although the two arrays
-                // may already have been replaced.
+                // On failure the bone spinner keeps its previous adapter.
                 Toast.makeText(activity,activity.getString(R.string.error_title),Toast.LENGTH_SHORT).show();
                 
             }
