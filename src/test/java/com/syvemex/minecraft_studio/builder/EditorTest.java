@@ -288,6 +288,7 @@ public class EditorTest {
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(activity.getString(R.string.save_done), ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.SaveButton.isEnabled());
+		assertEquals(0xFFA2A2A2, activity.SaveButton.getCurrentTextColor());
 		assertTrue(activity.IsSave);
 		assertFalse(saved().getAsJsonObject("geometry.creeper").getAsJsonArray("bones").get(2).getAsJsonObject().get("neverRender").getAsBoolean());
 		assertEquals(file(), codeView());
@@ -433,6 +434,26 @@ public class EditorTest {
 		press(colour, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("#FF8800", tag.getText().toString());
 		assertEquals(0xFFFF8800, tag.getCurrentTextColor());
+	}
+
+	@Test
+	public void badNumbersAndTheItemBonesAreRefused() throws Exception {
+		open(MODEL);
+		cubes().performItemClick(null, 0, 0);
+		AlertDialog cubeDialog = dialog();
+		type(cubeDialog, R.id.et_uv_x, "1.5");
+		press(cubeDialog, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(activity.getString(R.string.add_cube_err), ShadowToast.getTextOfLatestToast());
+		assertEquals("■ 方块 [-4, 6, -2] [8, 12, 4] UV [16, 16] torso", cubeRow(0));
+		assertFalse(activity.SaveButton.isEnabled());
+
+		cubes().getOnItemLongClickListener().onItemLongClick(cubes(), null, 0, 0);
+		item(2);
+		item(2); // waist
+		assertEquals(activity.getString(R.string.cannot_copy_to_bones), ShadowToast.getTextOfLatestToast());
+		pickBone(2);
+		assertEquals(1, cubes().getCount());
+		assertFalse(cubes().getOnItemLongClickListener().onItemLongClick(cubes(), null, 0, 0));
 	}
 
 	@Test
