@@ -372,7 +372,6 @@ public class ExplorerActivity extends Activity {
 		Spinner bonesSpinner = (Spinner)findViewById(R.id.sp_editor_bones);
 		ArrayAdapter<String> bonesAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, mobsBonesSPArr);
 		bonesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		bonesSpinner.setOnItemSelectedListener(null);
 		bonesSpinner.setAdapter(bonesAdapter);
 		if(bones.size() == 0){
 			((ListView)findViewById(R.id.lv_editor_cubes)).setAdapter(null);
@@ -381,7 +380,6 @@ public class ExplorerActivity extends Activity {
 			return;
 		}
 		// The first bone shows at once; picking another one goes through BoneSelectListener.
-		bonesSpinner.setSelection(0, false);
 		new BoneSelectListener(mobsIndex).onItemSelected(bonesSpinner, null, 0, 0);
 		bonesSpinner.setOnItemSelectedListener(new BoneSelectListener(mobsIndex));
 	}
