@@ -17550,13 +17550,10 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
             JsonArray bones=activity.parser.parse(jsonText).getAsJsonObject().get(activity.mobsList[p3][0]).getAsJsonObject().get("bones").getAsJsonArray();
             
             String[] mobsBonesSPArr=new String[bones.size()];
-            String[] mobsBoneSPCodeArr=new String[bones.size()];
             for(int c=0; c<bones.size(); c++){
          
                 // Each bone is parsed again from its string, so innerObj is a separate copy.
                 JsonObject innerObj = new JsonParser().parse(bones.get(c).toString()).getAsJsonObject();
-                
-                mobsBoneSPCodeArr[c]=innerObj.get("name").getAsString();
                 
                 // "upperBodyParts" has 14 characters, so only names of 15 or 16 characters can
                 // carry it with a 1 or 2 character suffix. For example, "upperBodyParts12" is
@@ -17619,8 +17616,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
                 
             }
 
-            // The adapter shows mobsBonesSPArr, while mobsBoneSPCodeArr keeps the raw names at the
-            // same positions.
+            // The adapter shows mobsBonesSPArr, the labels of the template's bones in their order.
             activity.adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, mobsBonesSPArr);
             // 第二步：为适配器设置下拉列表下拉时的菜单样式。
             activity.adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
