@@ -2006,7 +2006,7 @@ public class ExplorerActivity extends Activity {
 	           //如果文件夹不存在，则创建这个路径
 	           File newfilepath = new File(newPath);
 	           if(!newfilepath.exists()){
-	        	   newfilepath.mkdirs();
+	        	   if(!newfilepath.mkdirs()) i = -1;
 	           }
 	           for(int x=0;x<file_list.length;x++){ 
 		           if(oldPath.endsWith(File.separator)){ 
@@ -2017,15 +2017,15 @@ public class ExplorerActivity extends Activity {
 		           if(temp.isDirectory()){ //原文件夹中有文件夹
 		        	   String path = temp.getPath()+"/";
 		        	   String newcopypath = newPath+temp.getName()+"/";   
-		               copy(path, newcopypath); 
+		               if(copy(path, newcopypath) != 0) i = -1; 
 		           }else{
 		        	   String oldfilepath = temp.getPath();
 			           String newfilepath_a = newPath + temp.getName(); 
-			           CopySdcardFile(oldfilepath,newfilepath_a);
+			           if(CopySdcardFile(oldfilepath,newfilepath_a) != 0) i = -1;
 		           } 
 	          } 
 	      } 
-	      // The result depends only on whether oldPath exists: 0 if it does, -1 if not.
+	      // 0 after a full copy; -1 if oldPath is missing or a file or folder under it failed.
 	      return i>-1 ? 0 : -1;
 	} 
 	/**
@@ -2052,8 +2052,8 @@ public class ExplorerActivity extends Activity {
         }   
     } 
 	/**
-	 * Lists nowpath again with the same steps as the other listing methods. On failure it calls
-	 * itself once more.
+	 * Lists nowpath again with the same steps as the other listing methods. On failure it lists
+	 * the external storage root instead, and stops when that root is what failed.
 	 */
 	public void reload(){
 		HorizontalScrollView pathHorizontalScrollView = (HorizontalScrollView)this.findViewById(R.id.path_HorizontalScrollView);
@@ -2115,7 +2115,11 @@ public class ExplorerActivity extends Activity {
             new Handler().post(new PathScrollCopyRunnable(pathHorizontalScrollView));
 		}catch(Exception e){
 			Toast.makeText(this,R.string.explorer_error, Toast.LENGTH_LONG).show();
-			reload();
+			String sdpath = Environment.getExternalStorageDirectory().toString();
+			if (!sdpath.equals(path)) {
+				nowpath = sdpath;
+				reload();
+			}
 		}
     }
 	/**
@@ -18194,14 +18198,12 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 						while (true) {
 							// Example: sizeLong 10, cubeLong 2, minsizeLong 3 gives widths 10,
 							// then 6 (time 2), then 2. The width of 2 stops the loop without being
-							// counted, so the layers are 10 and 6. If a width drops to 0 or below,
-							// the last counted layer is dropped instead: sizeLong 10, cubeLong 4
-							// leaves only the base.
+							// counted, so the layers are 10 and 6. A width of 0 or below stops it
+							// too: sizeLong 8, cubeLong 2, minsizeLong 1 gives layers 8 and 4.
 							OtherSizeLong = OtherSizeLong - ((float) 2) * cubeLong;
 							if (OtherSizeLong > ((float) 0) && OtherSizeLong <= minsizeLong) {
 								break;
 							} else if (OtherSizeLong <= ((float) 0)) {
-								time--;
 								break;
 							} else {
 								time++;
@@ -18890,12 +18892,12 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
                 }
                 try {
                     if (f.isFile()) {
-                        CopySdcardFile(CopyFilePath + "/" + CopyFileName, nowpath + "/" + CopyFileName);
+                        if (CopySdcardFile(CopyFilePath + "/" + CopyFileName, nowpath + "/" + CopyFileName) != 0) throw new IOException(CopyFileName);
                     }
                     else {
                         // Directory paths are passed with a trailing "/" and file paths without
                         // one.
-                        copy(CopyFilePath + "/" + CopyFileName + "/", nowpath + "/" + CopyFileName + "/");
+                        if (copy(CopyFilePath + "/" + CopyFileName + "/", nowpath + "/" + CopyFileName + "/") != 0) throw new IOException(CopyFileName);
                     }
                     Toast.makeText(ExplorerActivity.this, R.string.copy_done_message, Toast.LENGTH_LONG).show();
                     reload();
@@ -18973,16 +18975,16 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
                         }
                     }
                     if (c) {
-                        // The source is deleted only after the copy call returns. An exception
-                        // from the copy jumps to the catch and leaves the source in place.
+                        // The source is deleted only after a copy that returned 0. A failed copy
+                        // jumps to the catch and leaves the source in place.
                         if (!nowpath.equals(CopyFilePath)) {
                             if (f.isFile()) {
-                                CopySdcardFile(CopyFilePath + "/" + CopyFileName, nowpath + "/" + CopyFileName);
+                                if (CopySdcardFile(CopyFilePath + "/" + CopyFileName, nowpath + "/" + CopyFileName) != 0) throw new IOException(CopyFileName);
                                 DeleteFileUtil.delete(CopyFilePath + "/" + CopyFileName);
                                 //删除文件或文件夹
                             }
                             else {
-                                copy(CopyFilePath + "/" + CopyFileName + "/", nowpath + "/" + CopyFileName + "/");
+                                if (copy(CopyFilePath + "/" + CopyFileName + "/", nowpath + "/" + CopyFileName + "/") != 0) throw new IOException(CopyFileName);
                                 DeleteFileUtil.delete(CopyFilePath + "/" + CopyFileName);
                                 //删除文件或文件夹
                             }

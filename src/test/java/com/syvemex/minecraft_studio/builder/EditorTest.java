@@ -472,9 +472,12 @@ public class EditorTest {
 		assertEquals(3, cubes().getCount());
 		assertEquals("■ 方块 [-5.0, 0.0, -5.0] [10.0, 1.0, 10.0] UV [0, 0] ", cubeRow(1));
 		assertEquals("■ 方块 [-3.0, 1.5, -3.0] [6.0, 1.0, 6.0] UV [0, 0] ", cubeRow(2));
+		pyramid("0", "0", "0", "8", "2", "1", "1", "0.5", "0", "0");
+		assertEquals(5, cubes().getCount());
+		assertEquals("■ 方块 [-2.0, 1.5, -2.0] [4.0, 1.0, 4.0] UV [0, 0] ", cubeRow(4));
 
 		pyramid("0", "0", "0", "10", "12", "3", "1", "0.5", "0", "0");
 		assertEquals(activity.getString(R.string.error_title), ShadowToast.getTextOfLatestToast());
-		assertEquals(3, cubes().getCount());
+		assertEquals(5, cubes().getCount());
 	}
 }

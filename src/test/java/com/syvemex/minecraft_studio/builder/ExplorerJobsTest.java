@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -90,6 +91,12 @@ public class ExplorerJobsTest {
 		activity.findViewById(id).performClick();
 	}
 
+	private void reloadFromMenu() {
+		click(R.id.explorer_button_menu);
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.explorer_button_reload));
+	}
+
 	private String path() {
 		return activity.TvFilePath.getText().toString();
 	}
@@ -116,10 +123,26 @@ public class ExplorerJobsTest {
 		assertEquals(root.getPath(), path());
 
 		make("new.txt", "");
-		click(R.id.explorer_button_menu);
-		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.explorer_button_reload));
+		reloadFromMenu();
 		assertArrayEquals(new String[] {"a", "new.txt"}, activity.allname);
+	}
+
+	@Test
+	public void aReloadThatCannotListFallsBackToTheStorageRootAndEnds() throws Exception {
+		make("a/x.txt", "");
+		start();
+		tap("a");
+		DeleteFileUtil.delete(root + "/a");
+		reloadFromMenu();
+		assertToast(R.string.explorer_error);
+		assertEquals(root.getPath(), path());
+		assertArrayEquals(new String[0], activity.allname);
+
+		ShadowToast.reset();
+		root.delete();
+		reloadFromMenu();
+		assertToast(R.string.explorer_error);
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -135,6 +158,7 @@ public class ExplorerJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void tappingAFileShowsAPictureOrHandsItToAViewer() throws Exception {
 		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", new File(root, "grass.png"));
 		String[][] viewers = {{"app.apk", "application/vnd.android.package-archive"}, {"song.mp3", "audio/*"},
@@ -291,20 +315,27 @@ public class ExplorerJobsTest {
 	}
 
 	@Test
-	public void aPasteThatFailsOpensTheErrorScreenWithTheMessage() throws Exception {
-		File dir = new File(root, "dir");
-		dir.mkdirs();
+	public void aPasteOrMoveWhoseCopyFailsTakesItsErrorBranchAndTheSourceStays() throws Exception {
+		make("dir/inner.txt", "I");
+		make("gone.txt", "");
 		new File(root, "to").mkdirs();
 		start();
-		longPress("dir", 1);
-		// The folder is swapped for a pipe, which cannot be listed.
-		dir.delete();
-		assertEquals(0, new ProcessBuilder("mkfifo", dir.getPath()).start().waitFor());
+		longPress("dir", 2);
+		tap("to");
+		// A file now stands where the moved folder must be made.
+		make("to/dir", "");
+		click(R.id.taste_button);
+		assertToast(R.string.move_error_title);
+		assertEquals("I", read(new File(root, "dir/inner.txt")));
+
+		click(R.id.explorer_button_home);
+		longPress("gone.txt", 1);
+		new File(root, "gone.txt").delete();
 		tap("to");
 		click(R.id.taste_button);
 		Intent error = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ErrorActivity.class.getName(), error.getComponent().getClassName());
-		assertTrue(error.getStringExtra("errorMessage").startsWith("java.lang.NullPointerException"));
+		assertEquals("java.io.IOException: gone.txt", error.getStringExtra("errorMessage"));
 		assertTrue(activity.isFinishing());
 	}
 }
