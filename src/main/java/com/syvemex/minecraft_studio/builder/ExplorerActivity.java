@@ -5537,9 +5537,9 @@ public class ExplorerActivity extends Activity {
 					uv[1] = Integer.parseInt(uv_y);
 					
 					// Written as !(sizeLong >= h_interval) so that a NaN step is rejected too; the
-					// side must also be at least min_size_long. The thrown exception goes to the
-					// catch below, which shows the error toast.
-					if(!(sizeLong >= h_interval) || sizeLong < min_size_long)
+					// step must be above zero and the side at least min_size_long. The thrown
+					// exception goes to the catch below, which shows the error toast.
+					if(!(sizeLong >= h_interval) || h_interval <= 0 || sizeLong < min_size_long)
 					{
 						throw new Exception();
 					}
@@ -5603,14 +5603,13 @@ public class ExplorerActivity extends Activity {
 		
 						OtherSizeLong = OtherSizeLong - 2 * h_interval;
 						// Counts the layers: it stops once the next side falls within (0,
-						// min_size_long], and backs off one layer if the side reaches zero or
-						// less. Example: side 10, step 2, minimum 3 gives the sides 6 and then 2,
-						// so time ends at 2.
+						// min_size_long] or reaches zero or less, without counting that side.
+						// Example: side 10, step 2, minimum 3 gives the sides 6 and then 2, so
+						// time ends at 2.
 						while(!(OtherSizeLong >0 && OtherSizeLong <= min_size_long))
 						{
 							if(OtherSizeLong <=0)
 							{
-								time--;
 								break;
 							}
 							time++;
@@ -5724,16 +5723,16 @@ public class ExplorerActivity extends Activity {
 					float Cubes_height;
 					int[] Cubesuv = new int[2];
 
-					String rawCubesorigin_x = ((EditText) v.findViewById(R.id.btn_tag_default)).getText().toString();
-					String rawCubesorigin_y = ((EditText) v.findViewById(R.id.et_pyramid_x)).getText().toString();
-					String rawCubesorigin_z = ((EditText) v.findViewById(R.id.et_pyramid_y)).getText().toString();
-					String rawCubessize_long = ((EditText) v.findViewById(R.id.et_pyramid_z)).getText().toString();
-					String rawCubes_long = ((EditText) v.findViewById(R.id.et_pyramid_size_long)).getText().toString();
-					String rawCubesmin_size_long = ((EditText) v.findViewById(R.id.et_pyramid_long)).getText().toString();
-					String rawCubessize_height = ((EditText) v.findViewById(R.id.et_pyramid_min_size_long)).getText().toString();
-					String rawCubes_height = ((EditText) v.findViewById(R.id.et_pyramid_size_height)).getText().toString();
-					String rawCubesuv_x = ((EditText) v.findViewById(R.id.et_pyramid_height)).getText().toString();
-					String rawCubesuv_y = ((EditText) v.findViewById(R.id.et_pyramid_uv_x)).getText().toString();
+					String rawCubesorigin_x = ((EditText) v.findViewById(R.id.et_pyramid_x)).getText().toString();
+					String rawCubesorigin_y = ((EditText) v.findViewById(R.id.et_pyramid_y)).getText().toString();
+					String rawCubesorigin_z = ((EditText) v.findViewById(R.id.et_pyramid_z)).getText().toString();
+					String rawCubessize_long = ((EditText) v.findViewById(R.id.et_pyramid_size_long)).getText().toString();
+					String rawCubes_long = ((EditText) v.findViewById(R.id.et_pyramid_long)).getText().toString();
+					String rawCubesmin_size_long = ((EditText) v.findViewById(R.id.et_pyramid_min_size_long)).getText().toString();
+					String rawCubessize_height = ((EditText) v.findViewById(R.id.et_pyramid_size_height)).getText().toString();
+					String rawCubes_height = ((EditText) v.findViewById(R.id.et_pyramid_height)).getText().toString();
+					String rawCubesuv_x = ((EditText) v.findViewById(R.id.et_pyramid_uv_x)).getText().toString();
+					String rawCubesuv_y = ((EditText) v.findViewById(R.id.et_pyramid_uv_y)).getText().toString();
 					Cubesorigin[0] = Float.parseFloat(rawCubesorigin_x);
 					Cubesorigin[1] = Float.parseFloat(rawCubesorigin_y);
 					Cubesorigin[2] = Float.parseFloat(rawCubesorigin_z);
@@ -5747,9 +5746,10 @@ public class ExplorerActivity extends Activity {
 					Cubesuv[0] = Integer.parseInt(rawCubesuv_x);
 					Cubesuv[1] = Integer.parseInt(rawCubesuv_y);
 					
-					// The base must be at least one step wide and no narrower than the minimum.
-					// Failing this throws, so bad numbers and bad sizes show the same toast.
-					if (Cubessize_long >= Cubes_long && !(Cubessize_long < Cubesmin_size_long))
+					// The base must be at least one step wide, the step above zero, and the base
+					// no narrower than the minimum. Failing this throws, so bad numbers and bad
+					// sizes show the same toast.
+					if (Cubessize_long >= Cubes_long && Cubes_long > 0 && !(Cubessize_long < Cubesmin_size_long))
 					{
 						LyWait.setVisibility(View.VISIBLE);
 						new Thread(new PyramidBuildTask(Cubessize_long, Cubesorigin, Cubessize_height, Cubesuv, Cubes_long, Cubesmin_size_long, Cubes_height)).start();
@@ -5815,10 +5815,9 @@ public class ExplorerActivity extends Activity {
 							}
 							else if (OtherSizeLong <= 0)
 							{
-								// A layer of zero or negative width is not built, so the count
-								// drops back by one. Example: size 10 with step 5 reaches 0 on the
-								// first pass, time becomes 0, and the for loop adds nothing.
-								time = time - 1;
+								// A layer of zero or negative width is not built or counted.
+								// Example: size 10 with step 5 reaches 0 on the first pass, time
+								// stays 1, and the for loop adds nothing above the base.
 								break;
 							}
 							time = time + 1;
@@ -5852,8 +5851,8 @@ public class ExplorerActivity extends Activity {
 					this.Cubesmin_size_long = Cubesmin_size_long;
 					this.Cubes_height = Cubes_height;
 					tempJsonArray = AllBonesJsonArr;
-					// time starts at 1 for the base. Except in the zero-width case, it ends as the
-					// layer count including the base, and the for loop adds time - 1 upper layers.
+					// time starts at 1 for the base. It ends as the layer count including the
+					// base, and the for loop adds time - 1 upper layers.
 					time = 1;
 					OtherSizeLong = this.Cubessize_long;
 				}
@@ -5937,16 +5936,16 @@ public class ExplorerActivity extends Activity {
 					float Cubes_height;
 					int[] Cubesuv = new int[2];
 
-					String rawCubesorigin_x = ((EditText) v.findViewById(R.id.btn_tag_default)).getText().toString();
-					String rawCubesorigin_y = ((EditText) v.findViewById(R.id.et_pyramid_x)).getText().toString();
-					String rawCubesorigin_z = ((EditText) v.findViewById(R.id.et_pyramid_y)).getText().toString();
-					String rawCubessize_long = ((EditText) v.findViewById(R.id.et_pyramid_z)).getText().toString();
-					String rawCubes_long = ((EditText) v.findViewById(R.id.et_pyramid_size_long)).getText().toString();
-					String rawCubesmin_size_long = ((EditText) v.findViewById(R.id.et_pyramid_long)).getText().toString();
-					String rawCubessize_height = ((EditText) v.findViewById(R.id.et_pyramid_min_size_long)).getText().toString();
-					String rawCubes_height = ((EditText) v.findViewById(R.id.et_pyramid_size_height)).getText().toString();
-					String rawCubesuv_x = ((EditText) v.findViewById(R.id.et_pyramid_height)).getText().toString();
-					String rawCubesuv_y = ((EditText) v.findViewById(R.id.et_pyramid_uv_x)).getText().toString();
+					String rawCubesorigin_x = ((EditText) v.findViewById(R.id.et_pyramid_x)).getText().toString();
+					String rawCubesorigin_y = ((EditText) v.findViewById(R.id.et_pyramid_y)).getText().toString();
+					String rawCubesorigin_z = ((EditText) v.findViewById(R.id.et_pyramid_z)).getText().toString();
+					String rawCubessize_long = ((EditText) v.findViewById(R.id.et_pyramid_size_long)).getText().toString();
+					String rawCubes_long = ((EditText) v.findViewById(R.id.et_pyramid_long)).getText().toString();
+					String rawCubesmin_size_long = ((EditText) v.findViewById(R.id.et_pyramid_min_size_long)).getText().toString();
+					String rawCubessize_height = ((EditText) v.findViewById(R.id.et_pyramid_size_height)).getText().toString();
+					String rawCubes_height = ((EditText) v.findViewById(R.id.et_pyramid_height)).getText().toString();
+					String rawCubesuv_x = ((EditText) v.findViewById(R.id.et_pyramid_uv_x)).getText().toString();
+					String rawCubesuv_y = ((EditText) v.findViewById(R.id.et_pyramid_uv_y)).getText().toString();
 					Cubesorigin[0] = Float.parseFloat(rawCubesorigin_x);
 					Cubesorigin[1] = Float.parseFloat(rawCubesorigin_y);
 					Cubesorigin[2] = Float.parseFloat(rawCubesorigin_z);
@@ -5958,7 +5957,7 @@ public class ExplorerActivity extends Activity {
 					Cubesuv[0] = Integer.parseInt(rawCubesuv_x);
 					Cubesuv[1] = Integer.parseInt(rawCubesuv_y);
 					
-					if (Cubessize_long >= Cubes_long && !(Cubessize_long < Cubesmin_size_long))
+					if (Cubessize_long >= Cubes_long && Cubes_long > 0 && !(Cubessize_long < Cubesmin_size_long))
 					{
 						LyWait.setVisibility(View.VISIBLE);
 						new Thread(new ScrollPyramidBuildTask(Cubessize_long, Cubesorigin, Cubessize_height, Cubesuv, Cubes_long, Cubesmin_size_long, Cubes_height)).start();
@@ -6003,7 +6002,7 @@ public class ExplorerActivity extends Activity {
 						while (true)
 						{
 							// Same layer count as in PyramidBuildTask. Each pass removes two
-							// steps, and a result of zero or less drops the count by one.
+							// steps, and a result of zero or less is not counted.
 							OtherSizeLong = OtherSizeLong - 2 * Cubes_long;
 							if (OtherSizeLong > 0 && OtherSizeLong <= Cubesmin_size_long)
 							{
@@ -6011,7 +6010,6 @@ public class ExplorerActivity extends Activity {
 							}
 							else if (OtherSizeLong <= 0)
 							{
-								time = time - 1;
 								break;
 							}
 							time = time + 1;
@@ -6148,10 +6146,10 @@ public class ExplorerActivity extends Activity {
 					float desHeight=Float.parseFloat(desHeightString);
 					uv[0]=Integer.parseInt(xIndexString);
 					uv[1]=Integer.parseInt(yIndexString);
-					// The side length must be at least both the shrink step and the minimum size.
-					// Otherwise the shared catch below is used, so bad numbers and unparsable text
-					// give the same toast.
-					if((sizeLong>=desLength&&sizeLong>=miniSize)){
+					// The side length must be at least both the shrink step and the minimum size,
+					// and the step above zero. Otherwise the shared catch below is used, so bad
+					// numbers and unparsable text give the same toast.
+					if((sizeLong>=desLength&&desLength>0&&sizeLong>=miniSize)){
 						activity.LyWait.setVisibility(View.VISIBLE);
 						// The JSON is built off the UI thread while LyWait is shown. Only the
 						// success or failure runnable hides it again.
@@ -6251,11 +6249,10 @@ public class ExplorerActivity extends Activity {
 					while(true){
 						// Counts the layers above the base. With sizeLong 10, longVal 2 and
 						// minSizeLong 3, the outer length goes 10 → 6, so time becomes 2; the next
-						// step gives 2, which is at most 3, so the loop stops. If the length drops
-						// to zero or below, the last counted layer is taken back off.
+						// step gives 2, which is at most 3, so the loop stops. A length of zero or
+						// below stops it too, without being counted.
 						OtherSizeLong-=longVal*2;
 						if(OtherSizeLong<=0){
-							time-=1;
 							break;
 						}else
 						if(OtherSizeLong>0&&OtherSizeLong<=minSizeLong){
@@ -17705,7 +17702,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 					int[] uv=new int[2];
 					// Any empty or non-numeric field makes the parse below throw, which lands in
 					// the catch and only shows the error toast.
-					String x=((EditText) dialogView.findViewById(R.id.btn_tag_default)).getText().toString(),y=((EditText) dialogView.findViewById(R.id.et_pyramid_x)).getText().toString(),z=((EditText) dialogView.findViewById(R.id.et_pyramid_y)).getText().toString(),SizeLong=((EditText) dialogView.findViewById(R.id.et_pyramid_z)).getText().toString(),Step=((EditText) dialogView.findViewById(R.id.et_pyramid_size_long)).getText().toString(),MinSizeLong=((EditText) dialogView.findViewById(R.id.et_pyramid_long)).getText().toString(),SizeHeight=((EditText) dialogView.findViewById(R.id.et_pyramid_min_size_long)).getText().toString(),Height=((EditText) dialogView.findViewById(R.id.et_pyramid_size_height)).getText().toString(),UVWidth=((EditText) dialogView.findViewById(R.id.et_pyramid_height)).getText().toString(),UVHeight=((EditText) dialogView.findViewById(R.id.et_pyramid_uv_x)).getText().toString();
+					String x=((EditText) dialogView.findViewById(R.id.et_pyramid_x)).getText().toString(),y=((EditText) dialogView.findViewById(R.id.et_pyramid_y)).getText().toString(),z=((EditText) dialogView.findViewById(R.id.et_pyramid_z)).getText().toString(),SizeLong=((EditText) dialogView.findViewById(R.id.et_pyramid_size_long)).getText().toString(),Step=((EditText) dialogView.findViewById(R.id.et_pyramid_long)).getText().toString(),MinSizeLong=((EditText) dialogView.findViewById(R.id.et_pyramid_min_size_long)).getText().toString(),SizeHeight=((EditText) dialogView.findViewById(R.id.et_pyramid_size_height)).getText().toString(),Height=((EditText) dialogView.findViewById(R.id.et_pyramid_height)).getText().toString(),UVWidth=((EditText) dialogView.findViewById(R.id.et_pyramid_uv_x)).getText().toString(),UVHeight=((EditText) dialogView.findViewById(R.id.et_pyramid_uv_y)).getText().toString();
 					origin[0] = Float.parseFloat(x);
 					origin[1] = Float.parseFloat(y);
 					origin[2] = Float.parseFloat(z);
@@ -17713,8 +17710,9 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 					uv[0] = Integer.parseInt(UVWidth);
 					uv[1] = Integer.parseInt(UVHeight);
 					// Written as !(sizeLong >= step) so that a NaN size is also rejected. The base
-					// must be at least one step wide and not smaller than the minimum size.
-					if (!(sizeLong >= step) || sizeLong < minSizeLong) {
+					// must be at least one step wide, the step above zero, and the base not
+					// smaller than the minimum size.
+					if (!(sizeLong >= step) || step <= 0 || sizeLong < minSizeLong) {
 						throw new Exception();
 					}
 					// 0 is View.VISIBLE. The wait layer stays up until the done or error runnable
@@ -17804,13 +17802,12 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 							// Each layer loses one step on every side. Example: sizeLong 10, step
 							// 2, minSizeLong 3 goes 10 -> 6 (time 2), then 2 <= 3, so it stops
 							// with time 2. With step 3 and minSizeLong 1 it goes 10 -> 4 (time 2),
-							// then -2, so time drops back to 1.
+							// then -2, which is not counted, so time stays 2.
 							OtherSizeLong -= 2 * step;
 							if (OtherSizeLong > 0 && OtherSizeLong <= minSizeLong)
 								break;
 							if (OtherSizeLong <= 0)
 							{
-								time--;
 								break;
 							} else {
 								time++;
@@ -17903,9 +17900,9 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 					float sizeLong = Float.parseFloat(SizeLong), step = Float.parseFloat(Step), minSizeLong = Float.parseFloat(MinSizeLong), sizeHeight = Float.parseFloat(SizeHeight), height = Float.parseFloat(Height);
 					uv[0] = Integer.parseInt(UVWidth);
 					uv[1] = Integer.parseInt(UVHeight);
-					// The same rule as the add dialog: NaN, a base narrower than one step, or a
-					// base under the minimum size is rejected.
-					if (!(sizeLong >= step) || sizeLong < minSizeLong)
+					// The same rule as the add dialog: NaN, a base narrower than one step, a step
+					// of zero or less, or a base under the minimum size is rejected.
+					if (!(sizeLong >= step) || step <= 0 || sizeLong < minSizeLong)
 						throw new Exception();
 					LyWait.setVisibility(0);
 					new Thread(new FindPyramidTask(sizeLong,origin,sizeHeight,uv,step,minSizeLong,height)).start();
@@ -17997,7 +17994,6 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 								break;
 							if (OtherSizeLong <= 0)
 							{
-								time--;
 								break;
 							} else {
 								time++;
@@ -18117,9 +18113,10 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 					float Height      = Float.parseFloat(tempHeight);
 					uv[0]       = Integer.parseInt(tempUVOne);
 					uv[1]       = Integer.parseInt(tempUVTwo);
-					// The base must be at least one step wide and no smaller than the minimum
-					// size. Because the second test is a negation, a NaN minimum passes it.
-					if (sizeLong >= cubeLong && !(sizeLong < minsizeLong)) {
+					// The base must be at least one step wide, the step above zero, and the base
+					// no smaller than the minimum size. Because the last test is a negation, a
+					// NaN minimum passes it.
+					if (sizeLong >= cubeLong && cubeLong > 0 && !(sizeLong < minsizeLong)) {
 						// The cubes are built off the UI thread. The wait layer stays visible
 						// until the success or failure runnable hides it.
 						LyWait.setVisibility(View.VISIBLE);

@@ -466,7 +466,7 @@ public class EditorTest {
 	}
 
 	@Test
-	public void aPyramidAddsNarrowerLayersUntilTheMinimumAndRefusesATooSmallBase() throws Exception {
+	public void aPyramidAddsNarrowerLayersUntilTheMinimumAndRefusesATooSmallBaseOrStep() throws Exception {
 		open(MODEL);
 		pyramid("0", "0", "0", "10", "2", "3", "1", "0.5", "0", "0");
 		assertEquals(3, cubes().getCount());
@@ -477,6 +477,9 @@ public class EditorTest {
 		assertEquals("■ 方块 [-2.0, 1.5, -2.0] [4.0, 1.0, 4.0] UV [0, 0] ", cubeRow(4));
 
 		pyramid("0", "0", "0", "10", "12", "3", "1", "0.5", "0", "0");
+		assertEquals(activity.getString(R.string.error_title), ShadowToast.getTextOfLatestToast());
+		assertEquals(5, cubes().getCount());
+		pyramid("0", "0", "0", "10", "0", "3", "1", "0.5", "0", "0");
 		assertEquals(activity.getString(R.string.error_title), ShadowToast.getTextOfLatestToast());
 		assertEquals(5, cubes().getCount());
 	}
