@@ -66,11 +66,13 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map.Entry;
 import java.util.Map;
 import java.util.Set;
@@ -2309,14 +2311,15 @@ public class ExplorerActivity extends Activity {
 	/**
 	 * Rounds to at most one decimal and drops a trailing ".0". For example 1.26 becomes "1.3", 3.0
 	 * becomes "3" and -0.04 becomes "-0". The pattern has no grouping, so large values stay as
-	 * plain digits.
+	 * plain digits. The decimal point is always ".", whatever the device's language.
 	 */
-	private DecimalFormat df=new DecimalFormat("#########.#");
+	private DecimalFormat df=new DecimalFormat("#########.#",DecimalFormatSymbols.getInstance(Locale.ROOT));
 	/**
 	 * Keeps at most nine fraction digits and drops trailing zeros, so 1.0f is written as 1 and
-	 * 0.5f as 0.5. The float is widened to double first, so 0.1f is written as 0.100000001.
+	 * 0.5f as 0.5. The float is widened to double first, so 0.1f is written as 0.100000001. The
+	 * decimal point is always ".", whatever the device's language.
 	 */
-	private DecimalFormat DfPreviewColor=new DecimalFormat("#.#########");
+	private DecimalFormat DfPreviewColor=new DecimalFormat("#.#########",DecimalFormatSymbols.getInstance(Locale.ROOT));
 
 	/**
 	 * Rebuilt from the start on each run of SaveJsonTask.
@@ -4617,7 +4620,7 @@ public class ExplorerActivity extends Activity {
 	    			JsonObject output = isDescribed
 	    					? new JsonParser().parse("{\"origin\": [ " + originX + ", " + originY + ", " + originZ + " ],"
 	    							+ "\"size\": [ " + sizeX + ", " + sizeY + ", " + sizeZ + " ],"
-	    							+ "\"uv\": [ " + uvX + ", " + uvY + " ]," + "\"describe\":" + describe + ","
+	    							+ "\"uv\": [ " + uvX + ", " + uvY + " ]," + "\"describe\":" + new JsonPrimitive(describe) + ","
 	    							+ "\"tag\":" + "\"" + tag + "\"" + "}").getAsJsonObject()
 	    					: new JsonParser()
 	    							.parse("{\"origin\": [ " + originX + ", " + originY + ", " + originZ + " ],"
@@ -4812,7 +4815,7 @@ public class ExplorerActivity extends Activity {
 	    			JsonObject output = isDescribed
 	    					? new JsonParser().parse("{\"origin\": [ " + originX + ", " + originY + ", " + originZ + " ],"
 	    							+ "\"size\": [ " + sizeX + ", " + sizeY + ", " + sizeZ + " ],"
-	    							+ "\"uv\": [ " + uvX + ", " + uvY + " ]," + "\"describe\":" + describe + ","
+	    							+ "\"uv\": [ " + uvX + ", " + uvY + " ]," + "\"describe\":" + new JsonPrimitive(describe) + ","
 	    							+ "\"tag\":" + "\"" + tag + "\"" + "}").getAsJsonObject()
 	    					: new JsonParser()
 	    							.parse("{\"origin\": [ " + originX + ", " + originY + ", " + originZ + " ],"
@@ -16388,8 +16391,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
           // includes a "describe" field.
           boolean cubeView_describe_isunll=false;
           if(!describeEdit.getText().toString().trim().equals("")){
-            // The untrimmed text goes after "describe": with no quotes added, so it is read as
-            // JSON text itself.
+            // The untrimmed text goes after "describe": as a quoted, escaped JSON string.
             cubeView_describe_value=describeEdit.getText().toString();
             cubeView_describe_isunll=true;
           }
@@ -16433,7 +16435,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
                                                     .append(", ").toString())
                                                     .append(cubeView_uv_y_value).toString())
                                                     .append(" ],\"describe\":").toString())
-                                                    .append(cubeView_describe_value).toString())
+                                                    .append(new JsonPrimitive(cubeView_describe_value)).toString())
                                                     .append(",\"tag\":\"").toString())
                                                     .append(cubeView_tag_value).toString())
                                                     .append("\"}").toString())

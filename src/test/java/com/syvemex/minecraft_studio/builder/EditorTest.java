@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
@@ -411,6 +412,31 @@ public class EditorTest {
 		assertEquals("{\"origin\":[-4,18.5,-4],\"size\":[8,8,8],\"uv\":[0,0]}", head.getAsJsonArray("cubes").get(0).toString());
 		assertTrue(saved.getAsJsonObject("geometry.creeper").getAsJsonArray("bones").get(2).getAsJsonObject().get("neverRender").getAsBoolean());
 		assertEquals(64, saved.getAsJsonObject("geometry.bed").get("textureheight").getAsInt());
+	}
+
+	@Test
+	public void aDecimalCommaLanguageStillStoresAndPreviewsPointNumbers() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			open(MODEL);
+			cubes().performItemClick(null, 0, 0);
+			AlertDialog cubeDialog = dialog();
+			type(cubeDialog, R.id.et_origin_y, "6.5");
+			TextView tag = (TextView) cubeDialog.findViewById(R.id.btn_tag);
+			tag.performClick();
+			AlertDialog colour = dialog();
+			((EditText) shadowOf(colour).getView()).setText("#808080");
+			press(colour, AlertDialog.BUTTON_POSITIVE);
+			press(cubeDialog, AlertDialog.BUTTON_POSITIVE);
+			assertEquals("[-4,6.5,-2]", activity.AllBonesJsonArr[0].get(0).getAsJsonObject().get("cubes").getAsJsonArray().get(0).getAsJsonObject().get("origin").toString());
+			assertTrue(new String(Files.readAllBytes(new File(activity.getFilesDir(), "model.mtl").toPath()), "UTF-8")
+					.startsWith("newmtl c0\nKd 0.501960814 0.501960814 0.501960814\n"));
+			editPivotX("2.5");
+			assertEquals("[2.5,6,0]", activity.AllBonesJsonArr[0].get(0).getAsJsonObject().get("pivot").toString());
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test

@@ -31,10 +31,9 @@ public class GDXclass extends ApplicationAdapter{
     float[][] catchArr = new float[][]{};
     private boolean IsReview = false;
     public void addCube(float[] index){
-        int[] sizeArr = new int[]{BonesJson.length, 8};
+        int[] sizeArr = new int[]{BonesJson.length + 1, 8};
         float[][] returnArr = new float[sizeArr[0]][sizeArr[1]];
-        // Every row, and index, need at least 8 values; an empty BonesJson makes the last-row
-        // write below throw.
+        // Every row, and index, need at least 8 values; index becomes the new last row.
         for (int x = 0; x<BonesJson.length; x++){
             for (int y = 0; y<8; y++){
                 returnArr[x][y] = BonesJson[x][y];
@@ -43,6 +42,7 @@ public class GDXclass extends ApplicationAdapter{
         for (int i = 0; i<8; i++){
             returnArr[returnArr.length-1][i] = index[i];
         }
+        BonesJson = returnArr;
     }
     // Background colour, r g b from 0 to 1
     float[] clearColor = {1, 1, 1};
@@ -106,6 +106,9 @@ public class GDXclass extends ApplicationAdapter{
                     model = modelBuilder.createBox(size[0], size[1], size[2], new Material(ColorAttribute.createDiffuse(Color.valueOf(TagsArr[q]))), Usage.Position | Usage.Normal);
                     instance = new ModelInstance(model, pos[0], pos[1], pos[2]);
                     modelBatch.render(instance, environment);
+                    // Draws the box now, so its meshes can be freed before the next box is built.
+                    modelBatch.flush();
+                    model.dispose();
                     modelBuilder = null;
                     model = null;
                     instance = null;
