@@ -621,6 +621,8 @@ public class ExplorerActivity extends Activity {
 	public void findMobsCode(JsonObject jo,String objstr){
 		try{
 			JsonObject objectmobs = jo.getAsJsonObject(objstr);
+			// Read first, so a missing mob or "bones" leaves the three arrays as they were.
+			JsonArray newBones = objectmobs.get("bones").getAsJsonArray();
 			String[][] old = mobsArr;
 			JsonArray[] oldK = AllBonesJsonArr;
 			int[][] texturesideold = TextureSideArr;
@@ -640,7 +642,7 @@ public class ExplorerActivity extends Activity {
 			// and in the ib_other_mobs dialog title. Both start as the JSON key.
 			mobsArr[mobsArr.length - 1][0] = objstr;
 			mobsArr[mobsArr.length - 1][1] = objstr;
-			AllBonesJsonArr[AllBonesJsonArr.length - 1] = (JsonArray) objectmobs.get("bones").getAsJsonArray();
+			AllBonesJsonArr[AllBonesJsonArr.length - 1] = newBones;
 			TextureSideArr = new int[mobsArr.length][2];
 			JsonObject objectmobsvalue = (JsonObject) jo.get(objstr).getAsJsonObject();
 
@@ -1169,6 +1171,7 @@ public class ExplorerActivity extends Activity {
 				{
 					try{
 						JsonArray BonesArray = object.getAsJsonObject(mobsList[b][0]).getAsJsonArray("bones");	
+						if(BonesArray==null) continue;
 						AllBonesJsonArr[CopyJ] = BonesArray;
 						mobsArr[CopyJ][0] = mobsList[b][0].toString();
 						mobsArr[CopyJ][1] = mobsList[b][1].toString();
@@ -1230,8 +1233,8 @@ public class ExplorerActivity extends Activity {
 		}
 		catch (Exception e)
 		{
-			// Fall back to the previously opened text
-			OpenJSONText(JsonCodeString);
+			// Fall back to the previously opened text, unless that is the text that just failed
+			if(!JsonCodeString.equals(JsonString)) OpenJSONText(JsonCodeString);
 		}
 	}
 	
@@ -1242,12 +1245,11 @@ public class ExplorerActivity extends Activity {
 				OpenObject=object;
 				
 				int TryRead=0;
-				// Only the presence of the mob object is checked here. A mob with no "bones" key
-				// is still counted, and a null array is stored for it below.
+				// A mob object with no "bones" array is skipped here and in the copy loop below.
 				for(int b=0;b<mobsList.length;b++)
 				{
 					try{
-						object.getAsJsonObject(mobsList[b][0]).getAsJsonArray("bones");
+						object.getAsJsonObject(mobsList[b][0]).getAsJsonArray("bones").size();
 					}
 					catch(NullPointerException e){
 						continue;
@@ -1274,6 +1276,7 @@ public class ExplorerActivity extends Activity {
 					{
 						try{
 							JsonArray BonesArray = object.getAsJsonObject(mobsList[b][0]).getAsJsonArray("bones");	
+							if(BonesArray==null) continue;
 							AllBonesJsonArr[CopyJ] = BonesArray;
 							mobsArr[CopyJ][0] = mobsList[b][0].toString();
 							mobsArr[CopyJ][1] = mobsList[b][1].toString();
@@ -3885,13 +3888,13 @@ public class ExplorerActivity extends Activity {
             public void onClick(DialogInterface dialogInterface, int which) {
                 switch (which) {
                     case 0:
-                        new AlertDialog.Builder(ExplorerActivity.this).setMessage(R.string.copy_to)
-                                .setPositiveButton(R.string.move, new MoveCubeConfirmListener(mobsIndex, cubeIndex, boneCode))
+                        new AlertDialog.Builder(ExplorerActivity.this).setMessage(R.string.delete_cube_message)
+                                .setPositiveButton(R.string.delete, new MoveCubeConfirmListener(mobsIndex, cubeIndex, boneCode))
                                 .show();
                         break;
                     case 1:
-                        new AlertDialog.Builder(ExplorerActivity.this).setMessage(R.string.copy_to)
-                                .setPositiveButton(R.string.move, new MoveAllCubesConfirmListener(cubesListArr, mobsIndex, boneCode))
+                        new AlertDialog.Builder(ExplorerActivity.this).setMessage(R.string.delete_cube_message)
+                                .setPositiveButton(R.string.delete, new MoveAllCubesConfirmListener(cubesListArr, mobsIndex, boneCode))
                                 .show();
                         break;
                     case 2:
@@ -4055,8 +4058,8 @@ public class ExplorerActivity extends Activity {
 					case 0:
 						{
 							AlertDialog.Builder dad = new AlertDialog.Builder(ExplorerActivity.this);
-							dad.setMessage(R.string.copy_to);
-							dad.setPositiveButton(R.string.move
+							dad.setMessage(R.string.delete_cube_message);
+							dad.setPositiveButton(R.string.delete
 								, new MoveCubeListener(mobsIndex, position, boneCode));
 							dad.show();
 							break;
@@ -4064,8 +4067,8 @@ public class ExplorerActivity extends Activity {
 					case 1:
 						{
 							AlertDialog.Builder dad = new AlertDialog.Builder(ExplorerActivity.this);
-							dad.setMessage(R.string.copy_to);
-							dad.setPositiveButton(R.string.move
+							dad.setMessage(R.string.delete_cube_message);
+							dad.setPositiveButton(R.string.delete
 								, new CopyCubesToBoneListener(cubesListArr, mobsIndex, boneCode));
 							dad.show();
 							break;
@@ -5207,14 +5210,16 @@ public class ExplorerActivity extends Activity {
 			
 			@Override
 			public void onClick(DialogInterface p1, int p2) {	
-				// Same removal as DeleteMobConfirmListener: both arrays are rebuilt one shorter
+				// Same removal as DeleteMobConfirmListener: the three arrays are rebuilt one shorter
 				// without nowMobsIndex, then index 0 is shown.
 				if(mobsArr.length != 1) {
 					String[][] newMobsArr = mobsArr;
 					JsonArray[] newBoneArr = AllBonesJsonArr;
+					int[][] newTextureArr = TextureSideArr;
 					
 					mobsArr = new String[newMobsArr.length - 1][2];
 					AllBonesJsonArr = new JsonArray[newBoneArr.length - 1];
+					TextureSideArr = new int[newMobsArr.length - 1][];
 					
 					int newArrIndex = 0;
 					for(int i = 0; i < newMobsArr.length; i++) {
@@ -5222,6 +5227,7 @@ public class ExplorerActivity extends Activity {
 							mobsArr[newArrIndex][0] = newMobsArr[i][0];
 							mobsArr[newArrIndex][1] = newMobsArr[i][1];
 							AllBonesJsonArr[newArrIndex] = newBoneArr[i];
+							TextureSideArr[newArrIndex] = newTextureArr[i];
 							newArrIndex += 1;
 						}
 					}
@@ -8094,7 +8100,7 @@ public class ExplorerActivity extends Activity {
 
             @Override
             public void run() {
-                TextView path = findViewById(R.id.path_HorizontalScrollView);
+                TextView path = findViewById(R.id.tv_editor_edit);
                 path.setText(fileString);
                 TvFilePath.setText(nowpath);
                 // A freshly opened file counts as saved, so the save button is disabled and greyed
@@ -8112,7 +8118,7 @@ public class ExplorerActivity extends Activity {
                 FileNameText.setText(jsonPath.getName().substring(0, jsonPath.getName().length() - 4 - 1));
                 ExplorerLayout.setVisibility(View.GONE);
                 ShadowMode(false, false);
-                MoreButton.setText(R.string.editor_add_pyramid_uv);
+                MoreButton.setText(R.string.more);
                 NoMobsLayout.setVisibility(View.GONE);
                 // String concatenation calls toString(), so a null OpenObject gives the text
                 // "null".
@@ -8410,7 +8416,7 @@ public class ExplorerActivity extends Activity {
 
             @Override
             public void run() {
-                TextView outputView = (TextView) loader.activity.findViewById(R.id.tv_path_text);
+                TextView outputView = (TextView) loader.activity.findViewById(R.id.tv_editor_edit);
                 outputView.setText(fileString);
                 loader.activity.GbtnSwitch.setText(R.string.explorer);
                 loader.activity.TvFilePath.setText(loader.activity.nowpath);
@@ -15845,7 +15851,7 @@ Toast.makeText(ExplorerActivity.this,R.string.no_add_bones,0).show();
 				preview (false);
 			}
 			ToMobs(nowMobsIndex);
-			Toast.makeText(ExplorerActivity.this, R.string.delete_bone_message_message, 0).show();
+			Toast.makeText(ExplorerActivity.this, R.string.add_done, 0).show();
 		}
 	}
     }
@@ -16887,14 +16893,17 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 				if (mobsArr.length != 1) {
 					final String[][] data = mobsArr;
 					final JsonArray[] allbone = AllBonesJsonArr;
+					final int[][] texture = TextureSideArr;
 					ExplorerActivity.this.mobsArr = new String[mobsArr.length - 1][2];
 					ExplorerActivity.this.AllBonesJsonArr = new JsonArray[allbone.length - 1];
+					ExplorerActivity.this.TextureSideArr = new int[data.length - 1][];
 					int newBone = 0;
 					for (int i = 0; i < data.length; i++) {
 						if (i != nowMobsIndex) {
 							ExplorerActivity.this.mobsArr[newBone][0] = data[i][0];
 							ExplorerActivity.this.mobsArr[newBone][1] = data[i][1];
 							ExplorerActivity.this.AllBonesJsonArr[newBone] = allbone[i];
+							ExplorerActivity.this.TextureSideArr[newBone] = texture[i];
 							newBone++;
 						}
 					}
@@ -17114,14 +17123,17 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 				if (mobsArr.length != 1) {
 					final String[][] data = mobsArr;
 					final JsonArray[] allbone = AllBonesJsonArr;
+					final int[][] texture = TextureSideArr;
 					ExplorerActivity.this.mobsArr = new String[mobsArr.length - 1][2];
 					ExplorerActivity.this.AllBonesJsonArr = new JsonArray[allbone.length - 1];
+					ExplorerActivity.this.TextureSideArr = new int[data.length - 1][];
 					int newBone = 0;
 					for (int i = 0; i < data.length; i++) {
 						if (i != nowMobsIndex) {
 							ExplorerActivity.this.mobsArr[newBone][0] = data[i][0];
 							ExplorerActivity.this.mobsArr[newBone][1] = data[i][1];
 							ExplorerActivity.this.AllBonesJsonArr[newBone] = allbone[i];
+							ExplorerActivity.this.TextureSideArr[newBone] = texture[i];
 							newBone++;
 						}
 					}

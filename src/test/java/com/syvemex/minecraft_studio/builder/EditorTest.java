@@ -194,6 +194,13 @@ public class EditorTest {
 	}
 
 	@Test
+	public void aKnownMobWithoutBonesIsLeftOutAndTheOthersOpen() throws Exception {
+		open("{\"geometry.creeper\": {\"texturewidth\": 64}, \"geometry.bed\": {\"bones\": [{\"name\": \"bed\", \"cubes\": []}]}}");
+		assertEquals(1, activity.mobsArr.length);
+		assertEquals("mob(床)", activity.FileNameText.getText().toString());
+	}
+
+	@Test
 	public void bonesArePickedAddedDeletedPivotedAndHidden() throws Exception {
 		open(MODEL);
 		pickBone(1);

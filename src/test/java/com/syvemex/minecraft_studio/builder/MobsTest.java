@@ -215,9 +215,9 @@ public class MobsTest {
 
 	@Test
 	public void findingByKeyGrowsTheThreeMobArraysTogetherAndRefusesLoadedOrMissingKeys() throws Exception {
-		ExplorerActivity a = open(MODEL);
-		String[][] tries = {{"geometry.creeper", a.getString(R.string.no_mobs)},
-				{"geometry.none", a.getString(R.string.no_mobs)}, {"geometry.custom", a.getString(R.string.add_done)}};
+		ExplorerActivity a = open(MODEL.substring(0, MODEL.length() - 1) + ",\"geometry.nobones\":{}}");
+		String[][] tries = {{"geometry.creeper", a.getString(R.string.no_mobs)}, {"geometry.none", a.getString(R.string.no_mobs)},
+				{"geometry.nobones", a.getString(R.string.error_title)}, {"geometry.custom", a.getString(R.string.add_done)}};
 		for (String[] t : tries) {
 			chooseMobs(a);
 			button(DialogInterface.BUTTON_NEUTRAL);
