@@ -118,6 +118,7 @@ public class EditFileClass
 				// 写入到文件中
 				file.write(buffer, 0, share_temp);
 			}
-			
+			share.close();
+			file.close();
 		}
 }

@@ -6420,10 +6420,10 @@ public class ExplorerActivity extends Activity {
 								if(IsSave){
 									OpenJSON(new File(nowpath,file));
 								}else{
-									new android.app.AlertDialog.Builder(ExplorerActivity.this).setMessage(R.string.save_done)
+									new android.app.AlertDialog.Builder(ExplorerActivity.this).setMessage(R.string.save_this)
 									.setCancelable(true)
-									.setPositiveButton(R.string.add_cube_err,new SaveAndOpenJsonListener(file))
-									.setNegativeButton(android.R.string.cancel,new DiscardAndOpenJsonListener(file))
+									.setPositiveButton(R.string.save,new SaveAndOpenJsonListener(file))
+									.setNegativeButton(android.R.string.cancel,null)
 									.show();
 								}
 							}
@@ -6590,9 +6590,9 @@ public class ExplorerActivity extends Activity {
                                     if (ExplorerActivity.this.IsSave == true) {
                                         ExplorerActivity.this.OpenJSON(new File(ExplorerActivity.this.nowpath, string));
                                     } else {
-                                        // With unsaved edits, the user chooses to save first or to
-                                        // open without saving. Cancelling the dialog does neither.
-                                        new AlertDialog.Builder(ExplorerActivity.this).setMessage(R.string.save_done).setCancelable(true).setPositiveButton(R.string.add_cube_err, new SaveThenOpenListener(string)).setNegativeButton(android.R.string.cancel, new OpenWithoutSavingListener(string)).show();
+                                        // With unsaved edits, the user chooses to save first, or Cancel,
+                                        // which only closes the dialog.
+                                        new AlertDialog.Builder(ExplorerActivity.this).setMessage(R.string.save_this).setCancelable(true).setPositiveButton(R.string.save, new SaveThenOpenListener(string)).setNegativeButton(android.R.string.cancel, null).show();
                                     }
                                 }
                             }
@@ -6752,9 +6752,9 @@ public class ExplorerActivity extends Activity {
                                     if (ExplorerActivity.this.IsSave == true) {
                                         ExplorerActivity.this.OpenJSON(new File(ExplorerActivity.this.nowpath, string));
                                     } else {
-                                        // Unsaved edits lead to a choice between saving first and
-                                        // discarding them. Cancelling the dialog does neither.
-                                        new AlertDialog.Builder(ExplorerActivity.this).setMessage(R.string.save_this).setCancelable(true).setPositiveButton(R.string.save, new AltSaveThenOpenListener(string)).setNegativeButton(android.R.string.cancel, new AltOpenWithoutSavingListener(string)).show();
+                                        // Unsaved edits lead to a choice: save first, or Cancel, which
+                                        // only closes the dialog.
+                                        new AlertDialog.Builder(ExplorerActivity.this).setMessage(R.string.save_this).setCancelable(true).setPositiveButton(R.string.save, new AltSaveThenOpenListener(string)).setNegativeButton(android.R.string.cancel, null).show();
                                     }
                                 }
                             }
@@ -7017,9 +7017,15 @@ public class ExplorerActivity extends Activity {
                         File to = new File(nowpath, name);
                         try
                         {
-                            from.renameTo(to);
-                            Toast.makeText(fileMenuClickListener.fileLongClickListener.activity, R.string.name_done_message, Toast.LENGTH_LONG).show();
-                            reload();
+                            if (!Arrays.asList(allname).contains(name) && from.renameTo(to))
+                            {
+                                Toast.makeText(fileMenuClickListener.fileLongClickListener.activity, R.string.name_done_message, Toast.LENGTH_LONG).show();
+                                reload();
+                            }
+                            else
+                            {
+                                Toast.makeText(fileMenuClickListener.fileLongClickListener.activity, R.string.name_error_title, Toast.LENGTH_LONG).show();
+                            }
                         }
                         catch (FileUriExposedException e)
                         {
@@ -7123,6 +7129,11 @@ public class ExplorerActivity extends Activity {
                             isClear = false;
                             break;
                         }
+                    if (isClear && (nowpath + "/").startsWith(file.getPath() + "/"))
+                    {
+                        Toast.makeText(fileMenuClickListener.fileLongClickListener.activity, R.string.copy_error_title, Toast.LENGTH_LONG).show();
+                        isClear = false;
+                    }
                     if (isClear)
                     {
                         try
@@ -7214,6 +7225,11 @@ public class ExplorerActivity extends Activity {
                                 isClear = false;
                                 break;
                             }
+                        if (isClear && (nowpath + "/").startsWith(file.getPath() + "/"))
+                        {
+                            Toast.makeText(fileMenuClickListener.fileLongClickListener.activity, R.string.move_error_title, Toast.LENGTH_LONG).show();
+                            isClear = false;
+                        }
                         if (isClear)
                         {
                             // When source and destination are the same directory, nothing is
@@ -7419,9 +7435,12 @@ public class ExplorerActivity extends Activity {
 						// nowpath.
 						File file = new File(nowpath, on_file_name);
 						try {
-							file.renameTo(new File(nowpath, new_name));
-							Toast.makeText(ExplorerActivity.this,R.string.name_done_message, Toast.LENGTH_LONG).show();
-							reload();
+							if (!Arrays.asList(allname).contains(new_name) && file.renameTo(new File(nowpath, new_name))) {
+								Toast.makeText(ExplorerActivity.this,R.string.name_done_message, Toast.LENGTH_LONG).show();
+								reload();
+							} else {
+								Toast.makeText(ExplorerActivity.this,R.string.name_error_title, Toast.LENGTH_LONG).show();
+							}
 						} catch (FileUriExposedException e) {
 							PgyCrashManager.reportCaughtException(ExplorerActivity.this, e);
 							
@@ -7486,6 +7505,10 @@ public class ExplorerActivity extends Activity {
 							copy_success = false;
 							break;
 						}
+					}
+					if (copy_success && (nowpath + "/").startsWith(copy_file.getPath() + "/")) {
+						Toast.makeText(ExplorerActivity.this, R.string.copy_error_title, Toast.LENGTH_LONG).show();
+						copy_success = false;
 					}
 					// A name clash returns here without hiding the paste bar or clearing the
 					// pending source, so the user can open another folder and paste again.
@@ -7566,6 +7589,10 @@ public class ExplorerActivity extends Activity {
 								move_success = false;
 								break;
 							}
+						}
+						if (move_success && (nowpath + "/").startsWith(move_file.getPath() + "/")) {
+							Toast.makeText(ExplorerActivity.this, R.string.move_error_title, Toast.LENGTH_LONG).show();
+							move_success = false;
 						}
 						if (move_success) {
 							// moving within the same folder leaves the file where it is
@@ -7804,13 +7831,20 @@ public class ExplorerActivity extends Activity {
 									nowpath, val$on_file_name);
 							final File newfile = new File(
 									nowpath, newName);
-							file.renameTo(newfile);
-							Toast.makeText(
-									ExplorerActivity.this,
-									R.string.name_done_message,
-									Toast.LENGTH_LONG)
-									.show();
-							reload();
+							if (!Arrays.asList(allname).contains(newName) && file.renameTo(newfile)) {
+								Toast.makeText(
+										ExplorerActivity.this,
+										R.string.name_done_message,
+										Toast.LENGTH_LONG)
+										.show();
+								reload();
+							} else {
+								Toast.makeText(
+										ExplorerActivity.this,
+										R.string.name_error_title,
+										Toast.LENGTH_LONG)
+										.show();
+							}
 						} catch(FileUriExposedException e) {
 							PgyCrashManager.reportCaughtException(ExplorerActivity.this, e);
 
@@ -7857,6 +7891,10 @@ public class ExplorerActivity extends Activity {
 							}
 						}
 
+						if (check && (nowpath + "/").startsWith(file.getPath() + "/")) {
+							Toast.makeText(ExplorerActivity.this, R.string.move_error_title, Toast.LENGTH_LONG).show();
+							check = false;
+						}
 						if (check) {
 							// When the target is the source directory, no file operation runs.
 							if (!nowpath.equals(CopyFilePath)) {
@@ -7991,6 +8029,10 @@ public class ExplorerActivity extends Activity {
 						}
 					}
 
+					if (check && (nowpath + "/").startsWith(file.getPath() + "/")) {
+						Toast.makeText(ExplorerActivity.this, R.string.copy_error_title, Toast.LENGTH_LONG).show();
+						check = false;
+					}
 					// On a name clash this block is skipped, so the pending copy and its bar stay
 					// in place and the user can open another directory and paste again there.
 					if (check) {
@@ -8228,6 +8270,10 @@ public class ExplorerActivity extends Activity {
                             break;
                         }
                     }
+                    if (equalName && (nowpath + "/").startsWith(files1.getPath() + "/")) {
+                        Toast.makeText(ExplorerActivity.this, R.string.copy_error_title, Toast.LENGTH_LONG).show();
+                        equalName = false;
+                    }
                     if (equalName) {
                         try {
                             if (files1.isFile()) {
@@ -8283,6 +8329,10 @@ public class ExplorerActivity extends Activity {
                                 break;
                             }
                         }
+                        if (equalName && (nowpath + "/").startsWith(files1.getPath() + "/")) {
+                            Toast.makeText(ExplorerActivity.this, R.string.move_error_title, Toast.LENGTH_LONG).show();
+                            equalName = false;
+                        }
                         if (equalName) {
                             // Moving into the folder the item came from copies and deletes
                             // nothing, but the moved message below is still shown.
@@ -8333,16 +8383,19 @@ public class ExplorerActivity extends Activity {
                     String newname = editText.getText().toString();
                     // Reject unchanged or empty names and characters not allowed in file names
                     if (newname.equals(oldname) || newname.indexOf('&') != -1 || newname.indexOf('/')!= -1 || newname.indexOf('\\')!= -1 || newname.indexOf('?')!= -1 || newname.indexOf(',')!= -1 || newname.indexOf('*') != -1 || newname.indexOf('"') != -1 || newname.indexOf('<') != -1 || newname.indexOf('>') != -1 || newname.indexOf('|') != -1 || newname.equals("")) {
-                        Toast.makeText(ExplorerActivity.this, R.string.copy_done_message,Toast.LENGTH_LONG).show();
+                        Toast.makeText(ExplorerActivity.this, R.string.name_error_title,Toast.LENGTH_LONG).show();
                     } else {
                         try {
                             // Both files are resolved in nowpath, so a rename never moves the item
                             // to another folder.
                             File oldFile = new File(nowpath, oldname);
                             File newFile = new File(nowpath, newname);
-                            oldFile.renameTo(newFile);
-                            Toast.makeText(ExplorerActivity.this, R.string.name_error_title, Toast.LENGTH_LONG).show();
-                            reload();
+                            if (!Arrays.asList(allname).contains(newname) && oldFile.renameTo(newFile)) {
+                                Toast.makeText(ExplorerActivity.this, R.string.name_done_message, Toast.LENGTH_LONG).show();
+                                reload();
+                            } else {
+                                Toast.makeText(ExplorerActivity.this, R.string.name_error_title, Toast.LENGTH_LONG).show();
+                            }
                         } catch (FileUriExposedException e) {
                             PgyCrashManager.reportCaughtException(ExplorerActivity.this, e);
                             Intent intent = new Intent();
@@ -8481,10 +8534,13 @@ public class ExplorerActivity extends Activity {
                         try {
                             // Both names are resolved against nowpath, so the entry is renamed in
                             // place and never moved to another directory.
-                            new File(errorTask.loader.activity.nowpath, fileName)
-                                    .renameTo(new File(errorTask.loader.activity.nowpath, newName));
-                            Toast.makeText(errorTask.loader.activity, R.string.name_error_title, 1).show();
-                            errorTask.loader.activity.reload();
+                            if (!Arrays.asList(errorTask.loader.activity.allname).contains(newName) && new File(errorTask.loader.activity.nowpath, fileName)
+                                    .renameTo(new File(errorTask.loader.activity.nowpath, newName))) {
+                                Toast.makeText(errorTask.loader.activity, R.string.name_done_message, 1).show();
+                                errorTask.loader.activity.reload();
+                            } else {
+                                Toast.makeText(errorTask.loader.activity, R.string.name_error_title, 1).show();
+                            }
                         } catch (FileUriExposedException error) {
                             PgyCrashManager.reportCaughtException(errorTask.loader.activity, error);
                             Intent intent = new Intent();
@@ -8494,7 +8550,7 @@ public class ExplorerActivity extends Activity {
                             errorTask.loader.activity.finish();
                         }
                     } else {
-                        Toast.makeText(errorTask.loader.activity, R.string.copy_done_message, 1).show();
+                        Toast.makeText(errorTask.loader.activity, R.string.name_error_title, 1).show();
                     }
                 }
             }
@@ -8554,6 +8610,10 @@ public class ExplorerActivity extends Activity {
                             canCopy = false;
                             break;
                         }
+                    }
+                    if (canCopy && (errorTask.loader.activity.nowpath + "/").startsWith(copyFileTrue.getPath() + "/")) {
+                        Toast.makeText(errorTask.loader.activity, R.string.copy_error_title, 1).show();
+                        canCopy = false;
                     }
                     if (canCopy) {
                         try {
@@ -8646,6 +8706,10 @@ public class ExplorerActivity extends Activity {
                                 canMove = false;
                                 break;
                             }
+                        }
+                        if (canMove && (errorTask.loader.activity.nowpath + "/").startsWith(copyFileTrue.getPath() + "/")) {
+                            Toast.makeText(errorTask.loader.activity, R.string.move_error_title, 1).show();
+                            canMove = false;
                         }
                         if (canMove) {
                             // Moving into the directory the item already lives in skips both copy
@@ -8912,10 +8976,13 @@ public class ExplorerActivity extends Activity {
                         try {
                             // Both names are resolved against nowpath, so the rename happens
                             // within the current directory.
-                            new File(nowpath, on_file_name)
-                                    .renameTo(new File(nowpath, now_name));
-                            Toast.makeText(ExplorerActivity.this, R.string.name_done_message, Toast.LENGTH_LONG).show();
-                            reload();
+                            if (!Arrays.asList(allname).contains(now_name) && new File(nowpath, on_file_name)
+                                    .renameTo(new File(nowpath, now_name))) {
+                                Toast.makeText(ExplorerActivity.this, R.string.name_done_message, Toast.LENGTH_LONG).show();
+                                reload();
+                            } else {
+                                Toast.makeText(ExplorerActivity.this, R.string.name_error_title, Toast.LENGTH_LONG).show();
+                            }
                         } catch (FileUriExposedException e) {
                             PgyCrashManager.reportCaughtException(ExplorerActivity.this, e);
                             Intent el = new Intent();
@@ -8982,6 +9049,10 @@ public class ExplorerActivity extends Activity {
                         }
                     }
 
+                    if (copying && (nowpath + "/").startsWith(file.getPath() + "/")) {
+                        Toast.makeText(ExplorerActivity.this, R.string.copy_error_title, Toast.LENGTH_LONG).show();
+                        copying = false;
+                    }
                     // When the paste is refused, the banner and pending source stay as they are,
                     // so the user can browse elsewhere and press paste again.
                     if (copying) {
@@ -9089,6 +9160,10 @@ public class ExplorerActivity extends Activity {
                             }
                         }
 
+                        if (moving && (nowpath + "/").startsWith(file.getPath() + "/")) {
+                            Toast.makeText(ExplorerActivity.this, R.string.move_error_title, Toast.LENGTH_LONG).show();
+                            moving = false;
+                        }
                         if (moving) {
                             if (!nowpath.equals(CopyFilePath)) {
                                 if (file.isFile()) {
@@ -9551,12 +9626,12 @@ public class ExplorerActivity extends Activity {
                         project_path=new File(nowpath+"/"+project_name+"/");
                         model_path=new File(project_path.getPath()+"/models");
                         LayoutInflater layoutinflater_creating_project=LayoutInflater.from(ExplorerActivity.this);
-                        View creating_project_view=layoutinflater_creating_project.inflate(R.layout.create_list_layout,null);
+                        View creating_project_view=layoutinflater_creating_project.inflate(R.layout.creating_project_dialog,null);
                         AlertDialog.Builder creating_project_alert=new AlertDialog.Builder(ExplorerActivity.this).setView(creating_project_view).setCancelable(false);
-                        ProgressBar creating_progress=(ProgressBar)creating_project_view.findViewById(R.id.new_folder_button);
-                        ImageView creating_done=(ImageView)creating_project_view.findViewById(R.id.creating_project_dialog_progress);
-                        TextView creating_message=(TextView)creating_project_view.findViewById(R.id.creating_project_dialog_done);
-                        android.widget.Button creating_button=(android.widget.Button)creating_project_view.findViewById(R.id.creating_project_dialog_toast);
+                        ProgressBar creating_progress=(ProgressBar)creating_project_view.findViewById(R.id.creating_project_dialog_progress);
+                        ImageView creating_done=(ImageView)creating_project_view.findViewById(R.id.creating_project_dialog_done);
+                        TextView creating_message=(TextView)creating_project_view.findViewById(R.id.creating_project_dialog_toast);
+                        android.widget.Button creating_button=(android.widget.Button)creating_project_view.findViewById(R.id.creating_project_dialog_close);
                         // setCancelable(false) leaves the close button or the error paths as the
                         // ways this dialog goes away.
                         AlertDialog creating_ok=creating_project_alert.show();
@@ -9630,12 +9705,12 @@ public class ExplorerActivity extends Activity {
                             // The same stream field is reused later for mobs.json. Each use opens,
                             // writes and closes it in turn.
                             fileoutputstream=new FileOutputStream(new File(project_path.getPath()+"/manifest.json"));
-                            // project_name is inserted into the JSON text as typed.
+                            // project_name is inserted into the JSON text as an escaped string.
                             fileoutputstream.write(("{"+
                                     "\"format_version\": 1,"+
                                     "\"header\":{"+
                                     "\"description\": \"Minecraft Builder Model Project.\","+
-                                    "\"name\": \""+project_name+"\","+
+                                    "\"name\": "+new JsonPrimitive(project_name)+","+
                                     "\"uuid\": \""+manifest_uuid+
                                     "\",\"version\": [0, 0, 1],"+
                                     "\"min_engine_version\": [1, 2, 6]"+
@@ -9932,6 +10007,7 @@ public class ExplorerActivity extends Activity {
                         public void run() {
                             // Same message as the rejection in onClick, shown when the texture
                             // path fails the trimmed check.
+                            creating_alert.dismiss();
                             new AlertDialog.Builder(ExplorerActivity.this).setTitle(R.string.creeperhead_data).setCancelable(false).setMessage(R.string.new_project_meaningless_name_toast).setPositiveButton(android.R.string.ok,null).show();
                         }
                     }
@@ -10665,7 +10741,7 @@ public class ExplorerActivity extends Activity {
 												   +"\"format_version\": 1,"
 												   +"\"header\":{"
 												   +"\"description\": \"Minecraft Builder Model Project.\","
-												   +"\"name\": \"" + project_name + "\","
+												   +"\"name\": " + new JsonPrimitive(project_name) + ","
 												   +"\"uuid\": \"" + uuid1 + "\","
 												   +"\"version\": [0, 0, 1],"
 												   +"\"min_engine_version\": [1, 2, 6]"
@@ -10959,6 +11035,7 @@ public class ExplorerActivity extends Activity {
 					class ShowNoNameErrorRunnable implements Runnable {
 
 						public void run() {
+							creatingAlert.dismiss();
 							new AlertDialog.Builder(ExplorerActivity.this)
 								.setTitle(R.string.new_project_meaningless_name_toast)
 								.setCancelable(false)
@@ -11700,13 +11777,13 @@ public class ExplorerActivity extends Activity {
 							fileoutputstream = new FileOutputStream(new File(project_path.getPath() + "/manifest.json"));
 
 							// The header and the resources module each get their own random UUID.
-							// The project name is inserted between the quotes exactly as typed.
+							// The project name is inserted as an escaped JSON string.
 							fileoutputstream.write((
 									"" + "{"
 											+ "\"format_version\": 1,"
 											+ "\"header\":{"
 											+ "\"description\": \"Minecraft Builder Model Project.\","
-											+ "\"name\": \"" + project_name + "\","
+											+ "\"name\": " + new JsonPrimitive(project_name) + ","
 											+ "\"uuid\": \"" + uuid1 + "\","
 											+ "\"version\": [0, 0, 1],"
 											+ "\"min_engine_version\": [1, 2, 6]"
@@ -11967,6 +12044,7 @@ public class ExplorerActivity extends Activity {
 					class MeaninglessNameErrorRunnable implements Runnable{
 						@Override
 						public void run(){
+							creating_alert.dismiss();
 							new AlertDialog.Builder(ExplorerActivity.this)
 									.setTitle(R.string.new_project_meaningless_name_toast)
 									.setCancelable(false)
@@ -12673,7 +12751,7 @@ public class ExplorerActivity extends Activity {
                     model_path=new File(project_path.getPath() + "/models");
 
                     View creating_new=LayoutInflater.from(openListener.task.activity)
-                                         .inflate(R.layout.create_list_layout,null);
+                                         .inflate(R.layout.creating_project_dialog,null);
 
                     AlertDialog.Builder creating_builder=new AlertDialog.Builder(openListener.task.activity);
                     creating_builder.setView(creating_new);
@@ -12681,10 +12759,10 @@ public class ExplorerActivity extends Activity {
                     // shown by a finish runnable, or through dismiss() after a failure.
                     creating_builder.setCancelable(false);
 
-                    final ProgressBar creating_progressBar=creating_new.findViewById(R.id.new_folder_button);
-                    final ImageView creating_done=creating_new.findViewById(R.id.creating_project_dialog_progress);
-                    final TextView creating_TextView=creating_new.findViewById(R.id.creating_project_dialog_done);
-                    final android.widget.Button creating_close_button=creating_new.findViewById(R.id.creating_project_dialog_toast);
+                    final ProgressBar creating_progressBar=creating_new.findViewById(R.id.creating_project_dialog_progress);
+                    final ImageView creating_done=creating_new.findViewById(R.id.creating_project_dialog_done);
+                    final TextView creating_TextView=creating_new.findViewById(R.id.creating_project_dialog_toast);
+                    final android.widget.Button creating_close_button=creating_new.findViewById(R.id.creating_project_dialog_close);
 
                     // show() returns the dialog itself. That reference is handed to the task so
                     // later steps can dismiss it.
@@ -12755,7 +12833,7 @@ public class ExplorerActivity extends Activity {
                               "\"format_version\": 1," +
                               "\"header\":" + "{" + 
                                   "\"description\": \"Minecraft Builder Model Project.\"," + 
-                                  "\"name\": \"" +  project_name + "\"," + 
+                                  "\"name\": " +  new JsonPrimitive(project_name) + "," + 
                                   "\"uuid\": \"" + uuid1 + "\"," + 
                                   "\"version\": [0, 0, 1]," + 
                                   "\"min_engine_version\": [1, 2, 6]" + 
@@ -13062,6 +13140,7 @@ public class ExplorerActivity extends Activity {
                         public void run() {
                             // This alert is reached through the outer-instance chain, because this
                             // runnable has no direct activity reference.
+                            creating_alert.dismiss();
                             new AlertDialog.Builder(projectTask.confirmListener.openListener.task.activity)
                                 .setTitle(R.string.texture_toast)
                                 .setCancelable(false)
@@ -13747,16 +13826,16 @@ public class ExplorerActivity extends Activity {
 						project_name = new_project_name_text.getText().toString();
 						project_path = new File(nowpath + "/" + project_name + "/");
 						model_path = new File(project_path.getPath() + "/models");
-						View v1 = LayoutInflater.from(ExplorerActivity.this).inflate(R.layout.create_list_layout, null);
+						View v1 = LayoutInflater.from(ExplorerActivity.this).inflate(R.layout.creating_project_dialog, null);
 						AlertDialog.Builder builder = new AlertDialog.Builder(ExplorerActivity.this);
 						builder.setView(v1);
 						// Not cancelable, so the dialog closes only through the close button shown
 						// at the end or a dismiss on an error path.
 						builder.setCancelable(false);
-						final ProgressBar creating_progressBar = (ProgressBar) v1.findViewById(R.id.new_folder_button);
-						final ImageView creating_done = (ImageView) v1.findViewById(R.id.creating_project_dialog_progress);
-						final TextView creating_TextView = (TextView) v1.findViewById(R.id.creating_project_dialog_done);
-						final android.widget.Button creating_close_button = (android.widget.Button) v1.findViewById(R.id.creating_project_dialog_toast);
+						final ProgressBar creating_progressBar = (ProgressBar) v1.findViewById(R.id.creating_project_dialog_progress);
+						final ImageView creating_done = (ImageView) v1.findViewById(R.id.creating_project_dialog_done);
+						final TextView creating_TextView = (TextView) v1.findViewById(R.id.creating_project_dialog_toast);
+						final android.widget.Button creating_close_button = (android.widget.Button) v1.findViewById(R.id.creating_project_dialog_close);
 
 						// The dialog is shown before the task starts so the progress texts posted
 						// by the task have a view to land on.
@@ -13824,7 +13903,7 @@ public class ExplorerActivity extends Activity {
 								// fileoutputstream is a field of the activity and is reused for
 								// mobs.json below.
 								fileoutputstream = new FileOutputStream(new File(project_path.getPath() + "/manifest.json"));
-								fileoutputstream.write(("{\"format_version\": 1,\"header\":{\"description\": \"Minecraft Builder Model Project.\",\"name\": \"" + project_name + "\",\"uuid\": \"" + manifest_uuid + "\",\"version\": [0, 0, 1],\"min_engine_version\": [1, 2, 6]},\"modules\": [{\"description\": \"Minecraft Builder Model Project.\",\"type\": \"resources\",\"uuid\": \"" + manifest_header_uuid + "\",\"version\": [0, 0, 1]}]}").getBytes());
+								fileoutputstream.write(("{\"format_version\": 1,\"header\":{\"description\": \"Minecraft Builder Model Project.\",\"name\": " + new JsonPrimitive(project_name) + ",\"uuid\": \"" + manifest_uuid + "\",\"version\": [0, 0, 1],\"min_engine_version\": [1, 2, 6]},\"modules\": [{\"description\": \"Minecraft Builder Model Project.\",\"type\": \"resources\",\"uuid\": \"" + manifest_header_uuid + "\",\"version\": [0, 0, 1]}]}").getBytes());
 								fileoutputstream.close();
 
 								handler.post(new ShowManifestUuidRunnable(creating_TextView));
@@ -13878,6 +13957,7 @@ public class ExplorerActivity extends Activity {
 
 						@Override
 						public void run() {
+							creating_alert.dismiss();
 							new AlertDialog.Builder(ExplorerActivity.this).setTitle(R.string.texture_toast).setCancelable(false).setMessage(R.string.creeperhead_data).setPositiveButton(android.R.string.ok, null).show();
 						}}
 
@@ -14724,7 +14804,7 @@ public class ExplorerActivity extends Activity {
 									+"\"format_version\": 1,"
 									+"\"header\":{"
 									+"\"description\": \"Minecraft Builder Model Project.\","
-									+"\"name\": \""+project_name+"\","
+									+"\"name\": "+new JsonPrimitive(project_name)+","
 									+"\"uuid\": \""+headerUuid+"\","
 									+"\"version\": [0, 0, 1],"
 									+"\"min_engine_version\": [1, 2, 6]},"
@@ -14968,6 +15048,7 @@ public class ExplorerActivity extends Activity {
 					{
 						public void run()
 						{
+							creatingAlert.dismiss();
 							new AlertDialog.Builder(ExplorerActivity.this).setTitle(R.string.new_project_meaningless_name_toast).setCancelable(false).setMessage(R.string.new_project_meaningless_name_reason).setPositiveButton(android.R.string.ok,null).show();
 						}
 					}
@@ -18555,7 +18636,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 															.setMessage(R.string.save_this)
 															.setCancelable(true)
 															.setPositiveButton(R.string.save,new SaveThenOpenClickListener(msg))
-															.setNegativeButton(android.R.string.cancel,new DiscardThenOpenClickListener(msg))
+															.setNegativeButton(android.R.string.cancel,null)
 															.show();
 														}	
 														}
@@ -18725,9 +18806,13 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
                         try {
                             File oldFile = new File(nowpath, on_file_name);
                             File newFile = new File(nowpath, newname);
-                            oldFile.renameTo(newFile);
-                            Toast.makeText(ExplorerActivity.this, R.string.name_done_message, Toast.LENGTH_LONG).show();
-                            reload();
+                            if (!Arrays.asList(allname).contains(newname) && oldFile.renameTo(newFile)) {
+                                Toast.makeText(ExplorerActivity.this, R.string.name_done_message, Toast.LENGTH_LONG).show();
+                                reload();
+                            }
+                            else {
+                                Toast.makeText(ExplorerActivity.this, R.string.name_error_title, Toast.LENGTH_LONG).show();
+                            }
                         }
                         catch (FileUriExposedException ex) {
                             PgyCrashManager.reportCaughtException(ExplorerActivity.this, ex);
@@ -18887,6 +18972,10 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
                         break;
                     }
                 }
+                if (c && (nowpath + "/").startsWith(f.getPath() + "/")) {
+                    c = false;
+                    Toast.makeText(ExplorerActivity.this, R.string.copy_error_title, Toast.LENGTH_LONG).show();
+                }
                 if (!c) {
                     return;
                 }
@@ -18973,6 +19062,10 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
                             Toast.makeText(ExplorerActivity.this, R.string.can_not_move, Toast.LENGTH_LONG).show();
                             break;
                         }
+                    }
+                    if (c && (nowpath + "/").startsWith(f.getPath() + "/")) {
+                        c = false;
+                        Toast.makeText(ExplorerActivity.this, R.string.move_error_title, Toast.LENGTH_LONG).show();
                     }
                     if (c) {
                         // The source is deleted only after a copy that returned 0. A failed copy
@@ -19206,13 +19299,13 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 							
 							//manifest.json
 							fileoutputstream = new FileOutputStream(new File(project_path.getPath()+"/manifest.json"));
-							// The name is written into the JSON exactly as typed, with a
+							// The name is written as an escaped JSON string, with a
 							// description and version fixed for every project.
 							fileoutputstream.write((
 								"{\"format_version\": 1,"+
 								"\"header\":{"+
 								"\"description\": \"Minecraft Builder Model Project.\","+
-								"\"name\": \"" + project_name + "\","+
+								"\"name\": " + new JsonPrimitive(project_name) + ","+
 								"\"uuid\": \"" + pack_present_uuid + "\","+
 								"\"version\": [0, 0, 1],"+
 								"\"min_engine_version\": [1, 2, 6]},"+
@@ -19475,6 +19568,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 
 						@Override
 						public void run() {
+							creating_alert.dismiss();
 							new AlertDialog.Builder(ExplorerActivity.this)
 							.setTitle(R.string.new_project_meaningless_name_toast)
 							.setCancelable(false)

@@ -199,11 +199,27 @@ public class CreateMenuTest {
 		mine.mkdirs();
 		Files.write(new File(mine, "pig.png").toPath(), "png".getBytes());
 		start();
-		newProject("PigPack", new File(root, "my_textures").getPath());
-		File entity = new File(root, "PigPack/textures/entity");
+		String name = "Pig\"s Pack\\1";
+		newProject(name, new File(root, "my_textures").getPath());
+		File entity = new File(root, name + "/textures/entity");
 		assertEquals("png", read(new File(entity, "pig/pig.png")));
 		assertFalse(new File(entity, "creeper").exists());
-		assertEquals(new File(root, "PigPack").getPath(), activity.TvFilePath.getText().toString());
+		assertEquals(new File(root, name).getPath(), activity.TvFilePath.getText().toString());
+		String manifest = read(new File(root, name + "/manifest.json"));
+		assertEquals(name, activity.parser.parse(manifest).getAsJsonObject().getAsJsonObject("header").get("name").getAsString());
+
+		// A texture folder gone by the copy step is refused, and the progress dialog goes away.
+		File gone = new File(root, "gone");
+		gone.mkdirs();
+		create(R.id.model_project_button);
+		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_new_project_texture_path)).setText(gone.getPath());
+		answer(R.id.et_new_project_name, "GonePack");
+		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		gone.delete();
+		MainActivityTest.waitFor(() -> !progress.isShowing());
+		assertFalse(progress.isShowing());
+		assertEquals(activity.getString(R.string.new_project_meaningless_name_toast),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	@Test

@@ -233,12 +233,12 @@ public class ExplorerJobsTest {
 		MainActivityTest.waitFor(() -> code.getText().toString().equals(String.format(model, "ghast") + "\n"));
 		assertEquals(b.getPath(), activity.nowJsonFile);
 
-		// Cancel discards the edits of b and opens a.
+		// Cancel only closes the prompt: b stays open with its edits unsaved.
 		activity.IsSave = false;
 		tap("a.json");
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(a.getPath(), activity.nowJsonFile);
-		assertFalse(activity.SaveButton.isEnabled());
+		assertEquals(b.getPath(), activity.nowJsonFile);
+		assertFalse(activity.IsSave);
 		assertEquals(String.format(model, "ghast"), read(b));
 	}
 
@@ -292,6 +292,14 @@ public class ExplorerJobsTest {
 			assertToast(R.string.name_error_title);
 		}
 		assertArrayEquals(new String[] {"a.txt"}, root.list());
+
+		// A name that another entry has is refused, and that entry is kept.
+		make("b.txt", "B");
+		reloadFromMenu();
+		rename("a.txt", "b.txt");
+		assertToast(R.string.name_error_title);
+		assertEquals("B", read(new File(root, "b.txt")));
+		assertTrue(new File(root, "a.txt").exists());
 	}
 
 	@Test
@@ -312,6 +320,26 @@ public class ExplorerJobsTest {
 		assertToast(R.string.can_not_move);
 		assertEquals(View.GONE, bar.getVisibility());
 		assertTrue(new File(root, "a.txt").exists());
+	}
+
+	@Test
+	public void aFolderIsNeitherPastedNorMovedIntoItselfOrItsSubfolder() throws Exception {
+		make("dir/sub/x.txt", "X");
+		start();
+		longPress("dir", 1);
+		tap("dir");
+		click(R.id.taste_button);
+		assertToast(R.string.copy_error_title);
+		assertFalse(new File(root, "dir/dir").exists());
+
+		click(R.id.explorer_button_home);
+		longPress("dir", 2);
+		tap("dir");
+		tap("sub");
+		click(R.id.taste_button);
+		assertToast(R.string.move_error_title);
+		assertFalse(new File(root, "dir/sub/dir").exists());
+		assertEquals("X", read(new File(root, "dir/sub/x.txt")));
 	}
 
 	@Test
