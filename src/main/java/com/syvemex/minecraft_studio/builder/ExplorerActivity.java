@@ -2353,7 +2353,7 @@ public class ExplorerActivity extends Activity {
 						.setMessage(R.string.save_this)
 						.setCancelable(true)
 						.setPositiveButton(R.string.save, new CreateJsonCodeClickListener())
-						.setNegativeButton(android.R.string.cancel, new CloseEditorClickListener())
+						.setNegativeButton(R.string.save_discard, new CloseEditorClickListener())
 						.show();
 					}
 				}else{
@@ -6429,7 +6429,7 @@ public class ExplorerActivity extends Activity {
 									new android.app.AlertDialog.Builder(ExplorerActivity.this).setMessage(R.string.save_this)
 									.setCancelable(true)
 									.setPositiveButton(R.string.save,new SaveAndOpenJsonListener(file))
-									.setNegativeButton(android.R.string.cancel,null)
+									.setNegativeButton(R.string.save_discard,new DiscardAndOpenJsonListener(file))
 									.show();
 								}
 							}
@@ -6596,9 +6596,9 @@ public class ExplorerActivity extends Activity {
                                     if (ExplorerActivity.this.IsSave == true) {
                                         ExplorerActivity.this.OpenJSON(new File(ExplorerActivity.this.nowpath, string));
                                     } else {
-                                        // With unsaved edits, the user chooses to save first, or Cancel,
-                                        // which only closes the dialog.
-                                        new AlertDialog.Builder(ExplorerActivity.this).setMessage(R.string.save_this).setCancelable(true).setPositiveButton(R.string.save, new SaveThenOpenListener(string)).setNegativeButton(android.R.string.cancel, null).show();
+                                        // With unsaved edits, the user chooses to save first or to
+                                        // open without saving. Cancelling the dialog does neither.
+                                        new AlertDialog.Builder(ExplorerActivity.this).setMessage(R.string.save_this).setCancelable(true).setPositiveButton(R.string.save, new SaveThenOpenListener(string)).setNegativeButton(R.string.save_discard, new OpenWithoutSavingListener(string)).show();
                                     }
                                 }
                             }
@@ -6758,9 +6758,9 @@ public class ExplorerActivity extends Activity {
                                     if (ExplorerActivity.this.IsSave == true) {
                                         ExplorerActivity.this.OpenJSON(new File(ExplorerActivity.this.nowpath, string));
                                     } else {
-                                        // Unsaved edits lead to a choice: save first, or Cancel, which
-                                        // only closes the dialog.
-                                        new AlertDialog.Builder(ExplorerActivity.this).setMessage(R.string.save_this).setCancelable(true).setPositiveButton(R.string.save, new AltSaveThenOpenListener(string)).setNegativeButton(android.R.string.cancel, null).show();
+                                        // Unsaved edits lead to a choice between saving first and
+                                        // discarding them. Cancelling the dialog does neither.
+                                        new AlertDialog.Builder(ExplorerActivity.this).setMessage(R.string.save_this).setCancelable(true).setPositiveButton(R.string.save, new AltSaveThenOpenListener(string)).setNegativeButton(R.string.save_discard, new AltOpenWithoutSavingListener(string)).show();
                                     }
                                 }
                             }
@@ -18647,7 +18647,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 															.setMessage(R.string.save_this)
 															.setCancelable(true)
 															.setPositiveButton(R.string.save,new SaveThenOpenClickListener(msg))
-															.setNegativeButton(android.R.string.cancel,null)
+															.setNegativeButton(R.string.save_discard,new DiscardThenOpenClickListener(msg))
 															.show();
 														}	
 														}

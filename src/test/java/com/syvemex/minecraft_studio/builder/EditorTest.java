@@ -370,6 +370,7 @@ public class EditorTest {
 		assertEquals(View.GONE, activity.ExplorerLayout.getVisibility());
 		assertTrue(activity.IsEditing());
 		key(KeyEvent.KEYCODE_BACK);
+		assertEquals(activity.getString(R.string.save_discard), dialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 		press(dialog(), AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(activity.IsEditing());
 		assertEquals(MODEL, file());

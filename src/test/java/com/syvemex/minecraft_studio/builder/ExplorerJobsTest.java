@@ -233,12 +233,14 @@ public class ExplorerJobsTest {
 		MainActivityTest.waitFor(() -> code.getText().toString().equals(String.format(model, "ghast") + "\n"));
 		assertEquals(b.getPath(), activity.nowJsonFile);
 
-		// Cancel only closes the prompt: b stays open with its edits unsaved.
+		// The other button says it does not save: it discards the edits of b and opens a.
 		activity.IsSave = false;
 		tap("a.json");
-		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(b.getPath(), activity.nowJsonFile);
-		assertFalse(activity.IsSave);
+		ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.save_discard), ask.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		press(ask, DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(a.getPath(), activity.nowJsonFile);
+		assertFalse(activity.SaveButton.isEnabled());
 		assertEquals(String.format(model, "ghast"), read(b));
 	}
 
