@@ -3864,8 +3864,8 @@ public class ExplorerActivity extends Activity {
             // The same three bones are excluded here as in the other cube menu.
             if (!boneCode.equals("waist") && !boneCode.equals("rightItem") && !boneCode.equals("hat")) {
                 AlertDialog.Builder EditCubeDialog = new AlertDialog.Builder(ExplorerActivity.this);
-                EditCubeDialog.setTitle(R.string.edit_cube);
-                EditCubeDialog.setItems(new String[]{getString(R.string.edit_pivot), getString(R.string.cubes_menu), getString(R.string.delete_this_cube)}, new EditCubeClickListener(mobsIndex, cubeIndex, boneCode, cubesListArr, boneIndex));
+                EditCubeDialog.setTitle(R.string.cubes_menu);
+                EditCubeDialog.setItems(new String[]{getString(R.string.delete_this_cube), getString(R.string.delete_all_cube), getString(R.string.copy_cube)}, new EditCubeClickListener(mobsIndex, cubeIndex, boneCode, cubesListArr, boneIndex));
                 EditCubeDialog.show();
                 return true;
             }
@@ -3902,7 +3902,7 @@ public class ExplorerActivity extends Activity {
                         break;
                     case 2:
                         new AlertDialog.Builder(ExplorerActivity.this)
-                                .setTitle(getString(R.string.delete_all_cube))
+                                .setTitle(getString(R.string.copy_to))
                                 .setItems(mobsBonesSPArr, new EditCubeCopyToBoneListener(cubeIndex, mobsIndex, boneCode, boneIndex))
                                 .show();
                     default:
@@ -4026,11 +4026,11 @@ public class ExplorerActivity extends Activity {
 			}
 			
 			AlertDialog.Builder adb = new AlertDialog.Builder(ExplorerActivity.this);
-			adb.setTitle(R.string.edit_cube);
+			adb.setTitle(R.string.cubes_menu);
 			String[]  cubeMenuList = new String[]{
-				getString(R.string.edit_pivot),
-				getString(R.string.cubes_menu),
-				getString(R.string.delete_this_cube)
+				getString(R.string.delete_this_cube),
+				getString(R.string.delete_all_cube),
+				getString(R.string.copy_cube)
 			};
 			adb.setItems(cubeMenuList
 						,new CubeMenuClickListener(mobsIndex, p3, boneCode, cubesListArr, boneIndex));
@@ -4056,7 +4056,7 @@ public class ExplorerActivity extends Activity {
 
 			@Override
 			public void onClick(DialogInterface p1, int which){
-				// `which` follows the order of cubeMenuList: pivot edit, cubes menu, delete.
+				// `which` follows the order of cubeMenuList: delete this cube, delete all, copy.
 				switch(which){
 					case 0:
 						{
@@ -4079,7 +4079,7 @@ public class ExplorerActivity extends Activity {
 					case 2:
 						{
 							AlertDialog.Builder sio = new AlertDialog.Builder(ExplorerActivity.this);
-							sio.setTitle(ExplorerActivity.this.getString(R.string.delete_all_cube));
+							sio.setTitle(ExplorerActivity.this.getString(R.string.copy_to));
 							// The choice made here is an index into mobsBonesSPArr and is resolved
 							// by CopyCubeToBoneListener.
 							sio.setItems(mobsBonesSPArr
