@@ -7149,11 +7149,11 @@ public class ExplorerActivity extends Activity {
                             // trailing slash on both paths.
                             if (file.isFile())
                             {
-                                CopySdcardFile(CopyFilePath + "/" + CopyFileName, nowpath + "/" + CopyFileName);
+                                if (CopySdcardFile(CopyFilePath + "/" + CopyFileName, nowpath + "/" + CopyFileName) != 0) throw new IOException(CopyFileName);
                             }
                             else
                             {
-                                copy(CopyFilePath + "/" + CopyFileName + "/", nowpath + "/" + CopyFileName + "/");
+                                if (copy(CopyFilePath + "/" + CopyFileName + "/", nowpath + "/" + CopyFileName + "/") != 0) throw new IOException(CopyFileName);
                             }
                             Toast.makeText(fileMenuClickListener.fileLongClickListener.activity, R.string.copy_done_message, Toast.LENGTH_LONG).show();
                             reload();
@@ -7247,12 +7247,12 @@ public class ExplorerActivity extends Activity {
                                     // Moving is a copy followed by a delete of the source. If the
                                     // copy throws, the delete is skipped and the source stays
                                     // where it was.
-                                    CopySdcardFile(CopyFilePath + "/" + CopyFileName, nowpath + "/" + CopyFileName);
+                                    if (CopySdcardFile(CopyFilePath + "/" + CopyFileName, nowpath + "/" + CopyFileName) != 0) throw new IOException(CopyFileName);
                                     DeleteFileUtil.delete(CopyFilePath + "/" + CopyFileName);
                                 }
                                 else
                                 {
-                                    copy(CopyFilePath + "/" + CopyFileName + "/", nowpath + "/" + CopyFileName + "/");
+                                    if (copy(CopyFilePath + "/" + CopyFileName + "/", nowpath + "/" + CopyFileName + "/") != 0) throw new IOException(CopyFileName);
                                     DeleteFileUtil.delete(CopyFilePath + "/" + CopyFileName);
                                 }
                             }
@@ -7521,11 +7521,11 @@ public class ExplorerActivity extends Activity {
 					if (copy_success) {
 						try {
 							if (copy_file.isFile()) {
-								CopySdcardFile(CopyFilePath + "/" + CopyFileName, nowpath + "/" + CopyFileName);
+								if (CopySdcardFile(CopyFilePath + "/" + CopyFileName, nowpath + "/" + CopyFileName) != 0) throw new IOException(CopyFileName);
 							} else {
 								// Folders go through copy with a trailing '/' on both paths, while
 								// plain files use CopySdcardFile.
-								copy(CopyFilePath + "/" + CopyFileName + "/", nowpath + "/" + CopyFileName + "/");
+								if (copy(CopyFilePath + "/" + CopyFileName + "/", nowpath + "/" + CopyFileName + "/") != 0) throw new IOException(CopyFileName);
 							}
 							Toast.makeText(ExplorerActivity.this, R.string.copy_done_message, Toast.LENGTH_LONG).show();
 							reload();
@@ -7604,13 +7604,13 @@ public class ExplorerActivity extends Activity {
 							// moving within the same folder leaves the file where it is
 							if (!nowpath.equals(CopyFilePath)) {
 								if (move_file.isFile()) {
-									CopySdcardFile(CopyFilePath + "/" + CopyFileName, nowpath + "/" + CopyFileName);
+									if (CopySdcardFile(CopyFilePath + "/" + CopyFileName, nowpath + "/" + CopyFileName) != 0) throw new IOException(CopyFileName);
 									// The source is deleted only after the copy returns without
 									// throwing; if the copy throws, the source stays and the catch
 									// below shows the move error.
 									DeleteFileUtil.delete(CopyFilePath + "/" + CopyFileName);
 								} else {
-									copy(CopyFilePath + "/" + CopyFileName + "/", nowpath + "/" + CopyFileName + "/");
+									if (copy(CopyFilePath + "/" + CopyFileName + "/", nowpath + "/" + CopyFileName + "/") != 0) throw new IOException(CopyFileName);
 									DeleteFileUtil.delete(CopyFilePath + "/" + CopyFileName);
 								}
 							}
@@ -7909,18 +7909,18 @@ public class ExplorerActivity extends Activity {
 								// that no longer exists is not a file, so it also takes this
 								// branch.
 								if (file.isFile()) {
-									CopySdcardFile(CopyFilePath + "/"
+									if (CopySdcardFile(CopyFilePath + "/"
 											+ CopyFileName, nowpath + "/"
-											+ CopyFileName);
+											+ CopyFileName) != 0) throw new IOException(CopyFileName);
 									// The source is deleted only after the copy call returns. If
 									// the copy throws, the catch skips the delete and the original
 									// stays.
 									DeleteFileUtil.delete(CopyFilePath
 											+ "/" + CopyFileName);
 								} else {
-									copy(CopyFilePath + "/" + CopyFileName
+									if (copy(CopyFilePath + "/" + CopyFileName
 											+ "/", nowpath + "/"
-											+ CopyFileName + "/");
+											+ CopyFileName + "/") != 0) throw new IOException(CopyFileName);
 									DeleteFileUtil.delete(CopyFilePath
 											+ "/" + CopyFileName);
 								}
@@ -8044,13 +8044,13 @@ public class ExplorerActivity extends Activity {
 					if (check) {
 						try {
 							if (file.isFile()) {
-								CopySdcardFile(CopyFilePath + "/"
+								if (CopySdcardFile(CopyFilePath + "/"
 										+ CopyFileName, nowpath + "/"
-										+ CopyFileName);
+										+ CopyFileName) != 0) throw new IOException(CopyFileName);
 							} else {
-								copy(CopyFilePath + "/" + CopyFileName
+								if (copy(CopyFilePath + "/" + CopyFileName
 										+ "/", nowpath + "/" + CopyFileName
-										+ "/");
+										+ "/") != 0) throw new IOException(CopyFileName);
 							}
 
 							Toast.makeText(ExplorerActivity.this,
@@ -8283,11 +8283,11 @@ public class ExplorerActivity extends Activity {
                     if (equalName) {
                         try {
                             if (files1.isFile()) {
-                                CopySdcardFile(CopyFilePath+"/"+CopyFileName, nowpath+"/"+CopyFileName);
+                                if (CopySdcardFile(CopyFilePath+"/"+CopyFileName, nowpath+"/"+CopyFileName) != 0) throw new IOException(CopyFileName);
                             } else {
                                 // A folder is copied with trailing slashes on both the source and
                                 // target paths.
-                                copy(CopyFilePath+"/"+CopyFileName+"/", nowpath+"/"+CopyFileName+"/");
+                                if (copy(CopyFilePath+"/"+CopyFileName+"/", nowpath+"/"+CopyFileName+"/") != 0) throw new IOException(CopyFileName);
                             }
                             Toast.makeText(ExplorerActivity.this, R.string.copy_error_title, Toast.LENGTH_LONG).show();
                             reload();
@@ -8345,12 +8345,12 @@ public class ExplorerActivity extends Activity {
                             if (!nowpath.equals(CopyFilePath)) {
                                 // A move is a copy followed by deleting the source
                                 if (files1.isFile()) {
-                                    CopySdcardFile(CopyFilePath+"/"+CopyFileName, nowpath+"/"+CopyFileName);
+                                    if (CopySdcardFile(CopyFilePath+"/"+CopyFileName, nowpath+"/"+CopyFileName) != 0) throw new IOException(CopyFileName);
                                     // The source is deleted only after the copy returned without
                                     // throwing, so a failed copy leaves the original in place.
                                     DeleteFileUtil.delete(CopyFilePath+"/"+CopyFileName);
                                 } else {
-                                    copy(CopyFilePath+"/"+CopyFileName+"/", nowpath+"/"+CopyFileName+"/");
+                                    if (copy(CopyFilePath+"/"+CopyFileName+"/", nowpath+"/"+CopyFileName+"/") != 0) throw new IOException(CopyFileName);
                                     DeleteFileUtil.delete(CopyFilePath+"/"+CopyFileName);
                                 }
                             }
@@ -8626,15 +8626,15 @@ public class ExplorerActivity extends Activity {
                             // Files and directories take different copy routines. Directory paths
                             // get a trailing "/" on both source and target, and file paths do not.
                             if (copyFileTrue.isFile()) {
-                                errorTask.loader.activity.CopySdcardFile(
+                                if (errorTask.loader.activity.CopySdcardFile(
                                         new StringBuffer().append(new StringBuffer().append(errorTask.loader.activity.CopyFilePath).append("/").toString()).append(errorTask.loader.activity.CopyFileName).toString(),
                                         new StringBuffer().append(new StringBuffer().append(errorTask.loader.activity.nowpath).append("/").toString()).append(errorTask.loader.activity.CopyFileName).toString()
-                                );
+                                ) != 0) throw new IOException(errorTask.loader.activity.CopyFileName);
                             } else {
-                                errorTask.loader.activity.copy(
+                                if (errorTask.loader.activity.copy(
                                         new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(errorTask.loader.activity.CopyFilePath).append("/").toString()).append(errorTask.loader.activity.CopyFileName).toString()).append("/").toString(),
                                         new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(errorTask.loader.activity.nowpath).append("/").toString()).append(errorTask.loader.activity.CopyFileName).toString()).append("/").toString()
-                                );
+                                ) != 0) throw new IOException(errorTask.loader.activity.CopyFileName);
                             }
                             Toast.makeText(errorTask.loader.activity, R.string.copy_error_title, 1).show();
                             errorTask.loader.activity.reload();
@@ -8722,19 +8722,19 @@ public class ExplorerActivity extends Activity {
                             // and delete, but the toast and reload below still run.
                             if (!errorTask.loader.activity.nowpath.equals(errorTask.loader.activity.CopyFilePath)) {
                                 if (copyFileTrue.isFile()) {
-                                    errorTask.loader.activity.CopySdcardFile(
+                                    if (errorTask.loader.activity.CopySdcardFile(
                                             new StringBuffer().append(new StringBuffer().append(errorTask.loader.activity.CopyFilePath).append("/").toString()).append(errorTask.loader.activity.CopyFileName).toString(),
                                             new StringBuffer().append(new StringBuffer().append(errorTask.loader.activity.nowpath).append("/").toString()).append(errorTask.loader.activity.CopyFileName).toString()
-                                    );
+                                    ) != 0) throw new IOException(errorTask.loader.activity.CopyFileName);
                                     // The source is deleted only after the copy call has returned
                                     // without throwing, so a copy that throws leaves the original
                                     // in place.
                                     DeleteFileUtil.delete(new StringBuffer().append(new StringBuffer().append(errorTask.loader.activity.CopyFilePath).append("/").toString()).append(errorTask.loader.activity.CopyFileName).toString());
                                 } else {
-                                    errorTask.loader.activity.copy(
+                                    if (errorTask.loader.activity.copy(
                                             new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(errorTask.loader.activity.CopyFilePath).append("/").toString()).append(errorTask.loader.activity.CopyFileName).toString()).append("/").toString(),
                                             new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(errorTask.loader.activity.nowpath).append("/").toString()).append(errorTask.loader.activity.CopyFileName).toString()).append("/").toString()
-                                    );
+                                    ) != 0) throw new IOException(errorTask.loader.activity.CopyFileName);
                                     DeleteFileUtil.delete(new StringBuffer().append(new StringBuffer().append(errorTask.loader.activity.CopyFilePath).append("/").toString()).append(errorTask.loader.activity.CopyFileName).toString());
                                 }
                             }
@@ -9066,26 +9066,26 @@ public class ExplorerActivity extends Activity {
                             if (file.isFile()) {
                                 // Plain files are copied to a path in the current directory with
                                 // the same name, e.g. "/sdcard/a/b.json" to "/sdcard/x/b.json".
-                                CopySdcardFile(new StringBuffer().append(new StringBuffer().append(CopyFilePath)
+                                if (CopySdcardFile(new StringBuffer().append(new StringBuffer().append(CopyFilePath)
                                         .append("/").toString())
                                                 .append(CopyFileName)
                                                 .toString(),
                                         new StringBuffer().append(new StringBuffer().append(nowpath)
                                                 .append("/").toString())
                                                 .append(CopyFileName)
-                                                .toString());
+                                                .toString()) != 0) throw new IOException(CopyFileName);
                             } else {
                                 // Directories go through copy with a trailing slash on both paths.
                                 // For example, CopyFilePath "/sdcard/a" with CopyFileName "b"
                                 // becomes "/sdcard/a/b/" and is copied to nowpath + "/b/".
-                                copy(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(CopyFilePath)
+                                if (copy(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(CopyFilePath)
                                         .append("/").toString())
                                                 .append(CopyFileName)
                                                 .toString()).append("/").toString(),
                                         new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(nowpath)
                                                 .append("/").toString())
                                                 .append(CopyFileName)
-                                                .toString()).append("/").toString());
+                                                .toString()).append("/").toString()) != 0) throw new IOException(CopyFileName);
                             }
                             Toast.makeText(ExplorerActivity.this, R.string.copy_done_message, Toast.LENGTH_LONG).show();
                             reload();
@@ -9173,14 +9173,14 @@ public class ExplorerActivity extends Activity {
                         if (moving) {
                             if (!nowpath.equals(CopyFilePath)) {
                                 if (file.isFile()) {
-                                    CopySdcardFile(new StringBuffer().append(new StringBuffer().append(CopyFilePath)
+                                    if (CopySdcardFile(new StringBuffer().append(new StringBuffer().append(CopyFilePath)
                                             .append("/").toString())
                                                     .append(CopyFileName)
                                                     .toString(),
                                             new StringBuffer().append(new StringBuffer().append(nowpath)
                                                     .append("/").toString())
                                                     .append(CopyFileName)
-                                                    .toString());
+                                                    .toString()) != 0) throw new IOException(CopyFileName);
                                     // The source is deleted only after CopySdcardFile returns. If
                                     // the copy throws, control jumps to the catch and the source
                                     // stays in place.
@@ -9189,14 +9189,14 @@ public class ExplorerActivity extends Activity {
                                                     .append(CopyFileName)
                                                     .toString());
                                 } else {
-                                    copy(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(CopyFilePath)
+                                    if (copy(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(CopyFilePath)
                                             .append("/").toString())
                                                     .append(CopyFileName)
                                                     .toString()).append("/").toString(),
                                             new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(nowpath)
                                                     .append("/").toString())
                                                     .append(CopyFileName)
-                                                    .toString()).append("/").toString());
+                                                    .toString()).append("/").toString()) != 0) throw new IOException(CopyFileName);
                                     // The directory tree is removed only after copy returns
                                     // without throwing.
                                     DeleteFileUtil.delete(new StringBuffer().append(new StringBuffer().append(CopyFilePath)
