@@ -2314,15 +2314,16 @@ public class ExplorerActivity extends Activity {
 	/**
 	 * Rounds to at most one decimal and drops a trailing ".0". For example 1.26 becomes "1.3", 3.0
 	 * becomes "3" and -0.04 becomes "-0". The pattern has no grouping, so large values stay as
-	 * plain digits. The decimal point is always ".", whatever the device's language.
+	 * plain digits, and 0.5 keeps its leading zero. The decimal point is always ".", whatever the
+	 * device's language.
 	 */
-	private DecimalFormat df=new DecimalFormat("#########.#",DecimalFormatSymbols.getInstance(Locale.ROOT));
+	private DecimalFormat df=new DecimalFormat("#########0.#",DecimalFormatSymbols.getInstance(Locale.ROOT));
 	/**
 	 * Keeps at most nine fraction digits and drops trailing zeros, so 1.0f is written as 1 and
 	 * 0.5f as 0.5. The float is widened to double first, so 0.1f is written as 0.100000001. The
 	 * decimal point is always ".", whatever the device's language.
 	 */
-	private DecimalFormat DfPreviewColor=new DecimalFormat("#.#########",DecimalFormatSymbols.getInstance(Locale.ROOT));
+	private DecimalFormat DfPreviewColor=new DecimalFormat("0.#########",DecimalFormatSymbols.getInstance(Locale.ROOT));
 
 	/**
 	 * Rebuilt from the start on each run of SaveJsonTask.
