@@ -586,7 +586,7 @@ public class ExplorerActivity extends Activity {
 
 			EditText fiindet = new EditText(this);
 			ListView mobsListView = new ListView(this);
-			LayoutInflater inflater=(LayoutInflater)getSystemService("layout_inflater");
+			LayoutInflater inflater=(LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View  customtile=inflater.inflate(R.layout.alert_dialog, null);
 			LinearLayout Findliner=(LinearLayout) customtile.findViewById(R.id.id_recordlayout);
 			Findliner.addView(fiindet);
@@ -3653,7 +3653,7 @@ public class ExplorerActivity extends Activity {
 				catch (Exception e)
 				{
 					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(ExplorerActivity.this, R.string.delete_bone_only_message, 0).show();
+					Toast.makeText(ExplorerActivity.this, R.string.delete_bone_only_message, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -5371,11 +5371,11 @@ public class ExplorerActivity extends Activity {
             // make the File below point into a subdirectory of nowpath. The name field is set
             // before this check but is only used after it passes.
             if (this.editText.getText().toString().trim().equals("") || this.editText.getText().toString().indexOf("/") != -1) {
-                Toast.makeText(ExplorerActivity.this, R.string.error_title, 0).show();
+                Toast.makeText(ExplorerActivity.this, R.string.error_title, Toast.LENGTH_SHORT).show();
                 return;
             }
             // 0 is View.VISIBLE. The wait layout stays shown until FinishTask hides it.
-            ExplorerActivity.this.LyWait.setVisibility(0);
+            ExplorerActivity.this.LyWait.setVisibility(View.VISIBLE);
             // Building and writing the file runs off the UI thread. When run() completes normally,
             // it posts FinishTask back through the handler.
             new Thread(new ObjWriteTask(this.dialog)).start();
@@ -5451,9 +5451,9 @@ public class ExplorerActivity extends Activity {
                 @Override
                 public void run() {
                     // 8 is View.GONE, which undoes the VISIBLE set before the thread started.
-                    ExplorerActivity.this.LyWait.setVisibility(8);
+                    ExplorerActivity.this.LyWait.setVisibility(View.GONE);
                     this.dialog.close();
-                    Toast.makeText(ExplorerActivity.this, R.string.done, 0).show();
+                    Toast.makeText(ExplorerActivity.this, R.string.done, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -5699,7 +5699,7 @@ public class ExplorerActivity extends Activity {
 			if (p2 == nowMobsIndex)
 			{
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(ExplorerActivity.this, R.string.is_now_mobs, 0).show();
+				Toast.makeText(ExplorerActivity.this, R.string.is_now_mobs, Toast.LENGTH_SHORT).show();
 			}
 			else ToMobs(p2);
 		}
@@ -5777,7 +5777,7 @@ public class ExplorerActivity extends Activity {
 					}
 					catch (Exception e2)
 					{}
-					Toast.makeText(ExplorerActivity.this, R.string.user, 0).show();
+					Toast.makeText(ExplorerActivity.this, R.string.user, Toast.LENGTH_SHORT).show();
 				}
 			}
 			/**
@@ -5886,7 +5886,7 @@ public class ExplorerActivity extends Activity {
 						
 						LyWait.setVisibility(View.GONE);
 						
-						Toast.makeText(ExplorerActivity.this, R.string.editor_add, 0).show();
+						Toast.makeText(ExplorerActivity.this, R.string.editor_add, Toast.LENGTH_SHORT).show();
 					}
 				}
 				class PyramidErrorTask implements Runnable
@@ -5902,7 +5902,7 @@ public class ExplorerActivity extends Activity {
 						}
 						catch (Exception e2)
 						{}
-						Toast.makeText(ExplorerActivity.this, R.string.user, 0).show();
+						Toast.makeText(ExplorerActivity.this, R.string.user, Toast.LENGTH_SHORT).show();
 					}
 				}
 				
@@ -5983,7 +5983,7 @@ public class ExplorerActivity extends Activity {
 					}
 					catch (Exception e2)
 					{}
-					Toast.makeText(ExplorerActivity.this, R.string.user, 0).show();
+					Toast.makeText(ExplorerActivity.this, R.string.user, Toast.LENGTH_SHORT).show();
 				}
 			}
 			class ScrollPyramidBuildTask implements Runnable
@@ -6070,7 +6070,7 @@ public class ExplorerActivity extends Activity {
 						
 						LyWait.setVisibility(View.GONE);
 						
-						Toast.makeText(ExplorerActivity.this, R.string.editor_add, 0).show();
+						Toast.makeText(ExplorerActivity.this, R.string.editor_add, Toast.LENGTH_SHORT).show();
 					}
 				}
 				class ScrollPyramidErrorTask implements Runnable
@@ -6086,7 +6086,7 @@ public class ExplorerActivity extends Activity {
 						}
 						catch (Exception e2)
 						{}
-						Toast.makeText(ExplorerActivity.this, R.string.user, 0).show();
+						Toast.makeText(ExplorerActivity.this, R.string.user, Toast.LENGTH_SHORT).show();
 					}
 				}
 				
@@ -6565,7 +6565,7 @@ public class ExplorerActivity extends Activity {
                                 builder.show();
                             }
                             catch (Exception exception) {
-                                Toast.makeText(ExplorerActivity.this, R.string.no_mobs, 0).show();
+                                Toast.makeText(ExplorerActivity.this, R.string.no_mobs, Toast.LENGTH_SHORT).show();
                             }
                         }
                         else if (string2.equals("zip")) {
@@ -6606,7 +6606,7 @@ public class ExplorerActivity extends Activity {
                             catch (Exception exception) {
                                 // This catch stops a JSON failure from reaching the outer catch.
                                 // Both show the same long toast (duration 1).
-                                Toast.makeText(ExplorerActivity.this, R.string.unzip_error, 1).show();
+                                Toast.makeText(ExplorerActivity.this, R.string.unzip_error, Toast.LENGTH_LONG).show();
                             }
                         } else {
                             Intent intent = new Intent("android.intent.action.VIEW");
@@ -6617,7 +6617,7 @@ public class ExplorerActivity extends Activity {
                     catch (Exception exception) {
                         // This catches anything thrown by the branches above, including a
                         // startActivity that finds no handler.
-                        Toast.makeText(ExplorerActivity.this, R.string.unzip_error, 1).show();
+                        Toast.makeText(ExplorerActivity.this, R.string.unzip_error, Toast.LENGTH_LONG).show();
                     }
 
                 } else {
@@ -6627,7 +6627,7 @@ public class ExplorerActivity extends Activity {
                         ExplorerActivity.this.startActivity(intent);
                     }
                     catch (Exception exception) {
-                        Toast.makeText(ExplorerActivity.this, R.string.unzip_error, 1).show();
+                        Toast.makeText(ExplorerActivity.this, R.string.unzip_error, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -6655,12 +6655,12 @@ public class ExplorerActivity extends Activity {
                 file.mkdir();
                 // The destination is passed with a trailing slash.
                 if (ExplorerActivity.upZipFileDir(this.zipFile, new StringBuffer().append(file.getPath()).append("/").toString())) {
-                    Toast.makeText(ExplorerActivity.this, R.string.open_zip, 1).show();
+                    Toast.makeText(ExplorerActivity.this, R.string.open_zip, Toast.LENGTH_LONG).show();
                     // The list is reloaded only on success, so the new folder shows up. On failure
                     // the listing stays as it was.
                     ExplorerActivity.this.reload();
                 } else {
-                    Toast.makeText(ExplorerActivity.this, R.string.unzip_done, 1).show();
+                    Toast.makeText(ExplorerActivity.this, R.string.unzip_done, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -6734,7 +6734,7 @@ public class ExplorerActivity extends Activity {
                                 builder.show();
                             }
                             catch (Exception exception) {
-                                Toast.makeText(ExplorerActivity.this, R.string.error_picture, 0).show();
+                                Toast.makeText(ExplorerActivity.this, R.string.error_picture, Toast.LENGTH_SHORT).show();
                             }
                         }
                         else if (string2.equals("zip")) {
@@ -6766,7 +6766,7 @@ public class ExplorerActivity extends Activity {
                                 }
                             }
                             catch (Exception exception) {
-                                Toast.makeText(ExplorerActivity.this, R.string.open_file_error, 1).show();
+                                Toast.makeText(ExplorerActivity.this, R.string.open_file_error, Toast.LENGTH_LONG).show();
                             }
                         } else {
                             Intent intent = new Intent("android.intent.action.VIEW");
@@ -6775,7 +6775,7 @@ public class ExplorerActivity extends Activity {
                         }
                     }
                     catch (Exception exception) {
-                        Toast.makeText(ExplorerActivity.this, R.string.open_file_error, 1).show();
+                        Toast.makeText(ExplorerActivity.this, R.string.open_file_error, Toast.LENGTH_LONG).show();
                     }
                 } else {
                     try {
@@ -6784,7 +6784,7 @@ public class ExplorerActivity extends Activity {
                         ExplorerActivity.this.startActivity(intent);
                     }
                     catch (Exception exception) {
-                        Toast.makeText(ExplorerActivity.this, R.string.open_file_error, 1).show();
+                        Toast.makeText(ExplorerActivity.this, R.string.open_file_error, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -6808,11 +6808,11 @@ public class ExplorerActivity extends Activity {
                 // An existing folder is reused, and only a single level is created.
                 file.mkdir();
                 if (ExplorerActivity.upZipFileDir(this.zipFile, new StringBuffer().append(file.getPath()).append("/").toString())) {
-                    Toast.makeText(ExplorerActivity.this, R.string.unzip_done, 1).show();
+                    Toast.makeText(ExplorerActivity.this, R.string.unzip_done, Toast.LENGTH_LONG).show();
                     // The reload runs only when extraction succeeds.
                     ExplorerActivity.this.reload();
                 } else {
-                    Toast.makeText(ExplorerActivity.this, R.string.unzip_error, 1).show();
+                    Toast.makeText(ExplorerActivity.this, R.string.unzip_error, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -8543,10 +8543,10 @@ public class ExplorerActivity extends Activity {
                             // place and never moved to another directory.
                             if (!Arrays.asList(errorTask.loader.activity.allname).contains(newName) && new File(errorTask.loader.activity.nowpath, fileName)
                                     .renameTo(new File(errorTask.loader.activity.nowpath, newName))) {
-                                Toast.makeText(errorTask.loader.activity, R.string.name_done_message, 1).show();
+                                Toast.makeText(errorTask.loader.activity, R.string.name_done_message, Toast.LENGTH_LONG).show();
                                 errorTask.loader.activity.reload();
                             } else {
-                                Toast.makeText(errorTask.loader.activity, R.string.name_error_title, 1).show();
+                                Toast.makeText(errorTask.loader.activity, R.string.name_error_title, Toast.LENGTH_LONG).show();
                             }
                         } catch (FileUriExposedException error) {
                             PgyCrashManager.reportCaughtException(errorTask.loader.activity, error);
@@ -8557,7 +8557,7 @@ public class ExplorerActivity extends Activity {
                             errorTask.loader.activity.finish();
                         }
                     } else {
-                        Toast.makeText(errorTask.loader.activity, R.string.name_error_title, 1).show();
+                        Toast.makeText(errorTask.loader.activity, R.string.name_error_title, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -8613,13 +8613,13 @@ public class ExplorerActivity extends Activity {
                     // source directory itself.
                     for (int i = 0; i < errorTask.loader.activity.allname.length; i++) {
                         if (errorTask.loader.activity.allname[i].equals(errorTask.loader.activity.CopyFileName)) {
-                            Toast.makeText(errorTask.loader.activity, R.string.are_you_sure, 1).show();
+                            Toast.makeText(errorTask.loader.activity, R.string.are_you_sure, Toast.LENGTH_LONG).show();
                             canCopy = false;
                             break;
                         }
                     }
                     if (canCopy && (errorTask.loader.activity.nowpath + "/").startsWith(copyFileTrue.getPath() + "/")) {
-                        Toast.makeText(errorTask.loader.activity, R.string.copy_error_title, 1).show();
+                        Toast.makeText(errorTask.loader.activity, R.string.copy_error_title, Toast.LENGTH_LONG).show();
                         canCopy = false;
                     }
                     if (canCopy) {
@@ -8637,7 +8637,7 @@ public class ExplorerActivity extends Activity {
                                         new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(errorTask.loader.activity.nowpath).append("/").toString()).append(errorTask.loader.activity.CopyFileName).toString()).append("/").toString()
                                 ) != 0) throw new IOException(errorTask.loader.activity.CopyFileName);
                             }
-                            Toast.makeText(errorTask.loader.activity, R.string.copy_error_title, 1).show();
+                            Toast.makeText(errorTask.loader.activity, R.string.copy_error_title, Toast.LENGTH_LONG).show();
                             errorTask.loader.activity.reload();
                         } catch (Exception error) {
                             PgyCrashManager.reportCaughtException(errorTask.loader.activity, error);
@@ -8709,13 +8709,13 @@ public class ExplorerActivity extends Activity {
                     try {
                         for (int i = 0; i < errorTask.loader.activity.allname.length; i++) {
                             if (errorTask.loader.activity.allname[i].equals(errorTask.loader.activity.CopyFileName)) {
-                                Toast.makeText(errorTask.loader.activity, R.string.can_not_copy, 1).show();
+                                Toast.makeText(errorTask.loader.activity, R.string.can_not_copy, Toast.LENGTH_LONG).show();
                                 canMove = false;
                                 break;
                             }
                         }
                         if (canMove && (errorTask.loader.activity.nowpath + "/").startsWith(copyFileTrue.getPath() + "/")) {
-                            Toast.makeText(errorTask.loader.activity, R.string.move_error_title, 1).show();
+                            Toast.makeText(errorTask.loader.activity, R.string.move_error_title, Toast.LENGTH_LONG).show();
                             canMove = false;
                         }
                         if (canMove) {
@@ -8739,11 +8739,11 @@ public class ExplorerActivity extends Activity {
                                     DeleteFileUtil.delete(new StringBuffer().append(new StringBuffer().append(errorTask.loader.activity.CopyFilePath).append("/").toString()).append(errorTask.loader.activity.CopyFileName).toString());
                                 }
                             }
-                            Toast.makeText(errorTask.loader.activity, R.string.move_error_title, 1).show();
+                            Toast.makeText(errorTask.loader.activity, R.string.move_error_title, Toast.LENGTH_LONG).show();
                             errorTask.loader.activity.reload();
                         }
                     } catch (Exception error) {
-                        Toast.makeText(errorTask.loader.activity, R.string.z_move, 1).show();
+                        Toast.makeText(errorTask.loader.activity, R.string.z_move, Toast.LENGTH_LONG).show();
                     }
                     // Unlike the copy listener, cleanup here runs on every path: after a move,
                     // after a name clash, and after an exception.
@@ -8774,10 +8774,10 @@ public class ExplorerActivity extends Activity {
                     // confirmed. It therefore points at whatever allname holds at that index at
                     // click time.
                     if (DeleteFileUtil.delete(new StringBuffer().append(new StringBuffer().append(errorTask.loader.activity.nowpath).append("/").toString()).append(errorTask.loader.activity.allname[index]).toString())) {
-                        Toast.makeText(errorTask.loader.activity, R.string.delete_error_title, 1).show();
+                        Toast.makeText(errorTask.loader.activity, R.string.delete_error_title, Toast.LENGTH_LONG).show();
                         errorTask.loader.activity.reload();
                     } else {
-                        Toast.makeText(errorTask.loader.activity, R.string.move_done_message, 1).show();
+                        Toast.makeText(errorTask.loader.activity, R.string.move_done_message, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -10789,7 +10789,7 @@ public class ExplorerActivity extends Activity {
 								if (!upZipFileDir(new File(getFilesDir().getPath() + "/texture.zip"), texturePath.getPath() + "/"))
 								{
 									creatingAlert.dismiss();
-									Toast.makeText(ExplorerActivity.this, getString(R.string.created_project_error) + "解压材质包出错", 1).show();
+									Toast.makeText(ExplorerActivity.this, getString(R.string.created_project_error) + "解压材质包出错", Toast.LENGTH_LONG).show();
 								} 
 								else
 								{
@@ -11065,7 +11065,7 @@ public class ExplorerActivity extends Activity {
 
 						public void run() {
 							creatingAlert.dismiss();
-							Toast.makeText(ExplorerActivity.this, getString(R.string.created_project_error) + exception.toString(), 1).show();
+							Toast.makeText(ExplorerActivity.this, getString(R.string.created_project_error) + exception.toString(), Toast.LENGTH_LONG).show();
 						}
 
 						ShowCreateExceptionRunnable(AlertDialog alert, Exception e)
@@ -15933,7 +15933,7 @@ Toast.makeText(ExplorerActivity.this,R.string.no_add_bones,0).show();
 				preview (false);
 			}
 			ToMobs(nowMobsIndex);
-			Toast.makeText(ExplorerActivity.this, R.string.add_done, 0).show();
+			Toast.makeText(ExplorerActivity.this, R.string.add_done, Toast.LENGTH_SHORT).show();
 		}
 	}
     }
@@ -16590,7 +16590,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
           
         } catch (Exception e) {
           // A duration of 0 is Toast.LENGTH_SHORT.
-          Toast.makeText(addListener.activity, R.string.add_cube_err, 0).show();
+          Toast.makeText(addListener.activity, R.string.add_cube_err, Toast.LENGTH_SHORT).show();
         }
       }}
     
@@ -17813,13 +17813,13 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 					}
 					// 0 is View.VISIBLE. The wait layer stays up until the done or error runnable
 					// hides it on the UI thread.
-					LyWait.setVisibility(0);
+					LyWait.setVisibility(View.VISIBLE);
 					new Thread(new AddPyramidTask(sizeLong,origin,sizeHeight,uv,step,minSizeLong,height)).start();
 				} catch (Exception e) {
 					try {
 						// 8 is View.GONE. A failure while hiding the layer is swallowed so the
 						// error toast still shows.
-						LyWait.setVisibility(8);
+						LyWait.setVisibility(View.GONE);
 					} catch (Exception exception) {};
 					Toast.makeText(ExplorerActivity.this, R.string.error_title, Toast.LENGTH_SHORT).show();
 				}
@@ -17861,7 +17861,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 					public void run()
 					{
 						try {
-							LyWait.setVisibility(8);
+							LyWait.setVisibility(View.GONE);
 							AllBonesJsonArr = tempJsonArray;
 						} catch (Exception e) {}
 						Toast.makeText(ExplorerActivity.this, R.string.error_title, Toast.LENGTH_SHORT).show();
@@ -17956,7 +17956,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 						// Preview only when at least one mob is loaded.
 						if (mobsArr.length > 0)
 							preview(false);
-						LyWait.setVisibility(8);
+						LyWait.setVisibility(View.GONE);
 						Toast.makeText(ExplorerActivity.this, R.string.editor_add_run, Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -18000,13 +18000,13 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 					// of zero or less, or a base under the minimum size is rejected.
 					if (!(sizeLong >= step) || step <= 0 || sizeLong < minSizeLong)
 						throw new Exception();
-					LyWait.setVisibility(0);
+					LyWait.setVisibility(View.VISIBLE);
 					new Thread(new FindPyramidTask(sizeLong,origin,sizeHeight,uv,step,minSizeLong,height)).start();
 				} catch (Exception e)
 				{
 					try
 					{
-						LyWait.setVisibility(8);
+						LyWait.setVisibility(View.GONE);
 					}
 					catch (Exception exception)
 					{}
@@ -18048,7 +18048,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 					{
 						try
 						{
-							LyWait.setVisibility(8);
+							LyWait.setVisibility(View.GONE);
 							AllBonesJsonArr = tempJsonArray;
 						}
 						catch (Exception e)
@@ -18135,7 +18135,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 						SaveButton.setTextColor(Color.parseColor("#FFFFFF"));
 						if (mobsArr.length > 0)
 							preview(false);
-						LyWait.setVisibility(8);
+						LyWait.setVisibility(View.GONE);
 						// Unlike the add task, this reports with the editor_add_done message.
 						Toast.makeText(ExplorerActivity.this, R.string.editor_add_done, Toast.LENGTH_SHORT).show();
 					}
@@ -20170,7 +20170,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 				// The wait layer is hidden on failure too, so the screen is never left blocked.
 				LyWait.setVisibility(LinearLayout.GONE);
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(ExplorerActivity.this, R.string.error_title, 0).show();
+				Toast.makeText(ExplorerActivity.this, R.string.error_title, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -20232,7 +20232,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 			public void run() {
 				// Dismissed before the toast so the error shows over a cleared screen.
 				progressDialog.dismiss();
-				Toast.makeText(ExplorerActivity.this, R.string.error_title, 0).show();
+				Toast.makeText(ExplorerActivity.this, R.string.error_title, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -20325,9 +20325,9 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 				NoMobsLayout.setVisibility(LinearLayout.GONE);
 				DisplayEditor();
 
-				Toast.makeText(ExplorerActivity.this, R.string.add_done, 0).show();
+				Toast.makeText(ExplorerActivity.this, R.string.add_done, Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
-				Toast.makeText(ExplorerActivity.this, R.string.created_error, 0).show();
+				Toast.makeText(ExplorerActivity.this, R.string.created_error, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -20376,9 +20376,9 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 				NoMobsLayout.setVisibility(LinearLayout.GONE);
 				DisplayEditor();
 
-				Toast.makeText(ExplorerActivity.this, R.string.add_done, 0).show();
+				Toast.makeText(ExplorerActivity.this, R.string.add_done, Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
-				Toast.makeText(ExplorerActivity.this, R.string.created_error, 0).show();
+				Toast.makeText(ExplorerActivity.this, R.string.created_error, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -20457,12 +20457,12 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 					NoMobsLayout.setVisibility(LinearLayout.GONE);
 					DisplayEditor();
 
-					Toast.makeText(ExplorerActivity.this, R.string.add_done, 0).show();
+					Toast.makeText(ExplorerActivity.this, R.string.add_done, Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(ExplorerActivity.this, getString(R.string.have_mob), 0).show();
+					Toast.makeText(ExplorerActivity.this, getString(R.string.have_mob), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
-				Toast.makeText(ExplorerActivity.this, getString(R.string.created_error), 0).show();
+				Toast.makeText(ExplorerActivity.this, getString(R.string.created_error), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
