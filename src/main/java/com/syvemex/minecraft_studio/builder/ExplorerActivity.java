@@ -646,7 +646,7 @@ public class ExplorerActivity extends Activity {
 			mobsArr[mobsArr.length - 1][1] = objstr;
 			AllBonesJsonArr[AllBonesJsonArr.length - 1] = newBones;
 			TextureSideArr = new int[mobsArr.length][2];
-			JsonObject objectmobsvalue = (JsonObject) jo.get(objstr).getAsJsonObject();
+			JsonObject objectmobsvalue = jo.get(objstr).getAsJsonObject();
 
 			// The loop stops one short of the new length because texturesideold has one row fewer.
 			// When no mob was loaded before, it runs zero times, so a null texturesideold is never
@@ -656,8 +656,8 @@ public class ExplorerActivity extends Activity {
 				TextureSideArr[tas][1] = texturesideold[tas][1];
 			}
 			if(objectmobsvalue.has("texturewidth") && objectmobsvalue.has("textureheight")){
-				TextureSideArr[TextureSideArr.length - 1][0] = (int) objectmobsvalue.get("texturewidth").getAsInt();
-				TextureSideArr[TextureSideArr.length - 1][1] = (int) objectmobsvalue.get("textureheight").getAsInt();
+				TextureSideArr[TextureSideArr.length - 1][0] = objectmobsvalue.get("texturewidth").getAsInt();
+				TextureSideArr[TextureSideArr.length - 1][1] = objectmobsvalue.get("textureheight").getAsInt();
 			}else{
 				TextureSideArr[TextureSideArr.length - 1][0] = 0;
 				TextureSideArr[TextureSideArr.length - 1][1] = 0;
@@ -4385,7 +4385,7 @@ public class ExplorerActivity extends Activity {
 					// JsonPrimitive.toString yields a quoted, escaped JSON string, so quotes or
 					// backslashes in the description keep the text parseable.
 					JsonObject j = desc ? 
-							(JsonObject) new JsonParser().parse(
+							new JsonParser().parse(
 								"{\"origin\": [ " + originX + ", "
 									+ originY + ", "
 									+ originZ + " ],"
@@ -4398,7 +4398,7 @@ public class ExplorerActivity extends Activity {
 									+ "\"tag\":\"" + tag + "\"}"
 							).getAsJsonObject()
 
-							: (JsonObject) new JsonParser().parse(
+							: new JsonParser().parse(
 								"{\"origin\": [ " + originX + ", "
 									+ originY + ", "
 									+ originZ + " ],"
@@ -4519,7 +4519,7 @@ public class ExplorerActivity extends Activity {
 			String hex;
 	        @Override
 	        public void onClick(View v) {
-	    		hex=(String) tagBtn.getText().toString();
+	    		hex=tagBtn.getText().toString();
 	    		colorpick(Color.parseColor(hex),new ColorPickedListener(tagBtn));
 	        }
 		        
@@ -4728,7 +4728,7 @@ public class ExplorerActivity extends Activity {
 			String hex;
 	        @Override
 	        public void onClick(View v) {
-	    		hex=(String) tagBtn.getText().toString();
+	    		hex=tagBtn.getText().toString();
 	    		// Same precondition as above: infoBtn's text must parse as a colour.
 	    		dialog.activity.colorpick(Color.parseColor(hex),new BoneColorPickedListener(tagBtn));
 	        }
