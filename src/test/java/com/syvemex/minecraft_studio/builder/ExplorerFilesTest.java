@@ -40,7 +40,7 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExplorerJobsTest {
+public class ExplorerFilesTest {
 	private final File root = Environment.getExternalStorageDirectory();
 	private ExplorerActivity activity;
 
