@@ -5478,7 +5478,7 @@ public class ExplorerActivity extends Activity {
 		}
 	}
 	
-	class OkDialogListener implements DialogInterface.OnClickListener
+	class AddPyramidDialogListener3 implements DialogInterface.OnClickListener
 	{
 		@Override
 		public void onClick(DialogInterface p1, int p2)
@@ -5707,7 +5707,7 @@ public class ExplorerActivity extends Activity {
 	}
 	
 	
-	class CancelDialogListener implements DialogInterface.OnClickListener
+	class SaveJsonClickListener2 implements DialogInterface.OnClickListener
 	{
 
 		@Override
@@ -5916,7 +5916,7 @@ public class ExplorerActivity extends Activity {
 		}
 	}
 	
-	class BackgroundTask implements Runnable
+	class ScrollPathToEndRunnable2 implements Runnable
 	{
 		private final HorizontalScrollView sv;
 
@@ -6100,7 +6100,7 @@ public class ExplorerActivity extends Activity {
 		}
 
 
-		BackgroundTask(HorizontalScrollView sv)
+		ScrollPathToEndRunnable2(HorizontalScrollView sv)
 		{
 			this.sv = sv;
 		}
@@ -9577,8 +9577,8 @@ public class ExplorerActivity extends Activity {
 
 					close_button.setOnClickListener(new CreateProjectClickListener(dialog));
 					modelProject.setOnClickListener(new MobTemplateClickListener(dialog));
-					newFile.setOnClickListener(new NewFileClickListener(dialog));
-					modelFile.setOnClickListener(new NewFolderClickListener(dialog));
+					newFile.setOnClickListener(new NewFolderClickListener(dialog));
+					modelFile.setOnClickListener(new NewFileClickListener(dialog));
 					break;
 			}
 			// Returns false even for the items handled above.
@@ -10355,7 +10355,7 @@ public class ExplorerActivity extends Activity {
 
 		}
 
-        class NewFolderClickListener implements View.OnClickListener {
+        class NewFileClickListener implements View.OnClickListener {
 
 			private final AlertDialog alertDialog;
 			private final CreateProjectMenuListener menuListener = CreateProjectMenuListener.this;
@@ -10376,14 +10376,14 @@ public class ExplorerActivity extends Activity {
 
 
 
-			NewFolderClickListener(final AlertDialog alertDialog) {
+			NewFileClickListener(final AlertDialog alertDialog) {
 				this.alertDialog = alertDialog;
 			}
 
 			class CreateFileListener implements DialogInterface.OnClickListener {
 
 				private final EditText editText;
-				private final NewFolderClickListener newFolderListener = NewFolderClickListener.this;
+				private final NewFileClickListener newFolderListener = NewFileClickListener.this;
 
 				@Override
 				public void onClick(DialogInterface p1, int p2) {
@@ -10424,7 +10424,7 @@ public class ExplorerActivity extends Activity {
 
 		}
 
-		class NewFileClickListener implements View.OnClickListener {
+		class NewFolderClickListener implements View.OnClickListener {
 
 			private final AlertDialog alertDialog;
 			private final CreateProjectMenuListener menuListener = CreateProjectMenuListener.this;
@@ -10445,14 +10445,14 @@ public class ExplorerActivity extends Activity {
 
 
 
-			NewFileClickListener(final AlertDialog alertDialog) {
+			NewFolderClickListener(final AlertDialog alertDialog) {
 				this.alertDialog = alertDialog;
 			}
 
 			class MakeDirectoryListener implements DialogInterface.OnClickListener {
 
 				private final EditText editText;
-				private final NewFileClickListener newFileListener = NewFileClickListener.this;
+				private final NewFolderClickListener newFileListener = NewFolderClickListener.this;
 
 				@Override
 				public void onClick(DialogInterface p1, int p2) {
@@ -12666,10 +12666,10 @@ public class ExplorerActivity extends Activity {
 	 * Groups the listeners for the create menu: JSON files built from the model assets, plain files
 	 * and folders. Each nested listener reaches the activity through its enclosing instance.
 	 */
-	class CreateDialogTask implements Runnable {
+	class PathScrollTask4 implements Runnable {
 		private HorizontalScrollView pathHorizontalScrollView;
 
-		CreateDialogTask(HorizontalScrollView horizontalScrollView) {
+		PathScrollTask4(HorizontalScrollView horizontalScrollView) {
 			this.pathHorizontalScrollView = horizontalScrollView;
 		}
 
@@ -12707,10 +12707,10 @@ public class ExplorerActivity extends Activity {
 				this.alertDialog.dismiss();
 			}
 
-            private CreateDialogTask task;
+            private PathScrollTask4 task;
 
             NameDialogOpenListener() {
-                task=CreateDialogTask.this;
+                task=PathScrollTask4.this;
             }
 
             /**
@@ -13186,13 +13186,13 @@ public class ExplorerActivity extends Activity {
 
         private ExplorerActivity activity = ExplorerActivity.this;
 
-        CreateDialogTask() {
+        PathScrollTask4() {
             activity=ExplorerActivity.this;
         }
 
       class ShowMobListClickListener implements View.OnClickListener {
          private final AlertDialog alertDialog;
-         private final CreateDialogTask createDialog = CreateDialogTask.this;
+         private final PathScrollTask4 createDialog = PathScrollTask4.this;
 
          ShowMobListClickListener(AlertDialog alertDialog) {
             this.alertDialog = alertDialog;
@@ -13588,7 +13588,7 @@ public class ExplorerActivity extends Activity {
        */
       class NewFileClickListener implements View.OnClickListener {
          private final AlertDialog alertDialog;
-         private final CreateDialogTask createDialog = CreateDialogTask.this;
+         private final PathScrollTask4 createDialog = PathScrollTask4.this;
 
          NewFileClickListener(AlertDialog alertDialog) {
             this.alertDialog = alertDialog;
@@ -13662,7 +13662,7 @@ public class ExplorerActivity extends Activity {
        */
       class NewFolderClickListener implements View.OnClickListener {
          private final AlertDialog alertDialog;
-         private final CreateDialogTask createDialog = CreateDialogTask.this;
+         private final PathScrollTask4 createDialog = PathScrollTask4.this;
 
          NewFolderClickListener(AlertDialog alertDialog) {
             this.alertDialog = alertDialog;
@@ -13772,7 +13772,7 @@ public class ExplorerActivity extends Activity {
     * Holds the dialog listeners that collect a name and then create a model file, a plain file or
     * a folder in nowpath.
     */
-   class CreateProjectTask implements Runnable {
+   class PathScrollTask5 implements Runnable {
       private final ExplorerActivity activity = ExplorerActivity.this;
       private final HorizontalScrollView pathHorizontalScrollView;
 
@@ -13781,7 +13781,7 @@ public class ExplorerActivity extends Activity {
          pathHorizontalScrollView.fullScroll(View.FOCUS_RIGHT);
       }
 
-      CreateProjectTask(HorizontalScrollView pathHorizontalScrollView) {
+      PathScrollTask5(HorizontalScrollView pathHorizontalScrollView) {
          this.pathHorizontalScrollView = pathHorizontalScrollView;
       }
 
@@ -13790,7 +13790,7 @@ public class ExplorerActivity extends Activity {
        */
       class CreateProjectClickListener implements View.OnClickListener {
          private final AlertDialog alertDialog;
-         private final CreateProjectTask createProject = CreateProjectTask.this;
+         private final PathScrollTask5 createProject = PathScrollTask5.this;
 
          CreateProjectClickListener(AlertDialog alertDialog) {
             this.alertDialog = alertDialog;
@@ -14641,7 +14641,7 @@ public class ExplorerActivity extends Activity {
 
 	}
 
-	private class NewFileClickListener2 implements PopupMenu.OnMenuItemClickListener {
+	private class CreateMenuItemListener3 implements PopupMenu.OnMenuItemClickListener {
 		@Override
 		public boolean onMenuItemClick(MenuItem item) {
 			switch(item.getItemId()) {
@@ -15083,7 +15083,7 @@ public class ExplorerActivity extends Activity {
 
 		class CreateFolderClickListener implements View.OnClickListener {
 			private final DialogBuilder createDialog;
-			private final NewFileClickListener2 outer = NewFileClickListener2.this;
+			private final CreateMenuItemListener3 outer = CreateMenuItemListener3.this;
 
 			@Override
 			public void onClick(View p1) {
@@ -15106,7 +15106,7 @@ public class ExplorerActivity extends Activity {
 
 			class CreateFolderConfirmListener implements DialogInterface.OnClickListener {
 				private final EditText editText;
-				private final NewFileClickListener2 outer = NewFileClickListener2.this;
+				private final CreateMenuItemListener3 outer = CreateMenuItemListener3.this;
 
 				@Override
 				public void onClick(DialogInterface p1, int p2) {
@@ -15147,7 +15147,7 @@ public class ExplorerActivity extends Activity {
 
 		class CreateFileClickListener implements View.OnClickListener {
 			private final DialogBuilder createDialog;
-			private final NewFileClickListener2 outer = NewFileClickListener2.this;
+			private final CreateMenuItemListener3 outer = CreateMenuItemListener3.this;
 
 			@Override
 			public void onClick(View p1) {
@@ -15168,7 +15168,7 @@ public class ExplorerActivity extends Activity {
 
 			class CreateFileConfirmListener implements DialogInterface.OnClickListener {
 				private final EditText editText;
-				private final NewFileClickListener2 outer = NewFileClickListener2.this;
+				private final CreateMenuItemListener3 outer = CreateMenuItemListener3.this;
 
 				@Override
 				public void onClick(DialogInterface p1, int p2) {
@@ -15202,7 +15202,7 @@ public class ExplorerActivity extends Activity {
 
 		class CreateChooserClickListener implements View.OnClickListener {
 			private final DialogBuilder createDialog;
-			private final NewFileClickListener2 outer = NewFileClickListener2.this;
+			private final CreateMenuItemListener3 outer = CreateMenuItemListener3.this;
 
 			@Override
 			public void onClick(View p1) {
@@ -15917,10 +15917,10 @@ Toast.makeText(ExplorerActivity.this,R.string.no_add_bones,0).show();
 
         public void onNothingSelected(AdapterView<?> p1) {
         }
-		    class DeleteBoneListener implements DialogInterface.OnClickListener{
+		    class BoneChoiceListener2 implements DialogInterface.OnClickListener{
 			
 				private String JsonCodeStr2;
-		DeleteBoneListener(String Json){
+		BoneChoiceListener2(String Json){
 			JsonCodeStr2 = Json;
 		}
 		public void onClick(DialogInterface p1, int i) {
@@ -17972,11 +17972,11 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 			findMobs();
 		}
 	
-		class FindPyramidClickListener implements DialogInterface.OnClickListener {
+		class AddPyramidClickListener2 implements DialogInterface.OnClickListener {
 	
 			private View dialogView;
 			
-			FindPyramidClickListener(View v) {
+			AddPyramidClickListener2(View v) {
 				dialogView = v;
 			}
 			
@@ -18001,7 +18001,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 					if (!(sizeLong >= step) || step <= 0 || sizeLong < minSizeLong)
 						throw new Exception();
 					LyWait.setVisibility(View.VISIBLE);
-					new Thread(new FindPyramidTask(sizeLong,origin,sizeHeight,uv,step,minSizeLong,height)).start();
+					new Thread(new AddPyramidTask2(sizeLong,origin,sizeHeight,uv,step,minSizeLong,height)).start();
 				} catch (Exception e)
 				{
 					try
@@ -18014,7 +18014,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 				}
 			}
 	
-			class FindPyramidTask implements Runnable {
+			class AddPyramidTask2 implements Runnable {
 				
 				/**
 				 * Captures the array reference at task creation. The error runnable writes it back
@@ -18030,7 +18030,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 				float height;
 				int time = 1;
 				
-				FindPyramidTask(float sizeLong,float[] origin,float sizeHeight,int[] uv,float step,float minSizeLong,float height) {
+				AddPyramidTask2(float sizeLong,float[] origin,float sizeHeight,int[] uv,float step,float minSizeLong,float height) {
 					this.sizeLong = sizeLong;
 					this.origin = origin;
 					this.sizeHeight = sizeHeight;
@@ -18041,7 +18041,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 					OtherSizeLong = sizeLong;
 				}
 				
-				class FindPyramidErrorRunnable implements Runnable {
+				class AddPyramidErrorRunnable2 implements Runnable {
 					
 					@Override
 					public void run()
@@ -18118,13 +18118,13 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 						}
 						// The UI refresh must run on the main thread. Any failure above goes to
 						// the error runnable instead.
-						runOnUiThread(new FindPyramidDoneRunnable());
+						runOnUiThread(new AddPyramidDoneRunnable2());
 					}
 					catch (Exception e)
-					{runOnUiThread(new FindPyramidErrorRunnable());}
+					{runOnUiThread(new AddPyramidErrorRunnable2());}
 				}
 	
-				class FindPyramidDoneRunnable implements Runnable {
+				class AddPyramidDoneRunnable2 implements Runnable {
 	
 					@Override
 					public void run()
