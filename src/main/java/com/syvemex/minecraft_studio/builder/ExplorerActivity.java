@@ -5520,7 +5520,7 @@ public class ExplorerActivity extends Activity {
 					float h_interval , min_size_long;
 					String uv_x , uv_y;
 					
-					String origin_x , origin_y , origin_z , size_long, h_intv , min_sze_long, size_height, uv_h;
+					String origin_x , origin_y , origin_z , size_long, h_intv , min_sze_long, size_height, gap_height;
 					
 					origin_x = ((EditText)dialogView.findViewById(R.id.et_pyramid_x)).getText().toString();
 					origin_y = ((EditText)dialogView.findViewById(R.id.et_pyramid_y)).getText().toString();
@@ -5529,7 +5529,7 @@ public class ExplorerActivity extends Activity {
 					h_intv = ((EditText)dialogView.findViewById(R.id.et_pyramid_long)).getText().toString();
 					min_sze_long = ((EditText)dialogView.findViewById(R.id.et_pyramid_min_size_long)).getText().toString();
 					size_height = ((EditText)dialogView.findViewById(R.id.et_pyramid_size_height)).getText().toString();
-					uv_h = ((EditText)dialogView.findViewById(R.id.et_pyramid_height)).getText().toString();
+					gap_height = ((EditText)dialogView.findViewById(R.id.et_pyramid_height)).getText().toString();
 					uv_x = ((EditText)dialogView.findViewById(R.id.et_pyramid_uv_x)).getText().toString();
 					uv_y = ((EditText)dialogView.findViewById(R.id.et_pyramid_uv_y)).getText().toString();
 					
@@ -5541,7 +5541,7 @@ public class ExplorerActivity extends Activity {
 					h_interval = Float.parseFloat(h_intv);
 					min_size_long = Float.parseFloat(min_sze_long);
 					HeightSize = Float.parseFloat(size_height);
-					height = Float.parseFloat(uv_h);
+					height = Float.parseFloat(gap_height);
 					// parseInt rejects decimal UV input, and the catch below reports that error.
 					uv[0] = Integer.parseInt(uv_x);
 					uv[1] = Integer.parseInt(uv_y);
@@ -7503,23 +7503,23 @@ public class ExplorerActivity extends Activity {
 
 				@Override
 				public void onClick(View p1) {
-					boolean copy_success = true;
+					boolean copy_allowed = true;
 					File copy_file = new File(CopyFilePath,CopyFileName);
 					// refuse when the current folder already holds an entry of that name
 					for (int i = 0; i < allname.length; i++) {
 						if (allname[i].equals(CopyFileName)) {
 							Toast.makeText(ExplorerActivity.this,R.string.can_not_copy, Toast.LENGTH_LONG).show();
-							copy_success = false;
+							copy_allowed = false;
 							break;
 						}
 					}
-					if (copy_success && (nowpath + "/").startsWith(copy_file.getPath() + "/")) {
+					if (copy_allowed && (nowpath + "/").startsWith(copy_file.getPath() + "/")) {
 						Toast.makeText(ExplorerActivity.this, R.string.copy_error_title, Toast.LENGTH_LONG).show();
-						copy_success = false;
+						copy_allowed = false;
 					}
 					// A name clash returns here without hiding the paste bar or clearing the
 					// pending source, so the user can open another folder and paste again.
-					if (copy_success) {
+					if (copy_allowed) {
 						try {
 							if (copy_file.isFile()) {
 								if (CopySdcardFile(CopyFilePath + "/" + CopyFileName, nowpath + "/" + CopyFileName) != 0) throw new IOException(CopyFileName);
@@ -7587,21 +7587,21 @@ public class ExplorerActivity extends Activity {
 
 				@Override
 				public void onClick(View p1) {
-					boolean move_success = true;
+					boolean move_allowed = true;
 					File move_file = new File(CopyFilePath,CopyFileName);
 					try {
 						for (int i = 0; i < allname.length; i++) {
 							if (allname[i].equals(CopyFileName)) {
 								Toast.makeText(ExplorerActivity.this, R.string.can_not_move, Toast.LENGTH_LONG).show();
-								move_success = false;
+								move_allowed = false;
 								break;
 							}
 						}
-						if (move_success && (nowpath + "/").startsWith(move_file.getPath() + "/")) {
+						if (move_allowed && (nowpath + "/").startsWith(move_file.getPath() + "/")) {
 							Toast.makeText(ExplorerActivity.this, R.string.move_error_title, Toast.LENGTH_LONG).show();
-							move_success = false;
+							move_allowed = false;
 						}
-						if (move_success) {
+						if (move_allowed) {
 							// moving within the same folder leaves the file where it is
 							if (!nowpath.equals(CopyFilePath)) {
 								if (move_file.isFile()) {
@@ -8143,8 +8143,8 @@ public class ExplorerActivity extends Activity {
 
             @Override
             public void run() {
-                TextView path = findViewById(R.id.tv_editor_edit);
-                path.setText(fileString);
+                TextView editorText = findViewById(R.id.tv_editor_edit);
+                editorText.setText(fileString);
                 TvFilePath.setText(nowpath);
                 // A freshly opened file counts as saved, so the save button is disabled and greyed
                 // until an edit happens.
@@ -8262,26 +8262,26 @@ public class ExplorerActivity extends Activity {
 
                 @Override
                 public void onClick(View v) {
-                    // equalName stays true only when no entry in the current folder has the copied
+                    // nameIsFree stays true only when no entry in the current folder has the copied
                     // name. A clash blocks the paste, and the pending copy is then kept, since the
                     // clearing below runs only inside this branch.
-                    boolean equalName = true;
+                    boolean nameIsFree = true;
                     // This File only decides whether a single file or a whole folder is copied.
                     File files1 = new File(CopyFilePath, CopyFileName);
                     // allname must hold the entries of nowpath. The comparison uses equals, so it
                     // is case-sensitive.
                     for (int i =0; i<(allname.length); i++) {
                         if (allname[i].equals(CopyFileName)) {
-                            equalName = false;
+                            nameIsFree = false;
                             Toast.makeText(ExplorerActivity.this, R.string.are_you_sure, Toast.LENGTH_LONG).show();
                             break;
                         }
                     }
-                    if (equalName && (nowpath + "/").startsWith(files1.getPath() + "/")) {
+                    if (nameIsFree && (nowpath + "/").startsWith(files1.getPath() + "/")) {
                         Toast.makeText(ExplorerActivity.this, R.string.copy_error_title, Toast.LENGTH_LONG).show();
-                        equalName = false;
+                        nameIsFree = false;
                     }
-                    if (equalName) {
+                    if (nameIsFree) {
                         try {
                             if (files1.isFile()) {
                                 if (CopySdcardFile(CopyFilePath+"/"+CopyFileName, nowpath+"/"+CopyFileName) != 0) throw new IOException(CopyFileName);
@@ -8326,21 +8326,21 @@ public class ExplorerActivity extends Activity {
 
                 @Override
                 public void onClick(View v) {
-                    boolean equalName = true;
+                    boolean nameIsFree = true;
                     File files1 = new File(CopyFilePath, CopyFileName);
                     try {
                         for (int i =0; i<(allname.length); i++) {
                             if (allname[i].equals(CopyFileName)) {
-                                equalName = false;
+                                nameIsFree = false;
                                 Toast.makeText(ExplorerActivity.this, R.string.can_not_copy, Toast.LENGTH_LONG).show();
                                 break;
                             }
                         }
-                        if (equalName && (nowpath + "/").startsWith(files1.getPath() + "/")) {
+                        if (nameIsFree && (nowpath + "/").startsWith(files1.getPath() + "/")) {
                             Toast.makeText(ExplorerActivity.this, R.string.move_error_title, Toast.LENGTH_LONG).show();
-                            equalName = false;
+                            nameIsFree = false;
                         }
-                        if (equalName) {
+                        if (nameIsFree) {
                             // Moving into the folder the item came from copies and deletes
                             // nothing, but the moved message below is still shown.
                             if (!nowpath.equals(CopyFilePath)) {
@@ -9349,11 +9349,11 @@ public class ExplorerActivity extends Activity {
 			// overlay is always hidden.
 			try {
 				FileInputStream fileInputStream = new FileInputStream(path);
-				final String encoding = readTextFromSDcard(fileInputStream);
+				final String fileText = readTextFromSDcard(fileInputStream);
 
 				// Views may only be changed on the UI thread, so the result is handed over through
 				// runOnUiThread.
-				activity.runOnUiThread(new ShowFileContentRunnable(encoding, path));
+				activity.runOnUiThread(new ShowFileContentRunnable(fileText, path));
 			} catch (Exception error) {
 				activity.runOnUiThread(new ShowLoadErrorRunnable());
 			}
@@ -9361,18 +9361,18 @@ public class ExplorerActivity extends Activity {
 
 		class ShowFileContentRunnable implements Runnable {
 
-			private final String encoding;
+			private final String fileText;
 			private final File path;
 
-			ShowFileContentRunnable(String encoding, File path) {
-				this.encoding = encoding;
+			ShowFileContentRunnable(String fileText, File path) {
+				this.fileText = fileText;
 				this.path = path;
 			}
 
 			@Override
 			public void run() {
 				TextView textView = activity.findViewById(R.id.editor_button_refresh);
-				textView.setText(encoding);
+				textView.setText(fileText);
 				TvFilePath.setText(nowpath);
 
 				// A freshly loaded file counts as open and saved, so Save stays disabled and
@@ -9432,18 +9432,18 @@ public class ExplorerActivity extends Activity {
 
 		class ShowFoundFileRunnable implements Runnable {
 
-			private final String encoding;
+			private final String fileText;
 			private final ProgressDialog progress;
 
-			ShowFoundFileRunnable(String encoding, ProgressDialog progress) {
-				this.encoding = encoding;
+			ShowFoundFileRunnable(String fileText, ProgressDialog progress) {
+				this.fileText = fileText;
 				this.progress = progress;
 			}
 
 			@Override
 			public void run() {
 				TextView text = activity.findViewById(R.id.close_button);
-				text.setText(encoding);
+				text.setText(fileText);
 				TvFilePath.setText(nowpath);
 				SaveButton.setEnabled(false);
 				SaveButton.setTextColor(Color.parseColor("#A2A2A2"));
@@ -9494,11 +9494,11 @@ public class ExplorerActivity extends Activity {
 		public void run() {
 			try {
 				FileInputStream fileInputStream = new FileInputStream(path);
-				String encoding = readTextFromSDcard(fileInputStream);
+				String fileText = readTextFromSDcard(fileInputStream);
 
 				// Both the success and failure paths dismiss the progress dialog, so it is never
 				// left on screen.
-				activity.runOnUiThread(new ShowOpenedFileAndDismissRunnable(encoding, progress));
+				activity.runOnUiThread(new ShowOpenedFileAndDismissRunnable(fileText, progress));
 			} catch (Exception e) {
 				activity.runOnUiThread(new DismissAndShowErrorRunnable(progress));
 			}
@@ -9506,18 +9506,18 @@ public class ExplorerActivity extends Activity {
 
 		class ShowOpenedFileAndDismissRunnable implements  Runnable {
 
-			private final String encoding;
+			private final String fileText;
 			private final ProgressDialog progress;
 
-			ShowOpenedFileAndDismissRunnable(String encoding, ProgressDialog progress) {
-				this.encoding = encoding;
+			ShowOpenedFileAndDismissRunnable(String fileText, ProgressDialog progress) {
+				this.fileText = fileText;
 				this.progress = progress;
 			}
 
 			@Override
 			public void run() {
 				TextView text = activity.findViewById(R.id.editor_button_refresh);
-				text.setText(encoding);
+				text.setText(fileText);
 				TvFilePath.setText(nowpath);
 				SaveButton.setEnabled(false);
 				SaveButton.setTextColor(Color.parseColor("#A2A2A2"));
@@ -9573,9 +9573,9 @@ public class ExplorerActivity extends Activity {
 					android.widget.Button newFile = view.findViewById(R.id.new_file_button);
 					android.widget.Button modelFile = view.findViewById(R.id.model_file_button);
 					android.widget.Button modelProject = view.findViewById(R.id.model_project_button);
-					android.widget.Button close_button = view.findViewById(R.id.color_indicator);
+					android.widget.Button newProjectButton = view.findViewById(R.id.color_indicator);
 
-					close_button.setOnClickListener(new CreateProjectClickListener(dialog));
+					newProjectButton.setOnClickListener(new CreateProjectClickListener(dialog));
 					modelProject.setOnClickListener(new MobTemplateClickListener(dialog));
 					newFile.setOnClickListener(new NewFolderClickListener(dialog));
 					modelFile.setOnClickListener(new NewFileClickListener(dialog));
@@ -9597,12 +9597,12 @@ public class ExplorerActivity extends Activity {
 			public void onClick(View view) {
 				View name_dialog = LayoutInflater.from(activity).inflate(R.layout.name_dialog, null);
 				EditText inputFilename = name_dialog.findViewById(R.id.btn_open_website);
-				EditText inputModsName = name_dialog.findViewById(R.id.pb_main_wait);
+				EditText inputTexturePath = name_dialog.findViewById(R.id.pb_main_wait);
 
 				new AlertDialog.Builder(activity)
 						.setTitle(R.string.all_mobs_data)
 						.setView(name_dialog)
-						.setPositiveButton(android.R.string.ok, new ConfirmNewProjectListener(inputFilename, inputModsName))
+						.setPositiveButton(android.R.string.ok, new ConfirmNewProjectListener(inputFilename, inputTexturePath))
 						.show();
 				// The create dialog closes only after the name dialog is already showing.
 				alertDialog.dismiss();
@@ -10098,8 +10098,8 @@ public class ExplorerActivity extends Activity {
 
 					case 1:
 						try {
-							InputStream mobsList = getAssets().open("model_file/all.json");
-							final String mobsListS = readTextFromSDcard(mobsList);
+							InputStream allJsonStream = getAssets().open("model_file/all.json");
+							final String mobsListS = readTextFromSDcard(allJsonStream);
 							builder = new AlertDialog.Builder(ExplorerActivity.this);
 							layoutView = LayoutInflater.from(ExplorerActivity.this).inflate(R.layout.mobs_information_texture_dialog, null);
 							builder.setTitle(R.string.input_new_folder_name).setView(layoutView);
@@ -10116,8 +10116,8 @@ public class ExplorerActivity extends Activity {
 
 					case 2:
 						try {
-							InputStream texture = getAssets().open("model_file/CreeperHead.json");
-							final String texture_json = readTextFromSDcard(texture);
+							InputStream creeper_stream = getAssets().open("model_file/CreeperHead.json");
+							final String creeper_json = readTextFromSDcard(creeper_stream);
 							builder = new AlertDialog.Builder(ExplorerActivity.this);
 							layoutView = LayoutInflater.from(ExplorerActivity.this).inflate(R.layout.mobs_information_texture_dialog, null);
 							builder.setTitle(R.string.input_new_folder_name).setView(layoutView);
@@ -10125,7 +10125,7 @@ public class ExplorerActivity extends Activity {
 							ly_cannot_use_layout.setText(R.string.newFolder);
 							builder.setPositiveButton(
 								android.R.string.ok,
-								new CreateCreeperFileListener(ly_cannot_use_layout, texture_json));
+								new CreateCreeperFileListener(ly_cannot_use_layout, creeper_json));
 							builder.show();
 						} catch (Exception e) {
 							Toast.makeText(ExplorerActivity.this, R.string.created_file, Toast.LENGTH_SHORT).show();
@@ -10138,8 +10138,8 @@ public class ExplorerActivity extends Activity {
 							// to mobsList[which - 3]. Column 0 is the key looked up in all.json;
 							// column 1 is only the label shown in the chooser.
 							String the_type = mobsList[which - 3][0];
-							InputStream mobsList  = getAssets().open("model_file/all.json");
-							final String mobsListS = readTextFromSDcard(mobsList);
+							InputStream allJsonStream  = getAssets().open("model_file/all.json");
+							final String mobsListS = readTextFromSDcard(allJsonStream);
 							JsonObject json_2 = (JsonObject) parser.parse(mobsListS);
 							// A type missing from all.json makes get return null and toString
 							// below throw. The catch then shows the toast, and no name dialog
@@ -10587,9 +10587,9 @@ public class ExplorerActivity extends Activity {
 					createDialog.setTitle(R.string.create_type);
 					createDialog.setView(dialog);
 					createDialog.canClose(true);
-					Button newFileFile = (Button) dialog.findViewById(R.id.new_folder_button);
-					newFileFile.setText(R.string.folder);
-					newFileFile.setLeftIcon(R.drawable.new_cube_icon);
+					Button newFileFolder = (Button) dialog.findViewById(R.id.new_folder_button);
+					newFileFolder.setText(R.string.folder);
+					newFileFolder.setLeftIcon(R.drawable.new_cube_icon);
 					Button newFileOtherFile = (Button) dialog.findViewById(R.id.new_file_button);
 					newFileOtherFile.setText(R.string.other_file);
 					newFileOtherFile.setLeftIcon(R.drawable.model_project_icon);
@@ -10604,7 +10604,7 @@ public class ExplorerActivity extends Activity {
 					newProject.setOnClickListener(new NewProjectClickListener(createDialog));
 
 					newFileModelFile.setOnClickListener(new ChooseTemplateClickListener(createDialog));
-					newFileFile.setOnClickListener(new CreateFolderClickListener(createDialog));
+					newFileFolder.setOnClickListener(new CreateFolderClickListener(createDialog));
 					newFileOtherFile.setOnClickListener(new CreateFileClickListener(createDialog));
 
 					createDialog.builder();
@@ -10626,12 +10626,12 @@ public class ExplorerActivity extends Activity {
 			@Override
 			public void onClick(View p1) {
 				View dialog = LayoutInflater.from(menuItem.activity).inflate(R.layout.new_project_dialog, null);
-				EditText TEXTURE_W_H_TEXTURE = (EditText) dialog.findViewById(R.id.pb_main_wait);
-				EditText TEXTURE_W_H_FILESIZE = (EditText) dialog.findViewById(R.id.et_mobs_information_texturewidth);
+				EditText projectNameEdit = (EditText) dialog.findViewById(R.id.pb_main_wait);
+				EditText texturePathEdit = (EditText) dialog.findViewById(R.id.et_mobs_information_texturewidth);
 				new AlertDialog.Builder(menuItem.activity)
 				.setTitle(R.string.new_project_title)
 				.setView(dialog)
-				.setPositiveButton(android.R.string.ok, new CreateProjectConfirmListener(TEXTURE_W_H_TEXTURE, TEXTURE_W_H_FILESIZE))
+				.setPositiveButton(android.R.string.ok, new CreateProjectConfirmListener(projectNameEdit, texturePathEdit))
 				.show();
 				// The create-type dialog closes only after the project dialog has been shown.
 				createDialog.close();
@@ -13802,13 +13802,13 @@ public class ExplorerActivity extends Activity {
                .inflate(R.layout.name_dialog, (ViewGroup) null);
             // The two fields are taken by the ids as they stand and passed to
             // ConfirmCreateListener in this order.
-            EditText packetName = (EditText) layout.findViewById(R.id.ib_main_login_ok);
-            EditText projectName = (EditText) layout.findViewById(R.id.pb_main_login);
+            EditText projectNameField = (EditText) layout.findViewById(R.id.ib_main_login_ok);
+            EditText texturePathField = (EditText) layout.findViewById(R.id.pb_main_login);
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(createProject.activity);
             builder.setTitle(R.string.nothing_data)
                .setView(layout)
-               .setPositiveButton(android.R.string.ok, new ConfirmCreateListener(packetName, projectName))
+               .setPositiveButton(android.R.string.ok, new ConfirmCreateListener(projectNameField, texturePathField))
                .show();
             alertDialog.dismiss();
          }
@@ -13903,14 +13903,14 @@ public class ExplorerActivity extends Activity {
 								// Two independent UUIDs: the first goes into the header, the
 								// second into the single resources module.
 								String manifest_uuid = UUID.randomUUID().toString();
-								String manifest_header_uuid = UUID.randomUUID().toString();
+								String manifest_module_uuid = UUID.randomUUID().toString();
 
 								handler.post(new ShowCreatingManifestRunnable(creating_TextView));
 								Thread.sleep(1000);
 								// fileoutputstream is a field of the activity and is reused for
 								// mobs.json below.
 								fileoutputstream = new FileOutputStream(new File(project_path.getPath() + "/manifest.json"));
-								fileoutputstream.write(("{\"format_version\": 1,\"header\":{\"description\": \"Minecraft Builder Model Project.\",\"name\": " + new JsonPrimitive(project_name) + ",\"uuid\": \"" + manifest_uuid + "\",\"version\": [0, 0, 1],\"min_engine_version\": [1, 2, 6]},\"modules\": [{\"description\": \"Minecraft Builder Model Project.\",\"type\": \"resources\",\"uuid\": \"" + manifest_header_uuid + "\",\"version\": [0, 0, 1]}]}").getBytes());
+								fileoutputstream.write(("{\"format_version\": 1,\"header\":{\"description\": \"Minecraft Builder Model Project.\",\"name\": " + new JsonPrimitive(project_name) + ",\"uuid\": \"" + manifest_uuid + "\",\"version\": [0, 0, 1],\"min_engine_version\": [1, 2, 6]},\"modules\": [{\"description\": \"Minecraft Builder Model Project.\",\"type\": \"resources\",\"uuid\": \"" + manifest_module_uuid + "\",\"version\": [0, 0, 1]}]}").getBytes());
 								fileoutputstream.close();
 
 								handler.post(new ShowManifestUuidRunnable(creating_TextView));
@@ -15687,16 +15687,16 @@ public class ExplorerActivity extends Activity {
 		
 		class GdxLauncherTask implements Runnable  
 		{
-			private final ColorPickListener task = ColorPickListener.this;
+			private final ColorPickListener pickListener = ColorPickListener.this;
 			
 			@Override
 			public void run()
 			{
-				task.explorer.LyWait.setVisibility(View.GONE);
+				pickListener.explorer.LyWait.setVisibility(View.GONE);
 				
 				Intent preview = new Intent();
-				preview.setClass(task.explorer, com.syvemex.minecraft_studio.builder.GDXActivity.class);
-				task.explorer.startActivity(preview);
+				preview.setClass(pickListener.explorer, com.syvemex.minecraft_studio.builder.GDXActivity.class);
+				pickListener.explorer.startActivity(preview);
 			}
 		}
 		
@@ -16474,16 +16474,16 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
           String cubeView_tag_value=tagBtn.getText().toString();
           // Set true only when the description has non-whitespace text. That selects the form that
           // includes a "describe" field.
-          boolean cubeView_describe_isunll=false;
+          boolean cubeView_hasDescribe=false;
           if(!describeEdit.getText().toString().trim().equals("")){
             // The untrimmed text goes after "describe": as a quoted, escaped JSON string.
             cubeView_describe_value=describeEdit.getText().toString();
-            cubeView_describe_isunll=true;
+            cubeView_hasDescribe=true;
           }
           
           // Worked example, no description, origin 0,2,0, size 4,4,4, uv 0,0: {"origin": [ 0, 2, 0
           // ],"size": [ 4, 4, 4 ],"uv": [ 0, 0 ],"tag":"#0072FF"}
-          final JsonObject new_json_obj = cubeView_describe_isunll ? 
+          final JsonObject new_json_obj = cubeView_hasDescribe ? 
             new JsonParser().parse(
               new StringBuffer()
               .append(new StringBuffer()
@@ -16857,13 +16857,13 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
             
             // Parsing the source's text gives a separate tree, so later edits to either cube leave
             // the other unchanged.
-            final JsonObject targetSceneJson = (JsonObject) menuListener.longListener.activity.parser.parse(definedCube.toString());
+            final JsonObject cubeCopy = (JsonObject) menuListener.longListener.activity.parser.parse(definedCube.toString());
             // The target bone is looked up in the mob at nowMobsIndex, using the row picked in the
             // copy dialog.
             menuListener.longListener.activity.AllBonesJsonArr[menuListener.longListener.activity.nowMobsIndex].get(which)
             .getAsJsonObject()
             .get("cubes").getAsJsonArray()
-            .add(targetSceneJson);
+            .add(cubeCopy);
             menuListener.longListener.activity.IsSave = false;
             menuListener.longListener.activity.SaveButton.setEnabled(true);
             menuListener.longListener.activity.SaveButton.setTextColor(Color.parseColor("#FFFFFF"));
@@ -16916,14 +16916,14 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 					ExplorerActivity.this.mobsArr = new String[mobsArr.length - 1][2];
 					ExplorerActivity.this.AllBonesJsonArr = new JsonArray[allbone.length - 1];
 					ExplorerActivity.this.TextureSideArr = new int[data.length - 1][];
-					int newBone = 0;
+					int newMobIndex = 0;
 					for (int i = 0; i < data.length; i++) {
 						if (i != nowMobsIndex) {
-							ExplorerActivity.this.mobsArr[newBone][0] = data[i][0];
-							ExplorerActivity.this.mobsArr[newBone][1] = data[i][1];
-							ExplorerActivity.this.AllBonesJsonArr[newBone] = allbone[i];
-							ExplorerActivity.this.TextureSideArr[newBone] = texture[i];
-							newBone++;
+							ExplorerActivity.this.mobsArr[newMobIndex][0] = data[i][0];
+							ExplorerActivity.this.mobsArr[newMobIndex][1] = data[i][1];
+							ExplorerActivity.this.AllBonesJsonArr[newMobIndex] = allbone[i];
+							ExplorerActivity.this.TextureSideArr[newMobIndex] = texture[i];
+							newMobIndex++;
 						}
 					}
 					// nowMobsIndex can now be past the end (removing index 2 of 3 leaves length
@@ -16978,14 +16978,14 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 					ExplorerActivity.this.mobsArr = new String[mobsArr.length - 1][2];
 					ExplorerActivity.this.AllBonesJsonArr = new JsonArray[allbone.length - 1];
 					ExplorerActivity.this.TextureSideArr = new int[data.length - 1][];
-					int newBone = 0;
+					int newMobIndex = 0;
 					for (int i = 0; i < data.length; i++) {
 						if (i != nowMobsIndex) {
-							ExplorerActivity.this.mobsArr[newBone][0] = data[i][0];
-							ExplorerActivity.this.mobsArr[newBone][1] = data[i][1];
-							ExplorerActivity.this.AllBonesJsonArr[newBone] = allbone[i];
-							ExplorerActivity.this.TextureSideArr[newBone] = texture[i];
-							newBone++;
+							ExplorerActivity.this.mobsArr[newMobIndex][0] = data[i][0];
+							ExplorerActivity.this.mobsArr[newMobIndex][1] = data[i][1];
+							ExplorerActivity.this.AllBonesJsonArr[newMobIndex] = allbone[i];
+							ExplorerActivity.this.TextureSideArr[newMobIndex] = texture[i];
+							newMobIndex++;
 						}
 					}
 					ToMobs(0);// to first mob
@@ -17208,14 +17208,14 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 					ExplorerActivity.this.mobsArr = new String[mobsArr.length - 1][2];
 					ExplorerActivity.this.AllBonesJsonArr = new JsonArray[allbone.length - 1];
 					ExplorerActivity.this.TextureSideArr = new int[data.length - 1][];
-					int newBone = 0;
+					int newMobIndex = 0;
 					for (int i = 0; i < data.length; i++) {
 						if (i != nowMobsIndex) {
-							ExplorerActivity.this.mobsArr[newBone][0] = data[i][0];
-							ExplorerActivity.this.mobsArr[newBone][1] = data[i][1];
-							ExplorerActivity.this.AllBonesJsonArr[newBone] = allbone[i];
-							ExplorerActivity.this.TextureSideArr[newBone] = texture[i];
-							newBone++;
+							ExplorerActivity.this.mobsArr[newMobIndex][0] = data[i][0];
+							ExplorerActivity.this.mobsArr[newMobIndex][1] = data[i][1];
+							ExplorerActivity.this.AllBonesJsonArr[newMobIndex] = allbone[i];
+							ExplorerActivity.this.TextureSideArr[newMobIndex] = texture[i];
+							newMobIndex++;
 						}
 					}
 					ToMobs(0);// to first mob
@@ -18418,10 +18418,10 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 			@Override
 			public void onClick(DialogInterface p1, int p2) {
 				// Extract into a folder named after the archive, without its extension
-				File zip = new File(new StringBuffer().append(nowpath).append("/").append(fileName.substring(0, fileName.lastIndexOf("."))).toString());
+				File unzipDir = new File(new StringBuffer().append(nowpath).append("/").append(fileName.substring(0, fileName.lastIndexOf("."))).toString());
 				// The mkdir result is ignored, so an existing folder of that name is reused.
-				zip.mkdir();
-				if (upZipFileDir(zipFile, new StringBuffer().append(zip.getPath()).append("/").toString())) {
+				unzipDir.mkdir();
+				if (upZipFileDir(zipFile, new StringBuffer().append(unzipDir.getPath()).append("/").toString())) {
 					Toast.makeText(ExplorerActivity.this, R.string.unzip_done, Toast.LENGTH_LONG).show();
 					// The listing is reloaded only after a successful extraction.
 					reload();
@@ -18493,9 +18493,9 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 			@Override
 			public void onClick(DialogInterface p1, int p2) {
 				// Extract into a folder named after the archive, without its extension
-				File zip = new File(new StringBuffer().append(nowpath).append("/").append(fileName.substring(0, fileName.lastIndexOf("."))).toString());
-				zip.mkdir();
-				if (upZipFileDir(zipFile, new StringBuffer().append(zip.getPath()).append("/").toString())) {
+				File unzipDir = new File(new StringBuffer().append(nowpath).append("/").append(fileName.substring(0, fileName.lastIndexOf("."))).toString());
+				unzipDir.mkdir();
+				if (upZipFileDir(zipFile, new StringBuffer().append(unzipDir.getPath()).append("/").toString())) {
 					Toast.makeText(ExplorerActivity.this, R.string.unzip_done, Toast.LENGTH_LONG).show();
 					reload();
 				} else {
@@ -18562,9 +18562,9 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 			@Override
 			public void onClick(DialogInterface p1, int p2) {
 				// Extract into a folder named after the archive, without its extension
-				File zip = new File(new StringBuffer().append(nowpath).append("/").append(fileName.substring(0, fileName.lastIndexOf("."))).toString());
-				zip.mkdir();
-				if (upZipFileDir(zipFile, new StringBuffer().append(zip.getPath()).append("/").toString())) {
+				File unzipDir = new File(new StringBuffer().append(nowpath).append("/").append(fileName.substring(0, fileName.lastIndexOf("."))).toString());
+				unzipDir.mkdir();
+				if (upZipFileDir(zipFile, new StringBuffer().append(unzipDir.getPath()).append("/").toString())) {
 					Toast.makeText(ExplorerActivity.this, R.string.unzip_done, Toast.LENGTH_LONG).show();
 					reload();
 				} else {
@@ -19207,12 +19207,12 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 			public void onClick(View v) {
 				View v3 = LayoutInflater.from(ExplorerActivity.this).inflate(R.layout.new_project_dialog, null);
 				EditText newProjectName = (EditText) v3.findViewById(R.id.et_new_project_name);
-				EditText newProjectPackageName = (EditText) v3.findViewById(R.id.et_new_project_texture_path);
+				EditText newProjectTexturePath = (EditText) v3.findViewById(R.id.et_new_project_texture_path);
 
 				new AlertDialog.Builder(ExplorerActivity.this).setTitle(R.string.new_project_title)
 					.setView(v3)
 					.setPositiveButton(android.R.string.ok,
-					new ProjectNameConfirmListener(newProjectName, newProjectPackageName)).show();
+					new ProjectNameConfirmListener(newProjectName, newProjectTexturePath)).show();
 				// The create chooser closes once the project dialog is shown; the new project is
 				// handled by ProjectNameConfirmListener.
 				createDialog.close();
@@ -19973,11 +19973,11 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 
 				//create file
 				class MobFileCreateListener implements DialogInterface.OnClickListener{
-					private final String mobsString;
+					private final String mobModelData;
 					private final EditText editText;
-					MobFileCreateListener(EditText editText,String mobsString){
+					MobFileCreateListener(EditText editText,String mobModelData){
 						this.editText=editText;
-						this.mobsString=mobsString;
+						this.mobModelData=mobModelData;
 					}
 					@Override
 					public void onClick(DialogInterface p1, int p2) {
@@ -20000,7 +20000,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 						if(!isexits){
 							try {
 								FileOutputStream fileoutputstream = new FileOutputStream(newfile);								
-								fileoutputstream.write(mobsString.getBytes());
+								fileoutputstream.write(mobModelData.getBytes());
 								fileoutputstream.close();
 
 								reload();
