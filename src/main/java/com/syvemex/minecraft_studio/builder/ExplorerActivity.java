@@ -7659,10 +7659,10 @@ public class ExplorerActivity extends Activity {
 	// 文件(夹)长按点击事件
 	class FileLongClickListener3 implements AdapterView.OnItemLongClickListener {
 
-		private final LinearLayout val$tasteMessageLayout;
-		private final TextView val$tasteNessageText;
-		private final android.widget.Button val$tasteButton;
-		private final ImageButton val$closeButton;
+		private final LinearLayout tasteMessageLayout;
+		private final TextView tasteNessageText;
+		private final android.widget.Button tasteButton;
+		private final ImageButton closeButton;
 
 		@Override
 		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
@@ -7679,19 +7679,19 @@ public class ExplorerActivity extends Activity {
 
 			dialog = new AlertDialog.Builder(ExplorerActivity.this);
 			dialog.setItems(item_str, new FileActionClickListener(on_file_name,
-					arg2, val$tasteMessageLayout, val$tasteNessageText,
-					val$tasteButton, val$closeButton));
+					arg2, tasteMessageLayout, tasteNessageText,
+					tasteButton, closeButton));
 			dialog.show();
 			// Returning true consumes the long press, so the normal item click does not also fire.
 			return true;
 		}
 
-		FileLongClickListener3(LinearLayout val$l1, TextView val$t1,
-								android.widget.Button val$b1, ImageButton val$i1) {
-			val$tasteMessageLayout = val$l1;
-			val$tasteNessageText = val$t1;
-			val$tasteButton = val$b1;
-			val$closeButton = val$i1;
+		FileLongClickListener3(LinearLayout l1, TextView t1,
+								android.widget.Button b1, ImageButton i1) {
+			tasteMessageLayout = l1;
+			tasteNessageText = t1;
+			tasteButton = b1;
+			closeButton = i1;
 		}
 
 		/**
@@ -7700,12 +7700,12 @@ public class ExplorerActivity extends Activity {
 		 */
 		class FileActionClickListener implements DialogInterface.OnClickListener {
 
-			private final String val$on_file_name;
-			private final int val$position;
-			private final LinearLayout val$tasteMessageLayout;
-			private final TextView val$tasteNessageText;
-			private final android.widget.Button val$tasteButton;
-			private final ImageButton val$closeButton;
+			private final String on_file_name;
+			private final int position;
+			private final LinearLayout tasteMessageLayout;
+			private final TextView tasteNessageText;
+			private final android.widget.Button tasteButton;
+			private final ImageButton closeButton;
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -7716,74 +7716,74 @@ public class ExplorerActivity extends Activity {
 							ExplorerActivity.this);
 					renameView.setCancelable(true);
 					renameView.setTitle(getString(R.string.name) + " "
-							+ val$on_file_name);
+							+ on_file_name);
 					final EditText editText = new EditText(
 							ExplorerActivity.this);
-					editText.setText(val$on_file_name);
+					editText.setText(on_file_name);
 					renameView.setView(editText);
 					renameView.setPositiveButton(android.R.string.ok,
 							new RenameConfirmClickListener(editText,
-									val$on_file_name));
+									on_file_name));
 					renameView.show();
 					break;
 				case 1:
 					// 复制
-					CopyFileName = allname[val$position];
+					CopyFileName = allname[position];
 					CopyFilePath = nowpath;
 
-					val$tasteMessageLayout.setVisibility(View.VISIBLE);
-					val$tasteNessageText.setText(getString(R.string.z_copy)
+					tasteMessageLayout.setVisibility(View.VISIBLE);
+					tasteNessageText.setText(getString(R.string.z_copy)
 							+ CopyFileName);
-					val$tasteButton.setVisibility(View.VISIBLE);
+					tasteButton.setVisibility(View.VISIBLE);
 
 					// Copy and move share the same bar and buttons, and their listeners are
 					// replaced on every choice. The last action picked decides what paste and
 					// close do.
-					val$closeButton
+					closeButton
 							.setOnClickListener(new CopyCancelClickListener(
-									val$tasteMessageLayout,
-									val$tasteNessageText, val$tasteButton));
-					val$tasteButton
+									tasteMessageLayout,
+									tasteNessageText, tasteButton));
+					tasteButton
 							.setOnClickListener(new CopyPasteClickListener(
-									val$tasteMessageLayout,
-									val$tasteNessageText, val$tasteButton));
+									tasteMessageLayout,
+									tasteNessageText, tasteButton));
 
 					break;
 				case 2:
 					// 移动
-					CopyFileName = allname[val$position];
+					CopyFileName = allname[position];
 					CopyFilePath = nowpath;
 
-					val$tasteMessageLayout.setVisibility(View.VISIBLE);
-					val$tasteNessageText.setText(getString(R.string.z_move)
+					tasteMessageLayout.setVisibility(View.VISIBLE);
+					tasteNessageText.setText(getString(R.string.z_move)
 							+ CopyFileName);
-					val$tasteButton.setVisibility(View.VISIBLE);
+					tasteButton.setVisibility(View.VISIBLE);
 
-					val$closeButton
+					closeButton
 							.setOnClickListener(new MoveCancelClickListener(
-									val$tasteMessageLayout,
-									val$tasteNessageText, val$tasteButton));
-					val$tasteButton
+									tasteMessageLayout,
+									tasteNessageText, tasteButton));
+					tasteButton
 							.setOnClickListener(new MovePasteClickListener(
-									val$tasteMessageLayout,
-									val$tasteNessageText, val$tasteButton));
+									tasteMessageLayout,
+									tasteNessageText, tasteButton));
 
 					break;
 				case 3:
 					// 删除
 					String title = String.format(
 							getResources().getString(R.string.are_you_sure),
-							allname[val$position]);
+							allname[position]);
 					new AlertDialog.Builder(ExplorerActivity.this)
 							.setTitle(title)
 							.setPositiveButton(
 									R.string.delete,
-									new DeleteConfirmClickListener(val$position))
+									new DeleteConfirmClickListener(position))
 							.show();
 					break;
 				case 4:
 					// 复制路径
-					copyPath(nowpath + "/" + val$on_file_name,
+					copyPath(nowpath + "/" + on_file_name,
 							ExplorerActivity.this);
 					Toast.makeText(ExplorerActivity.this,
 							R.string.copy_done_message, Toast.LENGTH_LONG)
@@ -7792,15 +7792,15 @@ public class ExplorerActivity extends Activity {
 				}
 			}
 
-			FileActionClickListener(String val$name, int val$po,
-					LinearLayout val$ll, TextView val$tv,
-					android.widget.Button val$bt, ImageButton val$ib) {
-				val$on_file_name = val$name;
-				val$position = val$po;
-				val$tasteMessageLayout = val$ll;
-				val$tasteNessageText = val$tv;
-				val$tasteButton = val$bt;
-				val$closeButton = val$ib;
+			FileActionClickListener(String name, int po,
+					LinearLayout ll, TextView tv,
+					android.widget.Button bt, ImageButton ib) {
+				on_file_name = name;
+				position = po;
+				tasteMessageLayout = ll;
+				tasteNessageText = tv;
+				tasteButton = bt;
+				closeButton = ib;
 			}
 
 			/**
@@ -7808,15 +7808,15 @@ public class ExplorerActivity extends Activity {
 			 */
 			class RenameConfirmClickListener implements DialogInterface.OnClickListener {
 
-				private final EditText val$editText;
-				private final String val$on_file_name;
+				private final EditText editText;
+				private final String on_file_name;
 
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
-					String newName = val$editText.getText().toString();
+					String newName = editText.getText().toString();
 
 					// 名称未改变、为空或含非法字符时提示错误
-					if (newName.equals(val$on_file_name)
+					if (newName.equals(on_file_name)
 							|| newName.indexOf('&') != -1
 							|| newName.indexOf('/') != -1
 							|| newName.indexOf('\\') != -1
@@ -7835,7 +7835,7 @@ public class ExplorerActivity extends Activity {
 					} else {
 						try {
 							final File file = new File(
-									nowpath, val$on_file_name);
+									nowpath, on_file_name);
 							final File newfile = new File(
 									nowpath, newName);
 							if (!Arrays.asList(allname).contains(newName) && file.renameTo(newfile)) {
@@ -7864,9 +7864,9 @@ public class ExplorerActivity extends Activity {
 					}
 				}
 
-				RenameConfirmClickListener(EditText val$et, String val$name) {
-					val$editText = val$et;
-					val$on_file_name = val$name;
+				RenameConfirmClickListener(EditText et, String name) {
+					editText = et;
+					on_file_name = name;
 				}
 
 			}
@@ -7876,9 +7876,9 @@ public class ExplorerActivity extends Activity {
 			 */
 			class MovePasteClickListener implements View.OnClickListener {
 
-				private final LinearLayout val$tasteMessageLayout;
-				private final TextView val$tasteNessageText;
-				private final android.widget.Button val$tasteButton;
+				private final LinearLayout tasteMessageLayout;
+				private final TextView tasteNessageText;
+				private final android.widget.Button tasteButton;
 
 				@Override
 				public void onClick(View arg0) {
@@ -7939,19 +7939,19 @@ public class ExplorerActivity extends Activity {
 					}
 
 					// This cleanup runs whether the move was done, refused or failed.
-					val$tasteMessageLayout.setVisibility(View.GONE);
-					val$tasteNessageText.setText("");
-					val$tasteButton.setVisibility(View.GONE);
+					tasteMessageLayout.setVisibility(View.GONE);
+					tasteNessageText.setText("");
+					tasteButton.setVisibility(View.GONE);
 					CopyFileName = "";
 					CopyFilePath = "";
 					reload();
 				}
 
-				MovePasteClickListener(LinearLayout val$ll, TextView val$tv,
-							android.widget.Button val$bt) {
-					val$tasteMessageLayout = val$ll;
-					val$tasteNessageText = val$tv;
-					val$tasteButton = val$bt;
+				MovePasteClickListener(LinearLayout ll, TextView tv,
+							android.widget.Button bt) {
+					tasteMessageLayout = ll;
+					tasteNessageText = tv;
+					tasteButton = bt;
 				}
 
 			}
@@ -7961,24 +7961,24 @@ public class ExplorerActivity extends Activity {
 			 */
 			class MoveCancelClickListener implements View.OnClickListener {
 
-				private final LinearLayout val$tasteMessageLayout;
-				private final TextView val$tasteNessageText;
-				private final android.widget.Button val$tasteButton;
+				private final LinearLayout tasteMessageLayout;
+				private final TextView tasteNessageText;
+				private final android.widget.Button tasteButton;
 
 				@Override
 				public void onClick(View arg0) {
-					val$tasteMessageLayout.setVisibility(View.GONE);
-					val$tasteNessageText.setText("");
-					val$tasteButton.setVisibility(View.GONE);
+					tasteMessageLayout.setVisibility(View.GONE);
+					tasteNessageText.setText("");
+					tasteButton.setVisibility(View.GONE);
 					CopyFileName = "";
 					CopyFilePath = "";
 				}
 
-				MoveCancelClickListener(LinearLayout val$ll, TextView val$tv,
-									android.widget.Button val$bt) {
-					val$tasteMessageLayout = val$ll;
-					val$tasteNessageText = val$tv;
-					val$tasteButton = val$bt;
+				MoveCancelClickListener(LinearLayout ll, TextView tv,
+									android.widget.Button bt) {
+					tasteMessageLayout = ll;
+					tasteNessageText = tv;
+					tasteButton = bt;
 				}
 
 			}
@@ -7988,14 +7988,14 @@ public class ExplorerActivity extends Activity {
 			 */
 			class DeleteConfirmClickListener implements DialogInterface.OnClickListener {
 
-				private final int val$position;
+				private final int position;
 
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
 					// The name is read from allname by position when the delete is confirmed, not
 					// taken from the name captured at the long press.
 					if (DeleteFileUtil.delete(nowpath + "/"
-							+ allname[val$position])) {
+							+ allname[position])) {
 							Toast.makeText(ExplorerActivity.this,
 									R.string.delete_done_message,
 									Toast.LENGTH_LONG).show();
@@ -8007,8 +8007,8 @@ public class ExplorerActivity extends Activity {
 					}
 				}
 
-				DeleteConfirmClickListener(int val$po) {
-					val$position = val$po;
+				DeleteConfirmClickListener(int po) {
+					position = po;
 				}
 
 			}
@@ -8018,9 +8018,9 @@ public class ExplorerActivity extends Activity {
 			 */
 			class CopyPasteClickListener implements View.OnClickListener {
 
-				private final LinearLayout val$tasteMessageLayout;
-				private final TextView val$tasteNessageText;
-				private final android.widget.Button val$tasteButton;
+				private final LinearLayout tasteMessageLayout;
+				private final TextView tasteNessageText;
+				private final android.widget.Button tasteButton;
 
 				@Override
 				public void onClick(View arg0) {
@@ -8068,20 +8068,20 @@ public class ExplorerActivity extends Activity {
 							finish();
 						}
 
-						val$tasteMessageLayout.setVisibility(View.GONE);
-						val$tasteNessageText.setText("");
-						val$tasteButton.setVisibility(View.GONE);
+						tasteMessageLayout.setVisibility(View.GONE);
+						tasteNessageText.setText("");
+						tasteButton.setVisibility(View.GONE);
 						CopyFileName = "";
 						CopyFilePath = "";
 						reload();
 					}
 				}
 
-				CopyPasteClickListener(LinearLayout val$ll, TextView val$tv,
-						android.widget.Button val$bt) {
-					val$tasteMessageLayout = val$ll;
-					val$tasteNessageText = val$tv;
-					val$tasteButton = val$bt;
+				CopyPasteClickListener(LinearLayout ll, TextView tv,
+						android.widget.Button bt) {
+					tasteMessageLayout = ll;
+					tasteNessageText = tv;
+					tasteButton = bt;
 				}
 
 			}
@@ -8091,24 +8091,24 @@ public class ExplorerActivity extends Activity {
 			 */
 			class CopyCancelClickListener implements View.OnClickListener {
 
-				private final LinearLayout val$tasteMessageLayout;
-				private final TextView val$tasteNessageText;
-				private final android.widget.Button val$tasteButton;
+				private final LinearLayout tasteMessageLayout;
+				private final TextView tasteNessageText;
+				private final android.widget.Button tasteButton;
 
 				@Override
 				public void onClick(View arg0) {
-					val$tasteMessageLayout.setVisibility(View.GONE);
-					val$tasteNessageText.setText("");
-					val$tasteButton.setVisibility(View.GONE);
+					tasteMessageLayout.setVisibility(View.GONE);
+					tasteNessageText.setText("");
+					tasteButton.setVisibility(View.GONE);
 					CopyFileName = "";
 					CopyFilePath = "";
 				}
 
-				CopyCancelClickListener(LinearLayout val$ll, TextView val$tv,
-										android.widget.Button val$bt) {
-					val$tasteMessageLayout = val$ll;
-					val$tasteNessageText = val$tv;
-					val$tasteButton = val$bt;
+				CopyCancelClickListener(LinearLayout ll, TextView tv,
+										android.widget.Button bt) {
+					tasteMessageLayout = ll;
+					tasteNessageText = tv;
+					tasteButton = bt;
 				}
 
 			}
