@@ -45,8 +45,8 @@ public class EditFileClass
 	   */
 	  public static boolean write(String data,File out)
 	  {
-		  boolean M;
-		  M=false;
+		  boolean written;
+		  written=false;
 		  try
 		  {
 			  FileOutputStream outStream= new FileOutputStream(out);
@@ -54,10 +54,10 @@ public class EditFileClass
 			  bu.write(data.getBytes(), 0, data.getBytes().length); 
 			  bu.flush();
 			  bu.close(); 
-			  M=true;
+			  written=true;
 		  }
 		  catch(Exception e){}
-		  return M;
+		  return written;
 	  }
 
 	/**
@@ -91,10 +91,10 @@ public class EditFileClass
 			fosto.close();
 		}
 	/**
-	 * dir is the full path of the target file, not a folder. Any existing file there is
+	 * filePath is the full path of the target file, not a folder. Any existing file there is
 	 * overwritten.
 	 */
-	public static void downloadNet(String url, String dir) throws Exception
+	public static void downloadNet(String url, String filePath) throws Exception
 	    {
 	        URL myUrl = new URL(url);
 			// 下载函数
@@ -102,23 +102,23 @@ public class EditFileClass
 			// 获得链接
 			URLConnection conn = myUrl.openConnection();
 			// 创建输入流
-			InputStream share = conn.getInputStream();
+			InputStream input = conn.getInputStream();
 			// 创建文件
-			FileOutputStream file = new FileOutputStream(dir);
-			int share_temp = 0;
+			FileOutputStream output = new FileOutputStream(filePath);
+			int readCount = 0;
 			downloadSize = 0;
 			// 创建字节型的数组
 			byte[] buffer = new byte[1204];
 			// 开始循环下载
-			while ((share_temp = share.read(buffer)) != -1)
+			while ((readCount = input.read(buffer)) != -1)
 			{
 				// A running total of bytes received, printed after each chunk.
-				downloadSize += share_temp;
+				downloadSize += readCount;
 				System.out.println(downloadSize);
 				// 写入到文件中
-				file.write(buffer, 0, share_temp);
+				output.write(buffer, 0, readCount);
 			}
-			share.close();
-			file.close();
+			input.close();
+			output.close();
 		}
 }

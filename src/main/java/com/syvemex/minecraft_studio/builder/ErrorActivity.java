@@ -40,7 +40,7 @@ public class ErrorActivity extends Activity{
 		PgyCrashManager.register(this);
 		// If the intent carries no extras, getExtras() returns null and this throws.
 		errorMessage = this.getIntent().getExtras().getString("errorMessage");
-		Void();
+		initViews();
 		
 	}
 	@Override
@@ -59,7 +59,7 @@ public class ErrorActivity extends Activity{
 	/**
 	 * Looks up views from R.layout.error, so it must run after setContentView.
 	 */
-	private void Void()
+	private void initViews()
 	{
 		errorMessageText = (TextView)findViewById(R.id.error_message_textview);
 		CloseButton = (Button) findViewById(R.id.error_close_button);

@@ -6539,28 +6539,28 @@ public class ExplorerActivity extends Activity {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
             if (n < ExplorerActivity.this.filenum) {
-                String string = ExplorerActivity.this.allname[n];
-                ExplorerActivity.this.onClickItem(string);
+                String itemName = ExplorerActivity.this.allname[n];
+                ExplorerActivity.this.onClickItem(itemName);
             } else {
-                String string = ExplorerActivity.this.allname[n];
+                String itemName = ExplorerActivity.this.allname[n];
                 // A name with no dot has no extension, so it falls through to the generic viewer
                 // below.
-                if (string.lastIndexOf(".") != -1) {
+                if (itemName.lastIndexOf(".") != -1) {
                     // The extension is the text after the last dot, lowercased, so "World.Map.PNG"
                     // gives "png".
-                    String string2 = string.substring(string.lastIndexOf(".") + 1).toLowerCase();
+                    String fileExtension = itemName.substring(itemName.lastIndexOf(".") + 1).toLowerCase();
                     try {
-                        if (string2.equals("png")) {
+                        if (fileExtension.equals("png")) {
                             try {
                                 // decodeFile returns null for an unreadable image. getWidth below
                                 // then throws, and the catch shows the short toast (duration 0)
                                 // instead of a dialog.
-                                Bitmap bitmap = BitmapFactory.decodeFile(new File(ExplorerActivity.this.nowpath, string).getPath());
+                                Bitmap bitmap = BitmapFactory.decodeFile(new File(ExplorerActivity.this.nowpath, itemName).getPath());
                                 AlertDialog.Builder builder = new AlertDialog.Builder(ExplorerActivity.this);
                                 View dialogView = LayoutInflater.from(ExplorerActivity.this).inflate(R.layout.explorer, null);
                                 ((ImageView) dialogView.findViewById(R.id.btn_save)).setImageBitmap(bitmap);
                                 // The title is the name plus the pixel size, e.g. "a.png(16×32)".
-                                builder.setTitle(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(string).append("(").toString()).append(bitmap.getWidth()).toString()).append("\u00d7").toString()).append(bitmap.getHeight()).toString()).append(")").toString());
+                                builder.setTitle(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(itemName).append("(").toString()).append(bitmap.getWidth()).toString()).append("\u00d7").toString()).append(bitmap.getHeight()).toString()).append(")").toString());
                                 builder.setView(dialogView);
                                 builder.show();
                             }
@@ -6568,38 +6568,38 @@ public class ExplorerActivity extends Activity {
                                 Toast.makeText(ExplorerActivity.this, R.string.no_mobs, Toast.LENGTH_SHORT).show();
                             }
                         }
-                        else if (string2.equals("zip")) {
-                            File file = new File(ExplorerActivity.this.nowpath, string);
+                        else if (fileExtension.equals("zip")) {
+                            File file = new File(ExplorerActivity.this.nowpath, itemName);
                             // The dialog has only a positive button. Dismissing it leaves the
                             // archive untouched.
-                            new AlertDialog.Builder(ExplorerActivity.this).setTitle(R.string.writer).setPositiveButton(R.string.open_zip_message, new UnzipConfirmListener(string, file)).show();
+                            new AlertDialog.Builder(ExplorerActivity.this).setTitle(R.string.writer).setPositiveButton(R.string.open_zip_message, new UnzipConfirmListener(itemName, file)).show();
                         }
-                        else if (string2.equals("apk")) {
+                        else if (fileExtension.equals("apk")) {
                             Intent intent = new Intent("android.intent.action.VIEW");
                             // The package-archive MIME type routes the file to the system
                             // installer, not a generic viewer.
-                            intent.setDataAndType(Uri.fromFile(new File(ExplorerActivity.this.nowpath, string)), "application/vnd.android.package-archive");
+                            intent.setDataAndType(Uri.fromFile(new File(ExplorerActivity.this.nowpath, itemName)), "application/vnd.android.package-archive");
                             ExplorerActivity.this.startActivity(intent);
                         }
-                        else if (string2.equals("mp3") || string2.equals("wav") || string2.equals("m4a")) {
+                        else if (fileExtension.equals("mp3") || fileExtension.equals("wav") || fileExtension.equals("m4a")) {
                             // This covers mp3, wav and m4a only. Other audio types fall to the
                             // generic viewer.
-                            ExplorerActivity.playAudio(ExplorerActivity.this, new File(ExplorerActivity.this.nowpath, string).getPath());
+                            ExplorerActivity.playAudio(ExplorerActivity.this, new File(ExplorerActivity.this.nowpath, itemName).getPath());
                         }
-                        else if (string2.equals("mp4") || string2.equals("avi")) {
-                            ExplorerActivity.openVideo(ExplorerActivity.this, new File(ExplorerActivity.this.nowpath, string).getPath());
+                        else if (fileExtension.equals("mp4") || fileExtension.equals("avi")) {
+                            ExplorerActivity.openVideo(ExplorerActivity.this, new File(ExplorerActivity.this.nowpath, itemName).getPath());
                         }
-                        else if (string2.equals("json")) {
+                        else if (fileExtension.equals("json")) {
                             try {
                                 // Compared as path strings, so the same file reached by a
                                 // differently written path counts as another file.
-                                if (!ExplorerActivity.this.nowJsonFile.equals(new File(ExplorerActivity.this.nowpath, string).getPath())) {
+                                if (!ExplorerActivity.this.nowJsonFile.equals(new File(ExplorerActivity.this.nowpath, itemName).getPath())) {
                                     if (ExplorerActivity.this.IsSave == true) {
-                                        ExplorerActivity.this.OpenJSON(new File(ExplorerActivity.this.nowpath, string));
+                                        ExplorerActivity.this.OpenJSON(new File(ExplorerActivity.this.nowpath, itemName));
                                     } else {
                                         // With unsaved edits, the user chooses to save first or to
                                         // open without saving. Cancelling the dialog does neither.
-                                        new AlertDialog.Builder(ExplorerActivity.this).setMessage(R.string.save_this).setCancelable(true).setPositiveButton(R.string.save, new SaveThenOpenListener(string)).setNegativeButton(R.string.save_discard, new OpenWithoutSavingListener(string)).show();
+                                        new AlertDialog.Builder(ExplorerActivity.this).setMessage(R.string.save_this).setCancelable(true).setPositiveButton(R.string.save, new SaveThenOpenListener(itemName)).setNegativeButton(R.string.save_discard, new OpenWithoutSavingListener(itemName)).show();
                                     }
                                 }
                             }
@@ -6610,7 +6610,7 @@ public class ExplorerActivity extends Activity {
                             }
                         } else {
                             Intent intent = new Intent("android.intent.action.VIEW");
-                            intent.setDataAndType(Uri.fromFile(new File(ExplorerActivity.this.nowpath, string)), "*/*");
+                            intent.setDataAndType(Uri.fromFile(new File(ExplorerActivity.this.nowpath, itemName)), "*/*");
                             ExplorerActivity.this.startActivity(intent);
                         }
                     }
@@ -6623,7 +6623,7 @@ public class ExplorerActivity extends Activity {
                 } else {
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW");
-                        intent.setDataAndType(Uri.fromFile(new File(ExplorerActivity.this.nowpath, string)), "*/*");
+                        intent.setDataAndType(Uri.fromFile(new File(ExplorerActivity.this.nowpath, itemName)), "*/*");
                         ExplorerActivity.this.startActivity(intent);
                     }
                     catch (Exception exception) {
@@ -6714,22 +6714,22 @@ public class ExplorerActivity extends Activity {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
             if (n < ExplorerActivity.this.filenum) {
-                String string = ExplorerActivity.this.allname[n];
-                ExplorerActivity.this.onClickItem(string);
+                String itemName = ExplorerActivity.this.allname[n];
+                ExplorerActivity.this.onClickItem(itemName);
             } else {
-                String string = ExplorerActivity.this.allname[n];
-                if (string.lastIndexOf(".") != -1) {
-                    String string2 = string.substring(string.lastIndexOf(".") + 1).toLowerCase();
+                String itemName = ExplorerActivity.this.allname[n];
+                if (itemName.lastIndexOf(".") != -1) {
+                    String fileExtension = itemName.substring(itemName.lastIndexOf(".") + 1).toLowerCase();
                     try {
-                        if (string2.equals("png")) {
+                        if (fileExtension.equals("png")) {
                             try {
                                 // A null bitmap from a failed decode makes getWidth throw. The
                                 // catch then shows error_picture briefly.
-                                Bitmap bitmap = BitmapFactory.decodeFile(new File(ExplorerActivity.this.nowpath, string).getPath());
+                                Bitmap bitmap = BitmapFactory.decodeFile(new File(ExplorerActivity.this.nowpath, itemName).getPath());
                                 AlertDialog.Builder builder = new AlertDialog.Builder(ExplorerActivity.this);
                                 View dialogView = LayoutInflater.from(ExplorerActivity.this).inflate(R.layout.explorer_imageview_dialog, null);
                                 ((ImageView) dialogView.findViewById(R.id.tv_main_s_msg)).setImageBitmap(bitmap);
-                                builder.setTitle(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(string).append("(").toString()).append(bitmap.getWidth()).toString()).append("\u00d7").toString()).append(bitmap.getHeight()).toString()).append(")").toString());
+                                builder.setTitle(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(itemName).append("(").toString()).append(bitmap.getWidth()).toString()).append("\u00d7").toString()).append(bitmap.getHeight()).toString()).append(")").toString());
                                 builder.setView(dialogView);
                                 builder.show();
                             }
@@ -6737,31 +6737,31 @@ public class ExplorerActivity extends Activity {
                                 Toast.makeText(ExplorerActivity.this, R.string.error_picture, Toast.LENGTH_SHORT).show();
                             }
                         }
-                        else if (string2.equals("zip")) {
-                            File file = new File(ExplorerActivity.this.nowpath, string);
-                            new AlertDialog.Builder(ExplorerActivity.this).setTitle(R.string.open_zip_message).setPositiveButton(R.string.open_zip, new AltUnzipConfirmListener(string, file)).show();
+                        else if (fileExtension.equals("zip")) {
+                            File file = new File(ExplorerActivity.this.nowpath, itemName);
+                            new AlertDialog.Builder(ExplorerActivity.this).setTitle(R.string.open_zip_message).setPositiveButton(R.string.open_zip, new AltUnzipConfirmListener(itemName, file)).show();
                         }
-                        else if (string2.equals("apk")) {
+                        else if (fileExtension.equals("apk")) {
                             Intent intent = new Intent("android.intent.action.VIEW");
-                            intent.setDataAndType(Uri.fromFile(new File(ExplorerActivity.this.nowpath, string)), "application/vnd.android.package-archive");
+                            intent.setDataAndType(Uri.fromFile(new File(ExplorerActivity.this.nowpath, itemName)), "application/vnd.android.package-archive");
                             ExplorerActivity.this.startActivity(intent);
                         }
-                        else if (string2.equals("mp3") || string2.equals("wav") || string2.equals("m4a")) {
-                            ExplorerActivity.playAudio(ExplorerActivity.this, new File(ExplorerActivity.this.nowpath, string).getPath());
+                        else if (fileExtension.equals("mp3") || fileExtension.equals("wav") || fileExtension.equals("m4a")) {
+                            ExplorerActivity.playAudio(ExplorerActivity.this, new File(ExplorerActivity.this.nowpath, itemName).getPath());
                         }
-                        else if (string2.equals("mp4") || string2.equals("avi")) {
-                            ExplorerActivity.openVideo(ExplorerActivity.this, new File(ExplorerActivity.this.nowpath, string).getPath());
+                        else if (fileExtension.equals("mp4") || fileExtension.equals("avi")) {
+                            ExplorerActivity.openVideo(ExplorerActivity.this, new File(ExplorerActivity.this.nowpath, itemName).getPath());
                         }
-                        else if (string2.equals("json")) {
+                        else if (fileExtension.equals("json")) {
                             try {
                                 // Tapping the JSON that is already open does nothing.
-                                if (!ExplorerActivity.this.nowJsonFile.equals(new File(ExplorerActivity.this.nowpath, string).getPath())) {
+                                if (!ExplorerActivity.this.nowJsonFile.equals(new File(ExplorerActivity.this.nowpath, itemName).getPath())) {
                                     if (ExplorerActivity.this.IsSave == true) {
-                                        ExplorerActivity.this.OpenJSON(new File(ExplorerActivity.this.nowpath, string));
+                                        ExplorerActivity.this.OpenJSON(new File(ExplorerActivity.this.nowpath, itemName));
                                     } else {
                                         // Unsaved edits lead to a choice between saving first and
                                         // discarding them. Cancelling the dialog does neither.
-                                        new AlertDialog.Builder(ExplorerActivity.this).setMessage(R.string.save_this).setCancelable(true).setPositiveButton(R.string.save, new AltSaveThenOpenListener(string)).setNegativeButton(R.string.save_discard, new AltOpenWithoutSavingListener(string)).show();
+                                        new AlertDialog.Builder(ExplorerActivity.this).setMessage(R.string.save_this).setCancelable(true).setPositiveButton(R.string.save, new AltSaveThenOpenListener(itemName)).setNegativeButton(R.string.save_discard, new AltOpenWithoutSavingListener(itemName)).show();
                                     }
                                 }
                             }
@@ -6770,7 +6770,7 @@ public class ExplorerActivity extends Activity {
                             }
                         } else {
                             Intent intent = new Intent("android.intent.action.VIEW");
-                            intent.setDataAndType(Uri.fromFile(new File(ExplorerActivity.this.nowpath, string)), "*/*");
+                            intent.setDataAndType(Uri.fromFile(new File(ExplorerActivity.this.nowpath, itemName)), "*/*");
                             ExplorerActivity.this.startActivity(intent);
                         }
                     }
@@ -6780,7 +6780,7 @@ public class ExplorerActivity extends Activity {
                 } else {
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW");
-                        intent.setDataAndType(Uri.fromFile(new File(ExplorerActivity.this.nowpath, string)), "*/*");
+                        intent.setDataAndType(Uri.fromFile(new File(ExplorerActivity.this.nowpath, itemName)), "*/*");
                         ExplorerActivity.this.startActivity(intent);
                     }
                     catch (Exception exception) {
@@ -8267,7 +8267,7 @@ public class ExplorerActivity extends Activity {
                     // clearing below runs only inside this branch.
                     boolean nameIsFree = true;
                     // This File only decides whether a single file or a whole folder is copied.
-                    File files1 = new File(CopyFilePath, CopyFileName);
+                    File copy_file = new File(CopyFilePath, CopyFileName);
                     // allname must hold the entries of nowpath. The comparison uses equals, so it
                     // is case-sensitive.
                     for (int i =0; i<(allname.length); i++) {
@@ -8277,13 +8277,13 @@ public class ExplorerActivity extends Activity {
                             break;
                         }
                     }
-                    if (nameIsFree && (nowpath + "/").startsWith(files1.getPath() + "/")) {
+                    if (nameIsFree && (nowpath + "/").startsWith(copy_file.getPath() + "/")) {
                         Toast.makeText(ExplorerActivity.this, R.string.copy_error_title, Toast.LENGTH_LONG).show();
                         nameIsFree = false;
                     }
                     if (nameIsFree) {
                         try {
-                            if (files1.isFile()) {
+                            if (copy_file.isFile()) {
                                 if (CopySdcardFile(CopyFilePath+"/"+CopyFileName, nowpath+"/"+CopyFileName) != 0) throw new IOException(CopyFileName);
                             } else {
                                 // A folder is copied with trailing slashes on both the source and
@@ -8327,7 +8327,7 @@ public class ExplorerActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     boolean nameIsFree = true;
-                    File files1 = new File(CopyFilePath, CopyFileName);
+                    File copy_file = new File(CopyFilePath, CopyFileName);
                     try {
                         for (int i =0; i<(allname.length); i++) {
                             if (allname[i].equals(CopyFileName)) {
@@ -8336,7 +8336,7 @@ public class ExplorerActivity extends Activity {
                                 break;
                             }
                         }
-                        if (nameIsFree && (nowpath + "/").startsWith(files1.getPath() + "/")) {
+                        if (nameIsFree && (nowpath + "/").startsWith(copy_file.getPath() + "/")) {
                             Toast.makeText(ExplorerActivity.this, R.string.move_error_title, Toast.LENGTH_LONG).show();
                             nameIsFree = false;
                         }
@@ -8345,7 +8345,7 @@ public class ExplorerActivity extends Activity {
                             // nothing, but the moved message below is still shown.
                             if (!nowpath.equals(CopyFilePath)) {
                                 // A move is a copy followed by deleting the source
-                                if (files1.isFile()) {
+                                if (copy_file.isFile()) {
                                     if (CopySdcardFile(CopyFilePath+"/"+CopyFileName, nowpath+"/"+CopyFileName) != 0) throw new IOException(CopyFileName);
                                     // The source is deleted only after the copy returned without
                                     // throwing, so a failed copy leaves the original in place.
@@ -8607,7 +8607,7 @@ public class ExplorerActivity extends Activity {
                 @Override
                 public void onClick(View view) {
                     boolean canCopy = true;
-                    File copyFileTrue = new File(errorTask.loader.activity.CopyFilePath, errorTask.loader.activity.CopyFileName);
+                    File copy_file = new File(errorTask.loader.activity.CopyFilePath, errorTask.loader.activity.CopyFileName);
                     // allname is the listing of the current directory. A copy is refused when an
                     // entry there already has the same name, which also covers pasting into the
                     // source directory itself.
@@ -8618,7 +8618,7 @@ public class ExplorerActivity extends Activity {
                             break;
                         }
                     }
-                    if (canCopy && (errorTask.loader.activity.nowpath + "/").startsWith(copyFileTrue.getPath() + "/")) {
+                    if (canCopy && (errorTask.loader.activity.nowpath + "/").startsWith(copy_file.getPath() + "/")) {
                         Toast.makeText(errorTask.loader.activity, R.string.copy_error_title, Toast.LENGTH_LONG).show();
                         canCopy = false;
                     }
@@ -8626,7 +8626,7 @@ public class ExplorerActivity extends Activity {
                         try {
                             // Files and directories take different copy routines. Directory paths
                             // get a trailing "/" on both source and target, and file paths do not.
-                            if (copyFileTrue.isFile()) {
+                            if (copy_file.isFile()) {
                                 if (errorTask.loader.activity.CopySdcardFile(
                                         new StringBuffer().append(new StringBuffer().append(errorTask.loader.activity.CopyFilePath).append("/").toString()).append(errorTask.loader.activity.CopyFileName).toString(),
                                         new StringBuffer().append(new StringBuffer().append(errorTask.loader.activity.nowpath).append("/").toString()).append(errorTask.loader.activity.CopyFileName).toString()
@@ -8705,7 +8705,7 @@ public class ExplorerActivity extends Activity {
                 @Override
                 public void onClick(View view) {
                     boolean canMove = true;
-                    File copyFileTrue = new File(errorTask.loader.activity.CopyFilePath, errorTask.loader.activity.CopyFileName);
+                    File copy_file = new File(errorTask.loader.activity.CopyFilePath, errorTask.loader.activity.CopyFileName);
                     try {
                         for (int i = 0; i < errorTask.loader.activity.allname.length; i++) {
                             if (errorTask.loader.activity.allname[i].equals(errorTask.loader.activity.CopyFileName)) {
@@ -8714,7 +8714,7 @@ public class ExplorerActivity extends Activity {
                                 break;
                             }
                         }
-                        if (canMove && (errorTask.loader.activity.nowpath + "/").startsWith(copyFileTrue.getPath() + "/")) {
+                        if (canMove && (errorTask.loader.activity.nowpath + "/").startsWith(copy_file.getPath() + "/")) {
                             Toast.makeText(errorTask.loader.activity, R.string.move_error_title, Toast.LENGTH_LONG).show();
                             canMove = false;
                         }
@@ -8722,7 +8722,7 @@ public class ExplorerActivity extends Activity {
                             // Moving into the directory the item already lives in skips both copy
                             // and delete, but the toast and reload below still run.
                             if (!errorTask.loader.activity.nowpath.equals(errorTask.loader.activity.CopyFilePath)) {
-                                if (copyFileTrue.isFile()) {
+                                if (copy_file.isFile()) {
                                     if (errorTask.loader.activity.CopySdcardFile(
                                             new StringBuffer().append(new StringBuffer().append(errorTask.loader.activity.CopyFilePath).append("/").toString()).append(errorTask.loader.activity.CopyFileName).toString(),
                                             new StringBuffer().append(new StringBuffer().append(errorTask.loader.activity.nowpath).append("/").toString()).append(errorTask.loader.activity.CopyFileName).toString()
@@ -8992,10 +8992,10 @@ public class ExplorerActivity extends Activity {
                             }
                         } catch (FileUriExposedException e) {
                             PgyCrashManager.reportCaughtException(ExplorerActivity.this, e);
-                            Intent el = new Intent();
-                            el.setClass(ExplorerActivity.this, ErrorActivity.class);
-                            el.putExtra("errorMessage", e.toString());
-                            startActivity(el);
+                            Intent intent = new Intent();
+                            intent.setClass(ExplorerActivity.this, ErrorActivity.class);
+                            intent.putExtra("errorMessage", e.toString());
+                            startActivity(intent);
                             finish();
                         }
                     }
@@ -9092,10 +9092,10 @@ public class ExplorerActivity extends Activity {
                             reload();
                         } catch (Exception e) {
                             PgyCrashManager.reportCaughtException(ExplorerActivity.this, e);
-                            Intent el = new Intent();
-                            el.setClass(ExplorerActivity.this, ErrorActivity.class);
-                            el.putExtra("errorMessage", e.toString());
-                            startActivity(el);
+                            Intent intent = new Intent();
+                            intent.setClass(ExplorerActivity.this, ErrorActivity.class);
+                            intent.putExtra("errorMessage", e.toString());
+                            startActivity(intent);
                             finish();
                         }
 
@@ -9641,11 +9641,11 @@ public class ExplorerActivity extends Activity {
                         android.widget.Button creating_button=(android.widget.Button)creating_project_view.findViewById(R.id.creating_project_dialog_close);
                         // setCancelable(false) leaves the close button or the error paths as the
                         // ways this dialog goes away.
-                        AlertDialog creating_ok=creating_project_alert.show();
+                        AlertDialog creating_dialog=creating_project_alert.show();
                         // Delay of 1 ms runs the task on the Timer's own background thread. All
                         // dialog updates from there go through handler so they run on the main
                         // thread.
-                        new Timer().schedule(new ProjectCreationTask(creating_message, new_project_texture_path_text, creating_ok, creating_progress, creating_done, creating_button),1);
+                        new Timer().schedule(new ProjectCreationTask(creating_message, new_project_texture_path_text, creating_dialog, creating_progress, creating_done, creating_button),1);
                     }
                     else
                     {
@@ -11186,7 +11186,7 @@ public class ExplorerActivity extends Activity {
 							{
 								// This reverses the offset of 3 from the chooser, so item 3 maps
 								// to mobsList[0]. Only positions of 3 or more reach this branch.
-								String n3 = mobsList[arg1 - 3][0];
+								String mobKey = mobsList[arg1 - 3][0];
 								InputStream is3 = activity.getAssets().open("model_file/all.json");
 								String fileContent3 = readTextFromSDcard(is3);
 								JsonObject jo = (JsonObject) parser.parse(fileContent3);
@@ -11195,9 +11195,9 @@ public class ExplorerActivity extends Activity {
 								// the cast. Both cases end in the catch below, which shows
 								// created_error. This local variable hides the activity field of
 								// the same name.
-								JsonObject object = (JsonObject) jo.get(n3);
+								JsonObject object = (JsonObject) jo.get(mobKey);
 								// Wrap the chosen mob's entry from all.json in an object of its own
-								String mobsString = "{" + "\"" + n3 + "\":" + object.toString() + "}";
+								String mobsString = "{" + "\"" + mobKey + "\":" + object.toString() + "}";
 								AlertDialog.Builder namefile4 = new AlertDialog.Builder(activity);
 								View namefileView4 = LayoutInflater.from(activity).inflate(R.layout.name_dialog, null);
 								namefile4.setTitle(R.string.input_new_file_name).setView(namefileView4);
@@ -12095,7 +12095,7 @@ public class ExplorerActivity extends Activity {
 				@Override
 				public void onClick(DialogInterface dialog,
 						int id) {
-					boolean makeQ = false;
+					boolean nameExists = false;
 					String name = this.editText
 							.getText().toString();
 					// For example, nowpath "/sdcard/x" and name "a" give "/sdcard/x/a".
@@ -12114,11 +12114,11 @@ public class ExplorerActivity extends Activity {
 									R.string.Is_the_same_name,
 									Toast.LENGTH_SHORT)
 									.show();
-							makeQ = true;
+							nameExists = true;
 							break;
 						}
 					}
-					if (!makeQ) {
+					if (!nameExists) {
 						try {
 							file.mkdirs();
 							ExplorerActivity.this.reload();
@@ -12176,7 +12176,7 @@ public class ExplorerActivity extends Activity {
 				@Override
 				public void onClick(DialogInterface dialog,
 						int id) {
-					boolean makeQ = false;
+					boolean nameExists = false;
 					String name = this.editText
 							.getText().toString();
 					File file = new File(
@@ -12193,11 +12193,11 @@ public class ExplorerActivity extends Activity {
 									R.string.Is_the_same_name_file,
 									Toast.LENGTH_SHORT)
 									.show();
-							makeQ = true;
+							nameExists = true;
 							break;
 						}
 					}
-					if (!makeQ) {
+					if (!nameExists) {
 						try {
 							file.createNewFile();
 							ExplorerActivity.this.reload();
@@ -12253,7 +12253,7 @@ public class ExplorerActivity extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog,
 							int id) {
-						boolean makeQ = false;
+						boolean nameExists = false;
 						// ".json" is appended before the clash check, so allname is compared with
 						// the full file name, extension included.
 						String name = String.valueOf(this.editText.getText()
@@ -12272,7 +12272,7 @@ public class ExplorerActivity extends Activity {
 											R.string.Is_the_same_name_file,
 											Toast.LENGTH_SHORT)
 											.show();
-									makeQ = true;
+									nameExists = true;
 									break;
 								}
 								i++;
@@ -12280,7 +12280,7 @@ public class ExplorerActivity extends Activity {
 								break;
 							}
 						}
-						if (!makeQ) {
+						if (!nameExists) {
 							try {
 								// Here the empty file is created and the listing reloaded before
 								// any content is written. The other template listeners write first
@@ -12383,13 +12383,13 @@ public class ExplorerActivity extends Activity {
 							// Same flow as the all-mobs template. The CreeperHead.json text is
 							// captured now and written unchanged on confirm.
 							InputStream is = ExplorerActivity.this.getAssets().open("model_file/CreeperHead.json");
-							String readTextFromSDcard = ExplorerActivity.this.readTextFromSDcard(is);
+							String creeperHeadText = ExplorerActivity.this.readTextFromSDcard(is);
 							AlertDialog.Builder dialogCheck5 = new AlertDialog.Builder(ExplorerActivity.this);
 							View layout5 = LayoutInflater.from(ExplorerActivity.this).inflate(R.layout.name_dialog, (ViewGroup) null);
 							dialogCheck5.setTitle(R.string.input_new_file_name).setView(layout5);
 							EditText editText5 = (EditText) layout5.findViewById(R.id.btn_open_website);
 							editText5.setText(R.string.newFile);
-							dialogCheck5.setPositiveButton(android.R.string.ok, new NewCreeperHeadJsonFileListener(editText5, readTextFromSDcard));
+							dialogCheck5.setPositiveButton(android.R.string.ok, new NewCreeperHeadJsonFileListener(editText5, creeperHeadText));
 							dialogCheck5.show();
 							break;
 						} catch (Exception e) {
@@ -12413,7 +12413,7 @@ public class ExplorerActivity extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog,
 							int id) {
-						boolean makeQ = false;
+						boolean nameExists = false;
 						String name = String.valueOf(this.editText.getText()
 								.toString()) + ".json";
 						File file = new File(
@@ -12430,7 +12430,7 @@ public class ExplorerActivity extends Activity {
 											R.string.Is_the_same_name_file,
 											Toast.LENGTH_SHORT)
 											.show();
-									makeQ = true;
+									nameExists = true;
 									break;
 								}
 								i++;
@@ -12438,7 +12438,7 @@ public class ExplorerActivity extends Activity {
 								break;
 							}
 						}
-						if (!makeQ) {
+						if (!nameExists) {
 							try {
 								// FileOutputStream creates the file or truncates an existing one,
 								// so no createNewFile call is needed first.
@@ -12475,7 +12475,7 @@ public class ExplorerActivity extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog,
 							int id) {
-						boolean makeQ = false;
+						boolean nameExists = false;
 						String name = String.valueOf(this.editText.getText()
 								.toString()) + ".json";
 						File file = new File(
@@ -12492,7 +12492,7 @@ public class ExplorerActivity extends Activity {
 											R.string.Is_the_same_name_file,
 											Toast.LENGTH_SHORT)
 											.show();
-									makeQ = true;
+									nameExists = true;
 									break;
 								}
 								i++;
@@ -12500,7 +12500,7 @@ public class ExplorerActivity extends Activity {
 								break;
 							}
 						}
-						if (!makeQ) {
+						if (!nameExists) {
 							try {
 								FileOutputStream fileoutputstream = new FileOutputStream(
 										file);
@@ -12535,7 +12535,7 @@ public class ExplorerActivity extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog,
 							int id) {
-						boolean makeQ = false;
+						boolean nameExists = false;
 						String name = String.valueOf(this.editText.getText()
 								.toString()) + ".json";
 						File file = new File(
@@ -12552,7 +12552,7 @@ public class ExplorerActivity extends Activity {
 											R.string.Is_the_same_name_file,
 											Toast.LENGTH_SHORT)
 											.show();
-									makeQ = true;
+									nameExists = true;
 									break;
 								}
 								i++;
@@ -12560,7 +12560,7 @@ public class ExplorerActivity extends Activity {
 								break;
 							}
 						}
-						if (!makeQ) {
+						if (!nameExists) {
 							try {
 								FileOutputStream fileoutputstream = new FileOutputStream(
 										file);
@@ -12592,22 +12592,22 @@ public class ExplorerActivity extends Activity {
 				// Three fixed entries come before the mob names. With 2 mob rows, the picker has 5
 				// items, at indices 0 to 4.
 				int length = ExplorerActivity.this.mobsList.length + 3;
-				String[] strArr = new String[length];
-				strArr[0] = ExplorerActivity.this
+				String[] templateItems = new String[length];
+				templateItems[0] = ExplorerActivity.this
 						.getString(R.string.nothing_data);
-				strArr[1] = ExplorerActivity.this
+				templateItems[1] = ExplorerActivity.this
 						.getString(R.string.all_mobs_data);
-				strArr[2] = ExplorerActivity.this
+				templateItems[2] = ExplorerActivity.this
 						.getString(R.string.creeperhead_data);
 				int i = 0;
 				// Remaining entries are the mob display names
 				for (int j = 3; j < length; j++) {
 					// Column 1 holds the display name shown in the picker. The index i runs 3
 					// behind j, matching the which - 3 lookup in TemplateSelectListener.
-					strArr[j] = ExplorerActivity.this.mobsList[i][1];
+					templateItems[j] = ExplorerActivity.this.mobsList[i][1];
 					i++;
 				}
-				chooseDialog.setItems(strArr,
+				chooseDialog.setItems(templateItems,
 						new TemplateSelectListener());
 				chooseDialog.show();
 				this.createDialog.close();
@@ -13260,7 +13260,7 @@ public class ExplorerActivity extends Activity {
                      try {
                         InputStream inputStream1 = ExplorerActivity.this.getAssets()
                            .open("model_file/all.json");
-                        String str1 = ExplorerActivity.this.readTextFromSDcard(inputStream1);
+                        String allJsonText = ExplorerActivity.this.readTextFromSDcard(inputStream1);
 
                      AlertDialog.Builder builder1 = new AlertDialog.Builder(
                         ExplorerActivity.this);
@@ -13273,7 +13273,7 @@ public class ExplorerActivity extends Activity {
                      editText1.setText(R.string.input_new_file_name);
 
                      builder1.setPositiveButton(android.R.string.ok,
-                        new WriteTextFileListener(editText1, str1));
+                        new WriteTextFileListener(editText1, allJsonText));
                      builder1.show();
                   }
                   catch (Exception e) {
@@ -13286,7 +13286,7 @@ public class ExplorerActivity extends Activity {
                      try {
                         InputStream inputStream2 = ExplorerActivity.this.getAssets()
                            .open("model_file/CreeperHead.json");
-                        String str2 = ExplorerActivity.this.readTextFromSDcard(inputStream2);
+                        String creeperHeadText = ExplorerActivity.this.readTextFromSDcard(inputStream2);
 
                      AlertDialog.Builder builder2 = new AlertDialog.Builder(
                         ExplorerActivity.this);
@@ -13299,7 +13299,7 @@ public class ExplorerActivity extends Activity {
                      editText2.setText(R.string.input_new_file_name);
 
                      builder2.setPositiveButton(android.R.string.ok,
-                        new WriteModelFileListener(editText2, str2));
+                        new WriteModelFileListener(editText2, creeperHeadText));
                      builder2.show();
                   }
                   catch (Exception e) {
@@ -13316,13 +13316,13 @@ public class ExplorerActivity extends Activity {
                         String mobName = ExplorerActivity.this.mobsList[which - 3][0];
                         InputStream fis1 = ExplorerActivity.this.getAssets()
                            .open("model_file/all.json");
-                        String str3 = ExplorerActivity.this.readTextFromSDcard(fis1);
+                        String allJsonText = ExplorerActivity.this.readTextFromSDcard(fis1);
                         // A missing key makes get return null, and the toString call below then
                         // throws. A value that is not a JSON object fails the cast. Either way
                         // control lands in the catch and only the toast is shown.
                         JsonObject object = (JsonObject) (
                            (JsonObject) ExplorerActivity.this
-                              .parser.parse(str3)).get(mobName);
+                              .parser.parse(allJsonText)).get(mobName);
 
                         // Wraps the single entry back into an object keyed by its name. For
                         // example, mobName "zombie" with value {"a":1} gives {"zombie":{"a":1}}.
@@ -14345,7 +14345,7 @@ public class ExplorerActivity extends Activity {
 
 					@Override
 					public void onClick(DialogInterface p1, int p2) {
-						boolean isTrue = false;
+						boolean nameExists = false;
 						// ".json" is always appended, so entering "cube" gives "cube.json" and
 						// entering "cube.json" gives "cube.json.json".
 						String editTextValue = editText.getText().toString() + ".json";
@@ -14358,10 +14358,10 @@ public class ExplorerActivity extends Activity {
 							// because this loop runs outside the try.
 							if (editTextValue.equals(ExplorerActivity.this.allname[i]) && makePath.isFile()) {
 								Toast.makeText(ExplorerActivity.this, R.string.newFile, Toast.LENGTH_SHORT).show();
-								isTrue = true;
+								nameExists = true;
 								break;
 							}
-						} if (!isTrue) {
+						} if (!nameExists) {
 							try {
 								// The file is created and the list reloaded before the placeholder
 								// body is written. The written content is "{", newline, tab,
@@ -14391,16 +14391,16 @@ public class ExplorerActivity extends Activity {
 
 					@Override
 					public void onClick(DialogInterface p1, int p2) {
-						boolean isTrue = false;
+						boolean nameExists = false;
 						String editTextValue = editText.getText().toString() + ".json";
 						File makePath = new File(ExplorerActivity.this.nowpath + "/" + editTextValue);  
 						for (int i = 0; i < ExplorerActivity.this.allname.length; i++) {
 							if (editTextValue.equals(ExplorerActivity.this.allname[i]) && makePath.isFile()) {
 								Toast.makeText(ExplorerActivity.this, R.string.newFile, Toast.LENGTH_SHORT).show();
-								isTrue = true;
+								nameExists = true;
 								break;
 							}
-						} if (!isTrue) {
+						} if (!nameExists) {
 							try {
 								// FileOutputStream creates the file if it is missing and truncates
 								// it if it exists.
@@ -14428,16 +14428,16 @@ public class ExplorerActivity extends Activity {
 
 					@Override
 					public void onClick(DialogInterface p1, int p2) {
-						boolean isTrue = false;
+						boolean nameExists = false;
 						String editTextValue = editText.getText().toString() + ".json";
 						File makePath = new File(ExplorerActivity.this.nowpath + "/" + editTextValue);  
 						for (int i = 0; i < ExplorerActivity.this.allname.length; i++) {
 							if (editTextValue.equals(ExplorerActivity.this.allname[i]) && makePath.isFile()) {
 								Toast.makeText(ExplorerActivity.this, R.string.newFile, Toast.LENGTH_SHORT).show();
-								isTrue = true;
+								nameExists = true;
 								break;
 							}
-						} if (!isTrue) {
+						} if (!nameExists) {
 							try {
 								FileOutputStream buildFileOutputStream = new FileOutputStream(makePath);
 								buildFileOutputStream.write(content.getBytes());
@@ -14462,16 +14462,16 @@ public class ExplorerActivity extends Activity {
 
 					@Override
 					public void onClick(DialogInterface p1, int p2) {
-						boolean isTrue = false;
+						boolean nameExists = false;
 						String editTextValue = editText.getText().toString() + ".json";
 						File makePath = new File(ExplorerActivity.this.nowpath + "/" + editTextValue);  
 						for (int i = 0; i < ExplorerActivity.this.allname.length; i++) {
 							if (editTextValue.equals(ExplorerActivity.this.allname[i]) && makePath.isFile()) {
 								Toast.makeText(ExplorerActivity.this, R.string.newFile, Toast.LENGTH_SHORT).show();
-								isTrue = true;
+								nameExists = true;
 								break;
 							}
-						} if (!isTrue) {
+						} if (!nameExists) {
 							try {
 								FileOutputStream buildFileOutputStream = new FileOutputStream(makePath);
 								buildFileOutputStream.write(mobsString.getBytes());
@@ -14517,7 +14517,7 @@ public class ExplorerActivity extends Activity {
 				}
 				@Override
 				public void onClick(DialogInterface p1, int p2) {
-					boolean isTrue = false;
+					boolean nameExists = false;
 					String editTextValue = editText.getText().toString();
 					// Unlike the model-file paths, no extension is added here, so the name is used
 					// exactly as typed.
@@ -14525,10 +14525,10 @@ public class ExplorerActivity extends Activity {
 					for (int k = 0; k < ExplorerActivity.this.allname.length; k++) {
 						if (editTextValue.equals(ExplorerActivity.this.allname[k]) && makePath.isFile()) {
 							Toast.makeText(ExplorerActivity.this, R.string.newFile, Toast.LENGTH_SHORT).show();
-							isTrue = true;
+							nameExists = true;
 							break;
 						}
-					} if (!isTrue) {
+					} if (!nameExists) {
 						try {
 							makePath.createNewFile();
 							reload();
@@ -14576,7 +14576,7 @@ public class ExplorerActivity extends Activity {
 
 				@Override
 				public void onClick(DialogInterface p1, int p2) {
-					boolean isTrue = false;
+					boolean nameExists = false;
 					String editTextValue = editText.getText().toString();
 					File makePath = new File(ExplorerActivity.this.nowpath + "/" + editTextValue);  
 					for (int k = 0; k < ExplorerActivity.this.allname.length; k++) {
@@ -14584,10 +14584,10 @@ public class ExplorerActivity extends Activity {
 						// file with the same name passes this check.
 						if (editTextValue.equals(ExplorerActivity.this.allname[k]) && makePath.isDirectory()) {
 							Toast.makeText(ExplorerActivity.this, R.string.newFolder, Toast.LENGTH_SHORT).show();
-							isTrue = true;
+							nameExists = true;
 							break;
 						}
-					} if (!isTrue) {
+					} if (!nameExists) {
 						try {
 							// mkdirs also creates missing parents, so a name such as "a/b" makes
 							// both folders.
@@ -17667,20 +17667,20 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
                         
                     // Other names are looked up in bonesList column 0 and shown as column 1.
                     // Without a match, the raw name is shown.
-                    boolean Is=false;
+                    boolean isLabelFound=false;
                     for(int d=0;d<activity.bonesList.length;d++){
                         
                         if(innerObj.get("name").getAsString().equals(activity.bonesList[d][0])){
                              
                             mobsBonesSPArr[c]=activity.bonesList[d][1];
-                            Is=true;
+                            isLabelFound=true;
                             break;
                             
                         }
                         
                     }
                     
-                    if(!Is){
+                    if(!isLabelFound){
                         
                     mobsBonesSPArr[c]=innerObj.get("name").getAsString();
                         
@@ -17690,20 +17690,20 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
                     
                 }else{
                     
-                boolean Is=false;
+                boolean isLabelFound=false;
                 for(int d=0;d<activity.bonesList.length;d++){
                     
                     if(innerObj.get("name").getAsString().equals(activity.bonesList[d][0])){
                          
                         mobsBonesSPArr[c]=activity.bonesList[d][1];
-                        Is=true;
+                        isLabelFound=true;
                         break;
                         
                     }
                     
                 }
                 
-                if(!Is){
+                if(!isLabelFound){
 
                     mobsBonesSPArr[c]=innerObj.get("name").getAsString();
 
@@ -18582,19 +18582,19 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Entries before filenum go to onClickItem; the rest are opened by file extension.
 			if(position<filenum){
-				String msg=allname[position];
-				onClickItem(msg);
+				String itemName=allname[position];
+				onClickItem(itemName);
 			}else{
-			String msg= allname[position];
+			String itemName= allname[position];
 				// A name with no dot goes straight to the generic viewer below.
-				if(msg.lastIndexOf(".")!=-1){
+				if(itemName.lastIndexOf(".")!=-1){
 					// Only the text after the last dot counts, lowercased, so "Map.Backup.PNG"
 					// matches "png".
-					String str=msg.substring(msg.lastIndexOf(".")+1).toLowerCase();
+					String fileExtension=itemName.substring(itemName.lastIndexOf(".")+1).toLowerCase();
 					try{
-						if(str.equals("png")){
+						if(fileExtension.equals("png")){
 							try{
-								File fe=new File(nowpath,msg);
+								File fe=new File(nowpath,itemName);
 								// decodeFile returns null for an unreadable image, and the
 								// getWidth call then throws into the toast below.
 								Bitmap bitmap=BitmapFactory.decodeFile(fe.getPath());
@@ -18603,36 +18603,36 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 								ImageView iv_1=(ImageView)v.findViewById(R.id.ExplorerImageView);
 								iv_1.setImageBitmap(bitmap);
 								// Builds a title such as "grass.png(16×16)".
-								dialog.setTitle(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(msg).append("(").toString()).append(bitmap.getWidth()).toString()).append("×").toString()).append(bitmap.getHeight()).toString()).append(")").toString());
+								dialog.setTitle(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(itemName).append("(").toString()).append(bitmap.getWidth()).toString()).append("×").toString()).append(bitmap.getHeight()).toString()).append(")").toString());
 								dialog.setView(v);
 								dialog.show();
 							}catch(Exception E){
 								Toast.makeText(activity,R.string.error_picture,Toast.LENGTH_SHORT).show();
 							}
 						}else{
-							if(str.equals("zip")){
-								final File zip=new File(nowpath,msg);
+							if(fileExtension.equals("zip")){
+								final File zip=new File(nowpath,itemName);
 								new AlertDialog.Builder(activity)
 								.setTitle(R.string.open_zip_message)
-								.setPositiveButton(R.string.open_zip,new ZipExtractClickListener(msg,zip))
+								.setPositiveButton(R.string.open_zip,new ZipExtractClickListener(itemName,zip))
 								.show();
 							}else{
-								if(str.equals("apk")){
+								if(fileExtension.equals("apk")){
 									Intent in=new Intent(Intent.ACTION_VIEW);
-									in.setDataAndType(Uri.fromFile(new File(nowpath,msg)),"application/vnd.android.package-archive");
+									in.setDataAndType(Uri.fromFile(new File(nowpath,itemName)),"application/vnd.android.package-archive");
 									activity.startActivity(in);
 								}else{
-									if(str.equals("mp3")||str.equals("wav")||str.equals("m4a")){
-										File fle=new File(nowpath,msg);
+									if(fileExtension.equals("mp3")||fileExtension.equals("wav")||fileExtension.equals("m4a")){
+										File fle=new File(nowpath,itemName);
 										playAudio(activity,fle.getPath());
 									}else{
-										if(str.equals("mp4")||str.equals("avi")){
-											File fie=new File(nowpath,msg);
+										if(fileExtension.equals("mp4")||fileExtension.equals("avi")){
+											File fie=new File(nowpath,itemName);
 											openVideo(activity,fie.getPath());
 										}else{
-											if (str.equals("json")){
+											if (fileExtension.equals("json")){
 												try{
-													File f=new File(nowpath,msg);
+													File f=new File(nowpath,itemName);
 													// Tapping the JSON file that is already open does
 													// nothing.
 													if (!nowJsonFile.equals(f.getPath()))
@@ -18641,14 +18641,14 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 														// otherwise the user is asked first.
 														if (IsSave)
 														{
-															OpenJSON(new File(nowpath,msg));
+															OpenJSON(new File(nowpath,itemName));
 														}else
 														{
 															new AlertDialog.Builder(activity)
 															.setMessage(R.string.save_this)
 															.setCancelable(true)
-															.setPositiveButton(R.string.save,new SaveThenOpenClickListener(msg))
-															.setNegativeButton(R.string.save_discard,new DiscardThenOpenClickListener(msg))
+															.setPositiveButton(R.string.save,new SaveThenOpenClickListener(itemName))
+															.setNegativeButton(R.string.save_discard,new DiscardThenOpenClickListener(itemName))
 															.show();
 														}	
 														}
@@ -18657,7 +18657,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 												}
 											}else{
 											Intent in=new Intent(Intent.ACTION_VIEW);
-											in.setDataAndType(Uri.fromFile(new File(nowpath,msg)),"*/*");
+											in.setDataAndType(Uri.fromFile(new File(nowpath,itemName)),"*/*");
 											activity.startActivity(in);
 											}}}
 							}}}
@@ -18669,7 +18669,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 				}else{
 					try{
 					Intent in=new Intent(Intent.ACTION_VIEW);
-					in.setDataAndType(Uri.fromFile(new File(nowpath,msg)),"*/*");
+					in.setDataAndType(Uri.fromFile(new File(nowpath,itemName)),"*/*");
 					activity.startActivity(in);
 					}catch(Exception e){
 						Toast.makeText(activity, R.string.open_file_error, Toast.LENGTH_LONG).show();
@@ -18974,21 +18974,21 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
                 // A paste is refused when the current listing already has an entry with exactly
                 // the same name. Pasting back into the source directory is always refused, because
                 // the source itself is listed there.
-                boolean c = true;
+                boolean copy_allowed = true;
                 File f = new File(CopyFilePath, CopyFileName);
                 for (int i = 0; i < allname.length; i++) {
                     // The name comparison is exact and case-sensitive.
                     if (allname[i].equals(CopyFileName)) {
-                        c = false;
+                        copy_allowed = false;
                         Toast.makeText(ExplorerActivity.this, R.string.can_not_copy, Toast.LENGTH_LONG).show();
                         break;
                     }
                 }
-                if (c && (nowpath + "/").startsWith(f.getPath() + "/")) {
-                    c = false;
+                if (copy_allowed && (nowpath + "/").startsWith(f.getPath() + "/")) {
+                    copy_allowed = false;
                     Toast.makeText(ExplorerActivity.this, R.string.copy_error_title, Toast.LENGTH_LONG).show();
                 }
-                if (!c) {
+                if (!copy_allowed) {
                     return;
                 }
                 try {
@@ -19065,21 +19065,21 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 
                 // The duplicate-name check matches the one used for paste, but any failure here
                 // only shows a toast and stays on this screen.
-                boolean c = true;
+                boolean move_allowed = true;
                 File f = new File(CopyFilePath, CopyFileName);
                 try {
                     for (int i = 0; i < allname.length; i++) {
                         if (allname[i].equals(CopyFileName)) {
-                            c = false;
+                            move_allowed = false;
                             Toast.makeText(ExplorerActivity.this, R.string.can_not_move, Toast.LENGTH_LONG).show();
                             break;
                         }
                     }
-                    if (c && (nowpath + "/").startsWith(f.getPath() + "/")) {
-                        c = false;
+                    if (move_allowed && (nowpath + "/").startsWith(f.getPath() + "/")) {
+                        move_allowed = false;
                         Toast.makeText(ExplorerActivity.this, R.string.move_error_title, Toast.LENGTH_LONG).show();
                     }
-                    if (c) {
+                    if (move_allowed) {
                         // The source is deleted only after a copy that returned 0. A failed copy
                         // jumps to the catch and leaves the source in place.
                         if (!nowpath.equals(CopyFilePath)) {
@@ -19647,10 +19647,10 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 				View dialogView = LayoutInflater.from(ExplorerActivity.this).inflate(R.layout.name_dialog, null);
 				builder.setTitle(R.string.input_new_file_name).setView(dialogView);
 
-				EditText getText = (EditText) dialogView.findViewById(R.id.editText);
-				getText.setText(R.string.newFile);
+				EditText newNameEdit = (EditText) dialogView.findViewById(R.id.editText);
+				newNameEdit.setText(R.string.newFile);
 
-				builder.setPositiveButton(android.R.string.ok, new FileCreateListener(getText));
+				builder.setPositiveButton(android.R.string.ok, new FileCreateListener(newNameEdit));
 				builder.show();
 
 				// The chooser dialog is closed only after the name dialog has been shown.
@@ -19745,10 +19745,10 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 						View dialogView0 = LayoutInflater.from(ExplorerActivity.this).inflate(R.layout.name_dialog, null);
 						builder.setTitle(R.string.input_new_file_name).setView(dialogView0);
 
-						EditText getText0 = (EditText) dialogView0.findViewById(R.id.editText);
-						getText0.setText(R.string.newFile);
+						EditText newNameEdit0 = (EditText) dialogView0.findViewById(R.id.editText);
+						newNameEdit0.setText(R.string.newFile);
 
-						builder.setPositiveButton(android.R.string.ok, new EmptyFileCreateListener(getText0));
+						builder.setPositiveButton(android.R.string.ok, new EmptyFileCreateListener(newNameEdit0));
 						builder.show();
 						break;
 
@@ -19766,10 +19766,10 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 							View dialogView1 = LayoutInflater.from(ExplorerActivity.this).inflate(R.layout.name_dialog, null);
 							builder1.setTitle(R.string.input_new_file_name).setView(dialogView1);
 
-							EditText getText1 = (EditText) dialogView1.findViewById(R.id.editText);
-							getText1.setText(R.string.newFile);
+							EditText newNameEdit1 = (EditText) dialogView1.findViewById(R.id.editText);
+							newNameEdit1.setText(R.string.newFile);
 
-							builder1.setPositiveButton(android.R.string.ok, new AllModelFileCreateListener(getText1, jsonText));
+							builder1.setPositiveButton(android.R.string.ok, new AllModelFileCreateListener(newNameEdit1, jsonText));
 							builder1.show();
 
 						} catch(Exception e){
@@ -19787,10 +19787,10 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 							View dialogView2 = LayoutInflater.from(ExplorerActivity.this).inflate(R.layout.name_dialog, null);
 							builder2.setTitle(R.string.input_new_file_name).setView(dialogView2);
 
-							EditText getText2 = (EditText) dialogView2.findViewById(R.id.editText);
-							getText2.setText(R.string.newFile);
+							EditText newNameEdit2 = (EditText) dialogView2.findViewById(R.id.editText);
+							newNameEdit2.setText(R.string.newFile);
 
-							builder2.setPositiveButton(android.R.string.ok, new CreeperHeadFileCreateListener(getText2, jsonText2));
+							builder2.setPositiveButton(android.R.string.ok, new CreeperHeadFileCreateListener(newNameEdit2, jsonText2));
 							builder2.show();
 
 						} catch(Exception e){
@@ -19827,10 +19827,10 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 							View dialogView3 = LayoutInflater.from(ExplorerActivity.this).inflate(R.layout.name_dialog, null);
 							builder3.setTitle(R.string.input_new_file_name).setView(dialogView3);
 
-							EditText getText3 = (EditText) dialogView3.findViewById(R.id.editText);
-							getText3.setText(R.string.newFile);
+							EditText newNameEdit3 = (EditText) dialogView3.findViewById(R.id.editText);
+							newNameEdit3.setText(R.string.newFile);
 
-							builder3.setPositiveButton(android.R.string.ok, new MobFileCreateListener(getText3,modelData));
+							builder3.setPositiveButton(android.R.string.ok, new MobFileCreateListener(newNameEdit3,modelData));
 							builder3.show();
 
 						} catch(Exception e){
@@ -20030,10 +20030,10 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 				View dialogView = LayoutInflater.from(ExplorerActivity.this).inflate(R.layout.name_dialog, null);
 				builder.setTitle(R.string.input_new_folder_name).setView(dialogView);
 
-				EditText getText = (EditText) dialogView.findViewById(R.id.editText);
-				getText.setText(R.string.newFolder);
+				EditText newNameEdit = (EditText) dialogView.findViewById(R.id.editText);
+				newNameEdit.setText(R.string.newFolder);
 
-				builder.setPositiveButton(android.R.string.ok,new FolderCreateListener(getText));
+				builder.setPositiveButton(android.R.string.ok,new FolderCreateListener(newNameEdit));
 				builder.show();
 
 				createDialog.close();
@@ -20272,7 +20272,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 				// This lookup runs before any field is replaced, so a key missing from all.json
 				// throws here and leaves the mob arrays unchanged; the catch only shows
 				// created_error.
-				JsonObject pt = allObj.get(mobsCodeArr[which]).getAsJsonObject();				
+				JsonObject mobObj = allObj.get(mobsCodeArr[which]).getAsJsonObject();				
 
 				// mobsArr, AllBonesJsonArr and TextureSideArr are parallel: row i of each
 				// describes the same mob, so all three must grow by one together and keep matching
@@ -20308,14 +20308,14 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 
 				// A mob without both texturewidth and textureheight gets 0 x 0 rather than a
 				// partial size.
-				if (pt.has("texturewidth") && pt.has("textureheight")) {
-					TextureSideArr[TextureSideArr.length - 1][0] = pt.get("texturewidth").getAsInt();
-					TextureSideArr[TextureSideArr.length - 1][1] = pt.get("textureheight").getAsInt();
+				if (mobObj.has("texturewidth") && mobObj.has("textureheight")) {
+					TextureSideArr[TextureSideArr.length - 1][0] = mobObj.get("texturewidth").getAsInt();
+					TextureSideArr[TextureSideArr.length - 1][1] = mobObj.get("textureheight").getAsInt();
 				} else {
 					TextureSideArr[TextureSideArr.length - 1][0] = 0;
 					TextureSideArr[TextureSideArr.length - 1][1] = 0;
 				}
-				AllBonesJsonArr[AllBonesJsonArr.length - 1] = pt.get("bones").getAsJsonArray();
+				AllBonesJsonArr[AllBonesJsonArr.length - 1] = mobObj.get("bones").getAsJsonArray();
 
 				// Marks the document modified and re-enables Save in white.
 				IsSave = false;
@@ -20352,22 +20352,22 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 				String allFileJson = readTextFromSDcard(isAllFile);
 				JsonObject allObj = parser.parse(allFileJson).getAsJsonObject();
 
-				JsonObject pt = allObj.get(mobsCodeList[which]).getAsJsonObject();
+				JsonObject mobObj = allObj.get(mobsCodeList[which]).getAsJsonObject();
 
 				mobsArr = new String[1][2];
 				mobsArr[0][0] = mobsCodeList[which];
 				mobsArr[0][1] = mobsNameList[which];
 
 				TextureSideArr = new int[mobsArr.length][2];
-				if (pt.has("texturewidth") && pt.has("textureheight")) {
-					TextureSideArr[0][0] = pt.get("texturewidth").getAsInt();
-					TextureSideArr[0][1] = pt.get("textureheight").getAsInt();
+				if (mobObj.has("texturewidth") && mobObj.has("textureheight")) {
+					TextureSideArr[0][0] = mobObj.get("texturewidth").getAsInt();
+					TextureSideArr[0][1] = mobObj.get("textureheight").getAsInt();
 				} else {
 					TextureSideArr[0][0] = 0;
 					TextureSideArr[0][1] = 0;
 				}
 				AllBonesJsonArr = new JsonArray[1];
-				AllBonesJsonArr[0] = pt.get("bones").getAsJsonArray();
+				AllBonesJsonArr[0] = mobObj.get("bones").getAsJsonArray();
 
 				IsSave = false;
 				SaveButton.setEnabled(true);
@@ -20412,7 +20412,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 					}
 				}
 				if (!have) {
-					JsonObject pt = allObject.get(objectKeyArray[which]).getAsJsonObject();
+					JsonObject mobObj = allObject.get(objectKeyArray[which]).getAsJsonObject();
 
 					String[][] mobsArrTemp = mobsArr;
 					JsonArray[] BonesTemp = AllBonesJsonArr;
@@ -20440,15 +20440,15 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 						TextureSideArr[i][1] = TextureSideTemp[i][1];
 					}
 
-					if (pt.has("texturewidth") && pt.has("textureheight")) {
-						TextureSideArr[TextureSideArr.length - 1][0] = pt.get("texturewidth").getAsInt();
-						TextureSideArr[TextureSideArr.length - 1][1] = pt.get("textureheight").getAsInt();
+					if (mobObj.has("texturewidth") && mobObj.has("textureheight")) {
+						TextureSideArr[TextureSideArr.length - 1][0] = mobObj.get("texturewidth").getAsInt();
+						TextureSideArr[TextureSideArr.length - 1][1] = mobObj.get("textureheight").getAsInt();
 					} else {
 						TextureSideArr[TextureSideArr.length - 1][0] = 0;
 						TextureSideArr[TextureSideArr.length - 1][1] = 0;
 					}
 
-					AllBonesJsonArr[AllBonesJsonArr.length - 1] = pt.get("bones").getAsJsonArray();
+					AllBonesJsonArr[AllBonesJsonArr.length - 1] = mobObj.get("bones").getAsJsonArray();
 
 					IsSave = false;
 					SaveButton.setEnabled(true);

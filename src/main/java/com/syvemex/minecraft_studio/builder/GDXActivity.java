@@ -43,13 +43,13 @@ public class GDXActivity extends AndroidApplication
 			}
 
 			// Color components are scaled to 0..1. For example, "#FF8000" gives {1.0, 0.502, 0.0}.
-			float[] CC = {
+			float[] clearColor = {
 				(float)Color.red(Color.parseColor(PreviewVerClass.color)) / 255,
 				(float)Color.green(Color.parseColor(PreviewVerClass.color)) / 255,
 				(float)Color.blue(Color.parseColor(PreviewVerClass.color)) / 255
 			};
 			PreviewVerClass.gdxclass = new GDXclass();
-			PreviewVerClass.gdxclass.downJsonCode(camera, CC);
+			PreviewVerClass.gdxclass.loadCubes(camera, clearColor);
 			PreviewVerClass.previewView = initializeForView(PreviewVerClass.gdxclass, config);
 			PreviewVerClass.reVer++;
 			finish();

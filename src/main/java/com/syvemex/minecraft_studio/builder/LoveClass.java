@@ -21,30 +21,30 @@ import java.io.InputStream;
  * path to WeiXinDonate. The other opens the app's store page through a view intent.
  */
 public class LoveClass{
-	Context C;
+	Context hostContext;
 	
 	/**
 	 * act must be an ExplorerActivity, because the dialog is attached to its LyDialog; any other
-	 * Activity throws ClassCastException here. C is kept so that ping() can start its intent
+	 * Activity throws ClassCastException here. hostContext is kept so that ping() can start its intent
 	 * later.
 	 */
 	public void GivLove(Context cont,Activity act){
-		C=cont;
-		View lov=LayoutInflater.from(C).inflate(R.layout.love_dialog,null);
+		hostContext=cont;
+		View lov=LayoutInflater.from(hostContext).inflate(R.layout.love_dialog,null);
 		Button lov_go=(Button)lov.findViewById(R.id.btn_love_continue);
 		Button lov_ping=(Button)lov.findViewById(R.id.btn_love_ping);
 		lov_go.setBackgroundDrawable(R.drawable.button_love_shape);
 		lov_ping.setBackgroundDrawable(R.drawable.button_love_shape);
 		lov_go.setText(R.string.love_continue);
 		lov_ping.setText(R.string.love_ping);
-		lov_go.setOnClickListener(new WeiXinDonateClickListener(C,act));
+		lov_go.setOnClickListener(new WeiXinDonateClickListener(hostContext,act));
 		lov_ping.setOnClickListener(new PingClickListener());
-		new DialogBuilder(((ExplorerActivity)act).LyDialog,C).setTitle(R.string.love).setView(lov).canClose(true).builder();
+		new DialogBuilder(((ExplorerActivity)act).LyDialog,hostContext).setTitle(R.string.love).setView(lov).canClose(true).builder();
 	}
 	private void ping(){
 		Uri uri=Uri.parse("https://www.coolapk.com/game/com.syvemex.minecraft_studio.builder");
 		Intent pping=new Intent(Intent.ACTION_VIEW,uri);
-		C.startActivity(pping);
+		hostContext.startActivity(pping);
 	}
 	class WeiXinDonateClickListener implements View.OnClickListener{
 		

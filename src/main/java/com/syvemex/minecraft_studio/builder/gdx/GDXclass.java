@@ -30,19 +30,19 @@ public class GDXclass extends ApplicationAdapter{
     ModelBuilder modelBuilder;
     float[][] catchArr = new float[][]{};
     private boolean IsReview = false;
-    public void addCube(float[] index){
+    public void addCube(float[] cubeRow){
         int[] sizeArr = new int[]{BonesJson.length + 1, 8};
-        float[][] returnArr = new float[sizeArr[0]][sizeArr[1]];
-        // Every row, and index, need at least 8 values; index becomes the new last row.
+        float[][] grownCubes = new float[sizeArr[0]][sizeArr[1]];
+        // Every row, and cubeRow, need at least 8 values; cubeRow becomes the new last row.
         for (int x = 0; x<BonesJson.length; x++){
             for (int y = 0; y<8; y++){
-                returnArr[x][y] = BonesJson[x][y];
+                grownCubes[x][y] = BonesJson[x][y];
             }
         }
         for (int i = 0; i<8; i++){
-            returnArr[returnArr.length-1][i] = index[i];
+            grownCubes[grownCubes.length-1][i] = cubeRow[i];
         }
-        BonesJson = returnArr;
+        BonesJson = grownCubes;
     }
     // Background colour, r g b from 0 to 1
     float[] clearColor = {1, 1, 1};
@@ -50,14 +50,14 @@ public class GDXclass extends ApplicationAdapter{
      * Takes the current mob of the explorer (its cubes and their colours) and the background
      * colour. Must run before create(), which uses the camera.
      */
-    public void downJsonCode(PerspectiveCamera camera, float[] clearColor) {
-        downJsonCode(ExplorerActivity.ea.ToBonesArray(), ExplorerActivity.ea.ToCubesColorArray(), camera);
+    public void loadCubes(PerspectiveCamera camera, float[] clearColor) {
+        loadCubes(ExplorerActivity.ea.ToBonesArray(), ExplorerActivity.ea.ToCubesColorArray(), camera);
         this.clearColor = clearColor;
     }
     /**
      * Must run before create(), which uses the camera.
      */
-    public void downJsonCode(float[][] BonesArr, String[] TagsArray, PerspectiveCamera camera) {
+    public void loadCubes(float[][] BonesArr, String[] TagsArray, PerspectiveCamera camera) {
         BonesJson = BonesArr;
         TagsArr = TagsArray;
         this.camera = camera;
