@@ -3893,12 +3893,12 @@ public class ExplorerActivity extends Activity {
                 switch (which) {
                     case 0:
                         new AlertDialog.Builder(ExplorerActivity.this).setMessage(R.string.delete_cube_message)
-                                .setPositiveButton(R.string.delete, new MoveCubeConfirmListener(mobsIndex, cubeIndex, boneCode))
+                                .setPositiveButton(R.string.delete, new DeleteCubeConfirmListener2(mobsIndex, cubeIndex, boneCode))
                                 .show();
                         break;
                     case 1:
                         new AlertDialog.Builder(ExplorerActivity.this).setMessage(R.string.delete_cube_message)
-                                .setPositiveButton(R.string.delete, new MoveAllCubesConfirmListener(cubesListArr, mobsIndex, boneCode))
+                                .setPositiveButton(R.string.delete, new DeleteAllCubesConfirmListener2(cubesListArr, mobsIndex, boneCode))
                                 .show();
                         break;
                     case 2:
@@ -3910,12 +3910,12 @@ public class ExplorerActivity extends Activity {
                 }
             }
 
-            class MoveCubeConfirmListener implements DialogInterface.OnClickListener {
+            class DeleteCubeConfirmListener2 implements DialogInterface.OnClickListener {
                 private final int mobsIndex;
                 private final int cubeIndex;
                 private final String boneCode;
 
-                MoveCubeConfirmListener(int mobsIndex, int cubeIndex, String boneCode) {
+                DeleteCubeConfirmListener2(int mobsIndex, int cubeIndex, String boneCode) {
                     this.mobsIndex = mobsIndex;
                     this.cubeIndex = cubeIndex;
                     this.boneCode = boneCode;
@@ -3934,12 +3934,12 @@ public class ExplorerActivity extends Activity {
                 }
             }
 
-            class MoveAllCubesConfirmListener implements DialogInterface.OnClickListener {
+            class DeleteAllCubesConfirmListener2 implements DialogInterface.OnClickListener {
                 private final Spannable[] cubesListArr;
                 private final int mobsIndex;
                 private final String boneCode;
 
-                MoveAllCubesConfirmListener(Spannable[] cubesListArr, int mobsIndex, String boneCode) {
+                DeleteAllCubesConfirmListener2(Spannable[] cubesListArr, int mobsIndex, String boneCode) {
                     this.cubesListArr = cubesListArr;
                     this.mobsIndex = mobsIndex;
                     this.boneCode = boneCode;
@@ -4009,7 +4009,7 @@ public class ExplorerActivity extends Activity {
 	 * Handles a long click on a cube row. The row position `p3` is passed on as the cube's index
 	 * within the bone.
 	 */
-	class BoneLongClickListener implements AdapterView.OnItemLongClickListener
+	class CubeMenuLongClickListener2 implements AdapterView.OnItemLongClickListener
 	{
 		private final String boneCode;
 		private final int mobsIndex;
@@ -4039,7 +4039,7 @@ public class ExplorerActivity extends Activity {
 			return true;
 		}
 
-		BoneLongClickListener(String boneCode, int mobsIndex, Spannable[] cubesListArr, int boneIndex)
+		CubeMenuLongClickListener2(String boneCode, int mobsIndex, Spannable[] cubesListArr, int boneIndex)
 		{
 			this.boneCode = boneCode;
 			this.mobsIndex = mobsIndex;
@@ -4064,7 +4064,7 @@ public class ExplorerActivity extends Activity {
 							AlertDialog.Builder dad = new AlertDialog.Builder(ExplorerActivity.this);
 							dad.setMessage(R.string.delete_cube_message);
 							dad.setPositiveButton(R.string.delete
-								, new MoveCubeListener(mobsIndex, position, boneCode));
+								, new DeleteCubeListener(mobsIndex, position, boneCode));
 							dad.show();
 							break;
 						}
@@ -4073,7 +4073,7 @@ public class ExplorerActivity extends Activity {
 							AlertDialog.Builder dad = new AlertDialog.Builder(ExplorerActivity.this);
 							dad.setMessage(R.string.delete_cube_message);
 							dad.setPositiveButton(R.string.delete
-								, new CopyCubesToBoneListener(cubesListArr, mobsIndex, boneCode));
+								, new DeleteAllCubesListener2(cubesListArr, mobsIndex, boneCode));
 							dad.show();
 							break;
 						}
@@ -4103,7 +4103,7 @@ public class ExplorerActivity extends Activity {
 				this.boneIndex = boneIndex;
 			}
 
-			class MoveCubeListener implements DialogInterface.OnClickListener
+			class DeleteCubeListener implements DialogInterface.OnClickListener
 			{
 				private final int mobsIndex;
 				private final int position;
@@ -4131,7 +4131,7 @@ public class ExplorerActivity extends Activity {
 					ToCubes(mobsIndex, boneCode, delete_bone_index);
 				}
 
-				MoveCubeListener(int mobsIndex, int position, String boneCode)
+				DeleteCubeListener(int mobsIndex, int position, String boneCode)
 				{
 					this.mobsIndex = mobsIndex;
 					this.position = position;
@@ -4139,7 +4139,7 @@ public class ExplorerActivity extends Activity {
 				}	
 			}
 
-			class CopyCubesToBoneListener implements DialogInterface.OnClickListener
+			class DeleteAllCubesListener2 implements DialogInterface.OnClickListener
 			{
 				private final Spannable[] cubesListArr;
 				private final int mobsIndex;
@@ -4166,7 +4166,7 @@ public class ExplorerActivity extends Activity {
 					ToCubes(mobsIndex, boneCode, delete_bone_index);
 				}
 
-				CopyCubesToBoneListener(Spannable[] cubesListArr, int mobsIndex, String boneCode)
+				DeleteAllCubesListener2(Spannable[] cubesListArr, int mobsIndex, String boneCode)
 				{
 					this.cubesListArr = cubesListArr;
 					this.mobsIndex = mobsIndex;
@@ -4499,7 +4499,7 @@ public class ExplorerActivity extends Activity {
             // succeeds.
             builder.setPositiveButton(R.string.delete_cube_message, new AddCubeConfirmListener(originEditX, originEditY, originEditZ, sizeEditX, sizeEditY, sizeEditZ, uvEditX, uvEditY, infoBtn, describeEdit, mobsIndex, boneCode));
             // The neutral button does not add a cube; it calls addFun instead.
-            builder.setNeutralButton(R.string.become_done,new DoneClickListener());
+            builder.setNeutralButton(R.string.become_done,new AddCubeEditorListener2());
             builder.show();
 		}
 		
@@ -4662,7 +4662,7 @@ public class ExplorerActivity extends Activity {
 	    /**
 	     * Neutral-button handler that delegates to the activity's addFun.
 	     */
-	    class DoneClickListener implements DialogInterface.OnClickListener {
+	    class AddCubeEditorListener2 implements DialogInterface.OnClickListener {
 	    	private final CubeDialogOpenListener dialog=CubeDialogOpenListener.this;
 
 
@@ -4713,7 +4713,7 @@ public class ExplorerActivity extends Activity {
 			builder.setTitle(R.string.uv);
             builder.setView(itemview);
             builder.setPositiveButton(R.string.delete_cube_message, new BoneAddCubeConfirmListener(originEditX, originEditY, originEditZ, sizeEditX, sizeEditY, sizeEditZ, uvEditX, uvEditY, infoBtn, describeEdit, mobsIndex, boneCode));
-            builder.setNeutralButton(R.string.become_done,new BoneDoneClickListener());
+            builder.setNeutralButton(R.string.become_done,new BoneAddCubeEditorListener());
             builder.show();
 		}
 		
@@ -4847,7 +4847,7 @@ public class ExplorerActivity extends Activity {
 	    }
 	    
 	    
-	    class BoneDoneClickListener implements DialogInterface.OnClickListener {
+	    class BoneAddCubeEditorListener implements DialogInterface.OnClickListener {
 	    	private final BoneCubeDialogOpenListener dialog=BoneCubeDialogOpenListener.this;
 
 
@@ -5194,7 +5194,7 @@ public class ExplorerActivity extends Activity {
 		}
 		
 		
-		class AddMobDeleteBoneErrorListener implements DialogInterface.OnClickListener {
+		class DeleteBoneConfirmListener2 implements DialogInterface.OnClickListener {
 			
 			@Override
 			public void onClick(DialogInterface p1, int p2) {
@@ -5210,7 +5210,7 @@ public class ExplorerActivity extends Activity {
 			
 		}
 		
-		class AddMobDeleteErrorListener implements DialogInterface.OnClickListener {
+		class DeleteMobConfirmListener2 implements DialogInterface.OnClickListener {
 			
 			@Override
 			public void onClick(DialogInterface p1, int p2) {	
