@@ -391,7 +391,7 @@ public class ExplorerActivity extends Activity {
 	 * cube in its tag colour, and points the editor's listeners at that bone.
 	 */
 	public void ToCubes(int mobsIndex, String boneCode, int boneIndex){
-		delete_bone_index = boneIndex;
+		shown_bone_index = boneIndex;
 		JsonObject bone = AllBonesJsonArr[mobsIndex].get(boneIndex).getAsJsonObject();
 		String[] pivotArr = {"0", "0", "0"};
 		for(int i = 0; bone.has("pivot") && i < 3; i++){
@@ -594,7 +594,7 @@ public class ExplorerActivity extends Activity {
 			// Any failure here, including a parse error or a top-level value that is not an
 			// object, ends in the error toast. No dialog is shown in that case.
 			JsonObject jo = (JsonObject) parser.parse(JsonCodeString);
-			Object[] JsonObjectArr = JsonObjectVoid(jo);
+			Object[] JsonObjectArr = JsonEntryArray(jo);
 			Map[] JsonValueMaps = new Map[JsonObjectArr.length];
 			String[] JsonKeyArr = new String[JsonObjectArr.length];
 			String[] JsonValueArr = new String[JsonObjectArr.length];
@@ -626,7 +626,7 @@ public class ExplorerActivity extends Activity {
 			// Read first, so a missing mob or "bones" leaves the three arrays as they were.
 			JsonArray newBones = objectmobs.get("bones").getAsJsonArray();
 			String[][] old = mobsArr;
-			JsonArray[] oldK = AllBonesJsonArr;
+			JsonArray[] oldBonesArr = AllBonesJsonArr;
 			int[][] texturesideold = TextureSideArr;
 			// mobsArr, AllBonesJsonArr and TextureSideArr are parallel arrays. Index i in each
 			// describes the same mob, so every array grows by one and keeps its old entries at the
@@ -637,7 +637,7 @@ public class ExplorerActivity extends Activity {
 				for(int oldint = 0;oldint < old.length;oldint++){
 					mobsArr[oldint][0] = old[oldint][0];
 					mobsArr[oldint][1] = old[oldint][1];
-					AllBonesJsonArr[oldint] = oldK[oldint];
+					AllBonesJsonArr[oldint] = oldBonesArr[oldint];
 				}
 			}
 			// Column 0 holds the key that mobsid edits. Column 1 is the label shown in choosemobs
@@ -961,11 +961,11 @@ public class ExplorerActivity extends Activity {
 	
 	public void addFun(){
   
-        String[] context = {getString(R.string.editor_add_pyramid)};  
+        String[] addItems = {getString(R.string.editor_add_pyramid)};  
         new AlertDialog.Builder(ExplorerActivity.this)  
             .setTitle(R.string.editor_add)  
             .setIcon(R.drawable.add_fun)  
-            .setItems(context, new AddPyramidDialogListener2()).show();
+            .setItems(addItems, new AddPyramidDialogListener2()).show();
     }
 	
 	public void SaveFile(){
@@ -976,7 +976,7 @@ public class ExplorerActivity extends Activity {
 	 * Number of leading entries in allname that are sent to onClickItem instead of being opened by
 	 * type.
 	 */
-	public int filenum = 0;
+	public int foldernum = 0;
 	public int jiannum = 0;
 	/**
 	 * Names in the current folder, checked by every create listener. This must be non-null before
@@ -1006,7 +1006,7 @@ public class ExplorerActivity extends Activity {
 				.toString();
 		File f = new File(sdpath);
 
-		filenum = 0;
+		foldernum = 0;
 		jiannum = 0;
 		// If the directory cannot be listed, listFiles returns null and fs.length throws. The
 		// catch then shows a toast and calls reload().
@@ -1016,44 +1016,44 @@ public class ExplorerActivity extends Activity {
 				if (fs[i].isFile()) {
 					jiannum++;
 				} else if (fs[i].isDirectory()) {
-					filenum++;
+					foldernum++;
 				} else {
 					// is neither a file nor a path, this will not happen in
 					// Android
 				}
 			}
-			String[] fnamea = new String[filenum];
-			String[] fnameb = new String[jiannum];
-			allname = new String[filenum + jiannum];
-			int filei = 0;
-			int filej = 0;
+			String[] dirNames = new String[foldernum];
+			String[] fileNames = new String[jiannum];
+			allname = new String[foldernum + jiannum];
+			int dirPos = 0;
+			int filePos = 0;
 			for (int i = 0; i < fs.length; i++) {
 				if (fs[i].isDirectory()) {
 					// Keeps only the last path segment as the display name.
 					java.lang.String[] spfi = fs[i].toString().split("/");
-					fnamea[filei] = spfi[spfi.length - 1];
-					filei++;
+					dirNames[dirPos] = spfi[spfi.length - 1];
+					dirPos++;
 				}
 			}
-			java.util.Arrays.sort(fnamea);
+			java.util.Arrays.sort(dirNames);
 			for (int j = 0; j < fs.length; j++) {
 				if (fs[j].isFile()) {
 					java.lang.String[] spfj = fs[j].toString().split("/");
-					fnameb[filej] = spfj[spfj.length - 1];
-					filej++;
+					fileNames[filePos] = spfj[spfj.length - 1];
+					filePos++;
 				}
 			}
-			Arrays.sort(fnameb);
-			for (int i = 0; i < filenum; i++) {
-				allname[i] = fnamea[i];
+			Arrays.sort(fileNames);
+			for (int i = 0; i < foldernum; i++) {
+				allname[i] = dirNames[i];
 			}
 			// Sorted files follow the sorted directories. With 2 directories and 3 files, indices
 			// 0 to 1 are directories and 2 to 4 are files.
-			for (int j = filenum, k = 0; j < (jiannum + filenum); j++, k++) {
-				allname[j] = fnameb[k];
+			for (int j = foldernum, k = 0; j < (jiannum + foldernum); j++, k++) {
+				allname[j] = fileNames[k];
 			}
 			List<Map<String, Object>> list = getData(
-					(jiannum + filenum), filenum, jiannum, allname);
+					(jiannum + foldernum), foldernum, jiannum, allname);
 			fileList.setAdapter(new MyAdspter(this, list));
 			this.nowpath = sdpath;
 			TvFilePath.setText(nowpath);
@@ -1078,10 +1078,9 @@ public class ExplorerActivity extends Activity {
 	{
 		HorizontalScrollView h=(HorizontalScrollView)findViewById(R.id.path_HorizontalScrollView);
 		
-		String sdpath = explorerpath;
-		File f = new File(sdpath);
+		File f = new File(explorerpath);
 
-		filenum = 0;
+		foldernum = 0;
 		jiannum = 0;
 		try {
 			File[] fs = f.listFiles();
@@ -1089,43 +1088,43 @@ public class ExplorerActivity extends Activity {
 				if (fs[i].isFile()) {
 					jiannum++;
 				} else if (fs[i].isDirectory()) {
-					filenum++;
+					foldernum++;
 				} else {
 					// is neither a file nor a path,
 					// this will not happen in Android
 				}
 			}
-			String[] fnamea = new String[filenum];
-			String[] fnameb = new String[jiannum];
-			allname = new String[filenum + jiannum];
-			int filei = 0;
-			int filej = 0;
+			String[] dirNames = new String[foldernum];
+			String[] fileNames = new String[jiannum];
+			allname = new String[foldernum + jiannum];
+			int dirPos = 0;
+			int filePos = 0;
 			for (int i = 0; i < fs.length; i++) {
 				if (fs[i].isDirectory()) {
 					String[] spfi = fs[i].toString().split("/");
-					fnamea[filei] = spfi[spfi.length - 1];
-					filei++;
+					dirNames[dirPos] = spfi[spfi.length - 1];
+					dirPos++;
 				}
 			}
-			java.util.Arrays.sort(fnamea);
+			java.util.Arrays.sort(dirNames);
 			for (int j = 0; j < fs.length; j++) {
 				if (fs[j].isFile()) {
 					String[] spfj = fs[j].toString().split("/");
-					fnameb[filej] = spfj[spfj.length - 1];
-					filej++;
+					fileNames[filePos] = spfj[spfj.length - 1];
+					filePos++;
 				}
 			}
-			java.util.Arrays.sort(fnameb);
-			for (int i = 0; i < filenum; i++) {
-				allname[i] = fnamea[i];
+			java.util.Arrays.sort(fileNames);
+			for (int i = 0; i < foldernum; i++) {
+				allname[i] = dirNames[i];
 			}
-			for (int j = filenum, k = 0; j < (jiannum + filenum); j++, k++) {
-				allname[j] = fnameb[k];
+			for (int j = foldernum, k = 0; j < (jiannum + foldernum); j++, k++) {
+				allname[j] = fileNames[k];
 			}
 			List<Map<String, Object>> list = getData(
-					(jiannum + filenum), filenum, jiannum, allname);
+					(jiannum + foldernum), foldernum, jiannum, allname);
 			fileList.setAdapter(new MyAdspter(this, list));
-			this.nowpath = sdpath;
+			this.nowpath = explorerpath;
 			TvFilePath.setText(nowpath);
 			
 			Handler h2 = new Handler(); 
@@ -1407,7 +1406,7 @@ public class ExplorerActivity extends Activity {
 		// Cleared before the bones and the preview are rebuilt for the new mob.
 		PreviewVerClass.gdxclass = null;
 		
-		boolean jsonPath=false;
+		boolean isKnownMob=false;
 		// Entries that OpenJSON and OpenJSONText put in mobsArr always come from mobsList, so they
 		// take the true branch.
 		for(int i=0;i<mobsList.length;i++)
@@ -1415,11 +1414,11 @@ public class ExplorerActivity extends Activity {
 			if(mobsArr[MobsItem][0].equals(mobsList[i][0]))
 			{
 				ToBones(nowMobsIndex,true);
-				jsonPath=true;
+				isKnownMob=true;
 				break;
 			}
 		}
-		if(!jsonPath)
+		if(!isKnownMob)
 		{
 			ToBones(nowMobsIndex,false);
 		}
@@ -1592,56 +1591,54 @@ public class ExplorerActivity extends Activity {
 	 */
 	public void AddMobs(){
 		if(mobsArr.length>0){
-    		String[] dels = new String[mobsArr.length];
-    		String[] names = new String[mobsArr.length];
+    		String[] mobCodes = new String[mobsArr.length];
+    		String[] mobNames = new String[mobsArr.length];
     		int getnum = 0;
-    		// i2 starts at the full list size and drops by one per match. With 5 mobs in the list
+    		// restnum starts at the full list size and drops by one per match. With 5 mobs in the list
     		// and 2 of them in mobsArr it ends at 3, the size of the remaining choices.
-    		int i2 = mobsList.length;
+    		int restnum = mobsList.length;
     		for(int i1 = 0; i1<mobsArr.length; i1++){
-    			dels[i1] = mobsArr[i1][0];
+    			mobCodes[i1] = mobsArr[i1][0];
     		}
     		for(int i1 = 0; i1<mobsList.length; i1++){
-        		for(int i3 = 0; i3<dels.length; i3++){
-            		if(dels[i3].equals(mobsList[i1][0])){
-            			i2 = i2-1;
+        		for(int i3 = 0; i3<mobCodes.length; i3++){
+            		if(mobCodes[i3].equals(mobsList[i1][0])){
+            			restnum = restnum-1;
             		}
             	}
            }
-           	if(i2>0){
-           		dels = new String[i2];
-           		names = new String[i2];
+           	if(restnum>0){
+           		mobCodes = new String[restnum];
+           		mobNames = new String[restnum];
            	}else{
-           		dels = new String[0];
-           		names = new String[0];
+           		mobCodes = new String[0];
+           		mobNames = new String[0];
            	}
     		for(int i1 = 0; i1<mobsList.length; i1++){
-        		boolean jj = false;
+        		boolean isLoaded = false;
         		for(int i3 = 0; i3<mobsArr.length; i3++){
         			if(mobsArr[i3][0].equals(mobsList[i1][0])){
-        				jj = true;
+        				isLoaded = true;
         				break;
         			}else{
-        				jj = false;
+        				isLoaded = false;
         			}
         		}
-				if(jj == false){
-					dels[getnum] = mobsList[i1][0];
-					names[getnum] = mobsList[i1][1];
+				if(isLoaded == false){
+					mobCodes[getnum] = mobsList[i1][0];
+					mobNames[getnum] = mobsList[i1][1];
 					getnum++;
 				}
         	}
-    		new AlertDialog.Builder(ExplorerActivity.this).setTitle(R.string.create_mobs).setItems(names, new AddMobFromAssetsListener(dels,names)).setPositiveButton(R.string.find_all_mobs, new FindAddMobsClickListener()).show();
+    		new AlertDialog.Builder(ExplorerActivity.this).setTitle(R.string.create_mobs).setItems(mobNames, new AddMobFromAssetsListener(mobCodes,mobNames)).setPositiveButton(R.string.find_all_mobs, new FindAddMobsClickListener()).show();
     	}else{
-    		// In this branch the variable names are swapped: names holds column 0 and dels holds
-    		// column 1, so the dialog still shows column 1.
-    		String[] names = new String[mobsList.length];
-    		String[] dels = new String[mobsList.length];
+    		String[] mobCodes = new String[mobsList.length];
+    		String[] mobNames = new String[mobsList.length];
     		for(int i1 = 0; i1<mobsList.length; i1++){
-    			names[i1] = mobsList[i1][0];
-    			dels[i1] = mobsList[i1][1];
+    			mobCodes[i1] = mobsList[i1][0];
+    			mobNames[i1] = mobsList[i1][1];
     		}
-	    	new AlertDialog.Builder(ExplorerActivity.this).setTitle(R.string.create_mobs).setItems(dels, new AddFirstMobListener(names,dels)).setPositiveButton(R.string.find_all_mobs, new ConfirmFindMobsListener()).show();
+	    	new AlertDialog.Builder(ExplorerActivity.this).setTitle(R.string.create_mobs).setItems(mobNames, new AddFirstMobListener(mobCodes,mobNames)).setPositiveButton(R.string.find_all_mobs, new ConfirmFindMobsListener()).show();
     	}
 	}
 	/**
@@ -1653,23 +1650,23 @@ public class ExplorerActivity extends Activity {
 		try{
 			String str = readTextFromSDcard(getAssets().open("model_file/all_mobs.json"));
 			JsonObject object = (JsonObject)parser.parse(str);
-			Object[] arr = JsonObjectVoid(object);
+			Object[] arr = JsonEntryArray(object);
 			Map<String,Object>[] map = new HashMap[arr.length];
-			String[] dels = new String[arr.length];
+			String[] mobCodes = new String[arr.length];
 			for(int i = 0; i<arr.length; i++){
 				map[i] = getKeyAndValue(arr[i]);
 				// The key is read by reflection from the entry's declared field named "key". If
 				// the entry class has no such field, get returns null and toString throws into the
 				// catch below.
-				dels[i] = map[i].get("key").toString();
+				mobCodes[i] = map[i].get("key").toString();
 			}
-			Arrays.sort(dels);
-			new AlertDialog.Builder(ExplorerActivity.this).setTitle(getString(R.string.create_mobs)).setItems(dels, new AddMobFromJsonListener(dels,object)).show();
+			Arrays.sort(mobCodes);
+			new AlertDialog.Builder(ExplorerActivity.this).setTitle(getString(R.string.create_mobs)).setItems(mobCodes, new AddMobFromJsonListener(mobCodes,object)).show();
 		}catch(Exception e){
 			Toast.makeText(this,getString(R.string.find_error), Toast.LENGTH_SHORT).show();
 		}
 	}
-	public static Object[] JsonObjectVoid(JsonObject json){
+	public static Object[] JsonEntryArray(JsonObject json){
 		Set<Entry<String, JsonElement>> entrySet = json.entrySet();
 		Object[] arr = entrySet.toArray();
 		return arr;
@@ -1725,10 +1722,10 @@ public class ExplorerActivity extends Activity {
 			case R.id.explorer_button_home: {
 				String path = Environment.getExternalStorageDirectory().toString();
 		    	File home = new File(path);
-		    	filenum = 0;
+		    	foldernum = 0;
 		    	jiannum = 0;
 		        File[] files = null;
-		        // The same listing steps are used in all four listing methods. The filenum field
+		        // The same listing steps are used in all four listing methods. The foldernum field
 		        // counts folders and jiannum counts files; entries that are neither are skipped.
 		        // If listFiles returns null, the NullPointerException is caught, a toast is shown
 		        // and reload tries nowpath again.
@@ -1738,12 +1735,12 @@ public class ExplorerActivity extends Activity {
 		        		if(files[xb].isFile()){
 		        			jiannum++;
 		        		}else if(files[xb].isDirectory()){
-		        			filenum++;
+		        			foldernum++;
 		        		}
 		        	}
-		        	String[] dir_namearr = new String[filenum];
+		        	String[] dir_namearr = new String[foldernum];
 		        	String[] file_namearr = new String[jiannum];
-		        	allname = new String[filenum + jiannum];
+		        	allname = new String[foldernum + jiannum];
 		        	//获取目录最后一级文件名称
 		        	int dirnum = 0;
 		        	for(int xb=0;xb<files.length;xb++){
@@ -1769,15 +1766,15 @@ public class ExplorerActivity extends Activity {
 		        	//按字母排序
 		        	Arrays.sort(file_namearr);
 		        	//组合目录和文件名称
-		        	for(int xb=0;xb<this.filenum;xb++){
+		        	for(int xb=0;xb<this.foldernum;xb++){
 		        		allname[xb] = dir_namearr[xb];
 		        	}
 		        	int fileindex = 0;
-		        	for(int yb=this.filenum;yb<jiannum+this.filenum;yb++){
+		        	for(int yb=this.foldernum;yb<jiannum+this.foldernum;yb++){
 		        		allname[yb] = file_namearr[fileindex];
 		        		fileindex++;
 		        	}
-		        	List<Map<String, Object>> data = getData(this.filenum+jiannum,this.filenum,jiannum,allname);
+		        	List<Map<String, Object>> data = getData(this.foldernum+jiannum,this.foldernum,jiannum,allname);
 					MyAdspter adspter = new MyAdspter(this,data);
 					fileList.setAdapter(adspter);
 		            nowpath = path;
@@ -1799,7 +1796,7 @@ public class ExplorerActivity extends Activity {
 			        	// Cuts the last segment and its slash. "/storage/emulated" splits into "",
 			        	// "storage", "emulated" and becomes "/storage".
 			        	String oldPath = nowpath.substring(0, nowpath.length()-1-split[split.length-1].length());
-			        	filenum = 0;
+			        	foldernum = 0;
 			        	jiannum = 0;
 			        	File[] files = null;
 			            try {
@@ -1814,12 +1811,12 @@ public class ExplorerActivity extends Activity {
 				        		if(files[xb].isFile()){
 				        			jiannum++;
 				        		}else if(files[xb].isDirectory()){
-				        			filenum++;
+				        			foldernum++;
 				        		}
 				        	}
-				        	String[] dir_namearr = new String[filenum];
+				        	String[] dir_namearr = new String[foldernum];
 				        	String[] file_namearr = new String[jiannum];
-				        	allname = new String[filenum + jiannum];
+				        	allname = new String[foldernum + jiannum];
 				        	//获取目录文件最后一级名称
 				        	int dirnum = 0;
 				        	for(int xb=0;xb<files.length;xb++){
@@ -1845,15 +1842,15 @@ public class ExplorerActivity extends Activity {
 				        	//文件名称数组按字母排序
 				        	Arrays.sort(file_namearr);
 				        	//合并目录和文件数组名称
-				        	for(int xb=0;xb<this.filenum;xb++){
+				        	for(int xb=0;xb<this.foldernum;xb++){
 				        		allname[xb] = dir_namearr[xb];
 				        	}
 				        	int fileindex = 0;
-				        	for(int yb=this.filenum;yb<jiannum+this.filenum;yb++){
+				        	for(int yb=this.foldernum;yb<jiannum+this.foldernum;yb++){
 				        		allname[yb] = file_namearr[fileindex];
 				        		fileindex++;
 				        	}
-				        	List<Map<String, Object>> data = getData(this.filenum+jiannum,this.filenum,jiannum,allname);
+				        	List<Map<String, Object>> data = getData(this.foldernum+jiannum,this.foldernum,jiannum,allname);
 							MyAdspter adspter = new MyAdspter(this,data);
 							fileList.setAdapter(adspter);
 				        	nowpath = oldPath;
@@ -1892,7 +1889,7 @@ public class ExplorerActivity extends Activity {
 	public void onClickItem(String name){
 		HorizontalScrollView pathHorizontalScrollView = (HorizontalScrollView)this.findViewById(R.id.path_HorizontalScrollView);
 		String path = "";
-		filenum = 0;
+		foldernum = 0;
     	jiannum = 0;
         File[] files = null;
         // At the root the name is appended without an extra "/" so the path does not start with
@@ -1909,12 +1906,12 @@ public class ExplorerActivity extends Activity {
         		if(files[xb].isFile()){
         			jiannum++;
         		}else if(files[xb].isDirectory()){
-        			filenum++;
+        			foldernum++;
         		}
         	}
-        	String[] dir_namearr = new String[filenum];
+        	String[] dir_namearr = new String[foldernum];
         	String[] file_namearr = new String[jiannum];
-        	allname = new String[filenum + jiannum];
+        	allname = new String[foldernum + jiannum];
         	//获取目录最后一级文件名称
         	int dirnum = 0;
         	for(int xb=0;xb<files.length;xb++){
@@ -1940,15 +1937,15 @@ public class ExplorerActivity extends Activity {
         	//文件名数组字母排序
         	Arrays.sort(file_namearr);
         	//组合目录和文件名称
-        	for(int xb=0;xb<this.filenum;xb++){
+        	for(int xb=0;xb<this.foldernum;xb++){
         		allname[xb] = dir_namearr[xb];
         	}
         	int fileindex = 0;
-        	for(int yb=this.filenum;yb<jiannum+this.filenum;yb++){
+        	for(int yb=this.foldernum;yb<jiannum+this.foldernum;yb++){
         		allname[yb] = file_namearr[fileindex];
         		fileindex++;
         	}
-        	List<Map<String, Object>> data = getData(this.filenum+jiannum,this.filenum,jiannum,allname);
+        	List<Map<String, Object>> data = getData(this.foldernum+jiannum,this.foldernum,jiannum,allname);
 			MyAdspter adspter = new MyAdspter(this,data);
 			fileList.setAdapter(adspter);
             nowpath = path;
@@ -1978,10 +1975,10 @@ public class ExplorerActivity extends Activity {
         }
         for(int a=dirnum;a<len;a++){
         	Map<String, Object> map = new HashMap<String, Object>();
-        	String files = nameArr[a];
+        	String fname = nameArr[a];
         	String expandedName;
-        	if(files.lastIndexOf(".")!=-1){
-        		expandedName = files.substring(files.lastIndexOf(".")+1).toLowerCase();
+        	if(fname.lastIndexOf(".")!=-1){
+        		expandedName = fname.substring(fname.lastIndexOf(".")+1).toLowerCase();
         	}else{
         		expandedName = "txt";
         	}
@@ -2064,7 +2061,7 @@ public class ExplorerActivity extends Activity {
 		HorizontalScrollView pathHorizontalScrollView = (HorizontalScrollView)this.findViewById(R.id.path_HorizontalScrollView);
 		String path = nowpath;
     	File home = new File(path);
-    	filenum = 0;
+    	foldernum = 0;
     	jiannum = 0;
         File[] files = null;
         try {
@@ -2073,12 +2070,12 @@ public class ExplorerActivity extends Activity {
         		if(files[xb].isFile()){
         			jiannum++;
         		}else if(files[xb].isDirectory()){
-        			filenum++;
+        			foldernum++;
         		}
         	}
-        	String[] dir_namearr = new String[filenum];
+        	String[] dir_namearr = new String[foldernum];
         	String[] file_namearr = new String[jiannum];
-        	allname = new String[filenum + jiannum];
+        	allname = new String[foldernum + jiannum];
         	//获取目录最后一级文件名称
         	int dirnum = 0;
         	for(int xb=0;xb<files.length;xb++){
@@ -2104,15 +2101,15 @@ public class ExplorerActivity extends Activity {
         	//文件名数组字母排序
         	Arrays.sort(file_namearr);
         	//组合目录和文件名称
-        	for(int xb=0;xb<this.filenum;xb++){
+        	for(int xb=0;xb<this.foldernum;xb++){
         		allname[xb] = dir_namearr[xb];
         	}
         	int fileindex = 0;
-        	for(int yb=this.filenum;yb<jiannum+this.filenum;yb++){
+        	for(int yb=this.foldernum;yb<jiannum+this.foldernum;yb++){
         		allname[yb] = file_namearr[fileindex];
         		fileindex++;
         	}
-        	List<Map<String, Object>> data = getData(this.filenum+jiannum,this.filenum,jiannum,allname);
+        	List<Map<String, Object>> data = getData(this.foldernum+jiannum,this.foldernum,jiannum,allname);
 			MyAdspter adspter = new MyAdspter(this,data);
 			fileList.setAdapter(adspter);
             nowpath = path;
@@ -2476,11 +2473,11 @@ public class ExplorerActivity extends Activity {
 		}
 	
 		@Override
-		public void onClick(DialogInterface dialogSelf,int textureId,Integer[] SyntaxColor){
+		public void onClick(DialogInterface dialogSelf,int selectedColor,Integer[] allColors){
 			// The same converted value is written to colorFile and set as the preview colour, then
 			// the preview is refreshed.
-			EditFileClass.write(owner.convertToRGB(textureId),colorFile);
-			PreviewVerClass.color=owner.convertToRGB(textureId);
+			EditFileClass.write(owner.convertToRGB(selectedColor),colorFile);
+			PreviewVerClass.color=owner.convertToRGB(selectedColor);
 			owner.preview(false);
 		}
 		
@@ -2507,33 +2504,33 @@ public class ExplorerActivity extends Activity {
 					// and TextureSideArr[i] holding width then height.
 					String mob="\""+mobsArr[i][0]+"\":  {\n      \"texturewidth\":  "+TextureSideArr[i][0]+",\n      \"textureheight\":  "+TextureSideArr[i][1]+",\n      \"bones\":  [\n        ";
 					for(int j=0;j<AllBonesJsonArr[i].size();j++){
-						String string="{\n          \"name\":  \""+AllBonesJsonArr[i].get(j).getAsJsonObject().get("name").getAsString()+"\"";
-						if(AllBonesJsonArr[i].get(j).getAsJsonObject().has("neverRender"))string+=",\n          \"neverRender\":  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("neverRender").getAsBoolean();
-						if(AllBonesJsonArr[i].get(j).getAsJsonObject().has("pivot"))string+=",\n          \"pivot\":  [  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("pivot").getAsJsonArray().get(0)+",  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("pivot").getAsJsonArray().get(1)+",  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("pivot").getAsJsonArray().get(2)+"  ]";
+						String boneJson="{\n          \"name\":  \""+AllBonesJsonArr[i].get(j).getAsJsonObject().get("name").getAsString()+"\"";
+						if(AllBonesJsonArr[i].get(j).getAsJsonObject().has("neverRender"))boneJson+=",\n          \"neverRender\":  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("neverRender").getAsBoolean();
+						if(AllBonesJsonArr[i].get(j).getAsJsonObject().has("pivot"))boneJson+=",\n          \"pivot\":  [  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("pivot").getAsJsonArray().get(0)+",  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("pivot").getAsJsonArray().get(1)+",  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("pivot").getAsJsonArray().get(2)+"  ]";
 						if(AllBonesJsonArr[i].get(j).getAsJsonObject().has("cubes")){
-							string+=",\n          \"cubes\":  [";
+							boneJson+=",\n          \"cubes\":  [";
 							for(int k=0;k<AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().size();k++){
 								// A cube without origin, size or uv throws here. The catch below
 								// then reports the error and nothing is written.
-								string+="\n            {\n              \"origin\":  [  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(k).getAsJsonObject().get("origin").getAsJsonArray().get(0)+",  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(k).getAsJsonObject().get("origin").getAsJsonArray().get(1)+",  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(k).getAsJsonObject().get("origin").getAsJsonArray().get(2)+"  ],\n              \"size\":  [  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(k).getAsJsonObject().get("size").getAsJsonArray().get(0)+",  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(k).getAsJsonObject().get("size").getAsJsonArray().get(1)+",  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(k).getAsJsonObject().get("size").getAsJsonArray().get(2)+"  ],\n              \"uv\":  [  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(k).getAsJsonObject().get("uv").getAsJsonArray().get(0)+",  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(k).getAsJsonObject().get("uv").getAsJsonArray().get(1)+"  ]";
+								boneJson+="\n            {\n              \"origin\":  [  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(k).getAsJsonObject().get("origin").getAsJsonArray().get(0)+",  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(k).getAsJsonObject().get("origin").getAsJsonArray().get(1)+",  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(k).getAsJsonObject().get("origin").getAsJsonArray().get(2)+"  ],\n              \"size\":  [  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(k).getAsJsonObject().get("size").getAsJsonArray().get(0)+",  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(k).getAsJsonObject().get("size").getAsJsonArray().get(1)+",  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(k).getAsJsonObject().get("size").getAsJsonArray().get(2)+"  ],\n              \"uv\":  [  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(k).getAsJsonObject().get("uv").getAsJsonArray().get(0)+",  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(k).getAsJsonObject().get("uv").getAsJsonArray().get(1)+"  ]";
 								// A cube tag equal to "#0072FF" is left out of the output. Any
 								// other tag is written as its JSON value.
-								if(AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(k).getAsJsonObject().has("tag")&&!AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(k).getAsJsonObject().get("tag").getAsString().equals("#0072FF"))string+=",\n              \"tag\":  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(k).getAsJsonObject().get("tag");
+								if(AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(k).getAsJsonObject().has("tag")&&!AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(k).getAsJsonObject().get("tag").getAsString().equals("#0072FF"))boneJson+=",\n              \"tag\":  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(k).getAsJsonObject().get("tag");
 								if(AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(k).getAsJsonObject().has("describe")){
-									string+=",\n              \"describe\":  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(k).getAsJsonObject().get("describe")+"\n            }";
+									boneJson+=",\n              \"describe\":  "+AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(k).getAsJsonObject().get("describe")+"\n            }";
 								}
 								else{
-									string+="\n            }";
+									boneJson+="\n            }";
 								}
 								// Commas go only between entries, so the last cube, bone or mob
 								// has no trailing comma.
-								if(k+1<AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().size())string+=",";
+								if(k+1<AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().size())boneJson+=",";
 							}
-							string+="\n          ]";
+							boneJson+="\n          ]";
 						}
-						string+="\n        }";
-						if(j+1<AllBonesJsonArr[i].size())string+=",\n        ";
-						mob+=string;
+						boneJson+="\n        }";
+						if(j+1<AllBonesJsonArr[i].size())boneJson+=",\n        ";
+						mob+=boneJson;
 					}
 					mob+="\n      ]\n    }";
 					if(i+1<mobsArr.length)mob+=",\n  ";
@@ -2631,7 +2628,7 @@ public class ExplorerActivity extends Activity {
      * SaveCubeListener reads this when Save is pressed, not when the dialog opens. Changing it
      * while a cube dialog is showing makes the save go to a different bone.
      */
-    int delete_bone_index = 0;
+    int shown_bone_index = 0;
     
     
     /**
@@ -2653,18 +2650,18 @@ public class ExplorerActivity extends Activity {
                 for (int i = 0; i < mobsArr.length; i++) {
                     // mobsArr, TextureSideArr and AllBonesJsonArr are parallel by mob index i;
                     // TextureSideArr[i] needs a width at 0 and a height at 1.
-                    String mobName = "\""+mobsArr[i][0]+"\""+":  {\n      \"texturewidth\":  "+TextureSideArr[i][0]+",\n      \"textureheight\":  "+TextureSideArr[i][1]+",\n      \"bones\":  [\n        ";
+                    String mobJson = "\""+mobsArr[i][0]+"\""+":  {\n      \"texturewidth\":  "+TextureSideArr[i][0]+",\n      \"textureheight\":  "+TextureSideArr[i][1]+",\n      \"bones\":  [\n        ";
                     for (int j = 0; j < AllBonesJsonArr[i].size(); j ++) {
-                        String b_n = "{\n          \"name\":  \"" + 
+                        String boneJson = "{\n          \"name\":  \"" + 
                             AllBonesJsonArr[i].get(j).getAsJsonObject()
                                 .get("name")
                                 .getAsString() + 
                             "\"";
                         if (AllBonesJsonArr[i].get(j).getAsJsonObject().has("neverRender")) {
-                            b_n += ",\n          \"neverRender\":  " + AllBonesJsonArr[i].get(j).getAsJsonObject().get("neverRender").getAsBoolean();
+                            boneJson += ",\n          \"neverRender\":  " + AllBonesJsonArr[i].get(j).getAsJsonObject().get("neverRender").getAsBoolean();
                         }
                         if (AllBonesJsonArr[i].get(j).getAsJsonObject().has("pivot")) {
-                            b_n += ",\n          \"pivot\":  [  " +
+                            boneJson += ",\n          \"pivot\":  [  " +
                                 AllBonesJsonArr[i].get(j).getAsJsonObject()
                                     .get("pivot")
                                     .getAsJsonArray()
@@ -2683,12 +2680,12 @@ public class ExplorerActivity extends Activity {
                         }
                         
                         if (AllBonesJsonArr[i].get(j).getAsJsonObject().has("cubes")) {
-                            b_n += ",\n          \"cubes\":  [";
+                            boneJson += ",\n          \"cubes\":  [";
                             for (int c = 0; c < AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().size(); c += 1) {
                                 // Values are written with JsonElement.toString(), so numbers
                                 // appear bare and strings keep their quotes; uv takes only its
                                 // first two entries.
-                                b_n += "\n            {\n              \"origin\":  [  " + 
+                                boneJson += "\n            {\n              \"origin\":  [  " + 
                                     AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(c).getAsJsonObject().get("origin").getAsJsonArray().get(0) +
                                     ",  " +
                                     AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(c).getAsJsonObject().get("origin").getAsJsonArray().get(1) +
@@ -2709,36 +2706,36 @@ public class ExplorerActivity extends Activity {
                                 // A tag with the value #0072FF is left out of the output
                                 if (AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(c).getAsJsonObject().has("tag") && 
                                 !AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(c).getAsJsonObject().get("tag").getAsString().equals("#0072FF")) {
-                                    b_n += ",\n              \"tag\":  " +  
+                                    boneJson += ",\n              \"tag\":  " +  
                                         AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(c).getAsJsonObject().get("tag");
                                 }
                                 
                                 if (AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(c).getAsJsonObject().has("describe")) {
-                                    b_n += ",\n              \"describe\":  " + 
+                                    boneJson += ",\n              \"describe\":  " + 
                                     AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().get(c).getAsJsonObject().get("describe") +
                                     "\n            }";
                                 } else {
-                                    b_n += "\n            }";
+                                    boneJson += "\n            }";
                                 }
                                 // A comma goes only between entries, never after the last one, so
                                 // an empty cubes array becomes [] with no comma.
                                 if (c+1<AllBonesJsonArr[i].get(j).getAsJsonObject().get("cubes").getAsJsonArray().size()) {
-                                    b_n += ",";
+                                    boneJson += ",";
                                 }
                             }
-                            b_n += "\n          ]";
+                            boneJson += "\n          ]";
                         }
-                        b_n += "\n        }";
+                        boneJson += "\n        }";
                         if (j+1<AllBonesJsonArr[i].size()) {
-                            b_n+=",\n        ";
+                            boneJson+=",\n        ";
                         }
-                        mobName += b_n;
+                        mobJson += boneJson;
                     }
-                    mobName += "\n      ]\n    }";
+                    mobJson += "\n      ]\n    }";
                     if (i+1 < mobsArr.length) {
-                        mobName += ",\n  ";
+                        mobJson += ",\n  ";
                     }
-                    code += mobName;
+                    code += mobJson;
                 }
                 code += "\n}";
                 
@@ -2919,9 +2916,9 @@ public class ExplorerActivity extends Activity {
                     String y = new StringBuffer().append(DfPreviewColor.format(Float.parseFloat(pivotEditY.getText().toString()))).append("").toString();
                     String z = new StringBuffer().append(DfPreviewColor.format(Float.parseFloat(pivotEditZ.getText().toString()))).append("").toString();
                     
-                    // The bone changed is the one at delete_bone_index, not NowBonesIndex, so that
+                    // The bone changed is the one at shown_bone_index, not NowBonesIndex, so that
                     // field must point at the right bone before the dialog is confirmed.
-                    AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().remove("pivot");
+                    AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().remove("pivot");
                     
                     IsSave = false;
                     SaveButton.setEnabled(true);
@@ -2933,10 +2930,10 @@ public class ExplorerActivity extends Activity {
                     
                     // The text parses into a three-element array, such as [2,0,-4] from the inputs
                     // 2.0, 0 and -4.
-                    AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().add("pivot", new JsonParser().parse(
+                    AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().add("pivot", new JsonParser().parse(
                     new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("[").append(x).toString()).append(",").toString()).append(y).toString()).append(",").toString()).append(z).append("]").toString()));
                     
-                    ToCubes(mobsIndex, boneCode, delete_bone_index);
+                    ToCubes(mobsIndex, boneCode, shown_bone_index);
                 } catch (Exception e) {
                     // Shown for any failure in this step, including a number that cannot be
                     // parsed.
@@ -3109,33 +3106,33 @@ public class ExplorerActivity extends Activity {
 					
 					//	textから取得した文字列をもとのjsonArrayに入れる
 					
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().remove("origin");
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().remove("origin");
 					// Any accepted edit marks the model as unsaved and turns the save button on.
 					IsSave = false;
 					SaveButton.setEnabled(true);
 					SaveButton.setTextColor(Color.parseColor("#FFFFFF"));
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().remove("size");
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().remove("uv");
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().remove("tag");
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().remove("size");
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().remove("uv");
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().remove("tag");
 					// Builds JSON text "[x,y,z]" from the formatted strings. For example origin
 					// 1.26, 0, -3 gives "[1.3,0,-3]".
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().add("origin",new JsonParser().parse(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("[").append(originX).toString()).append(",").toString()).append(originY).toString()).append(",").toString()).append(originZ).toString()).append("]").toString()).getAsJsonArray());
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().add("size",new JsonParser().parse(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("[").append(sizeX).toString()).append(",").toString()).append(sizeY).toString()).append(",").toString()).append(sizeZ).toString()).append("]").toString()).getAsJsonArray());
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().add("uv",new JsonParser().parse(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("[").append(uvX).toString()).append(",").toString()).append(uvY).toString()).append("]").toString()).getAsJsonArray());
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().addProperty("tag", tag);
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().add("origin",new JsonParser().parse(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("[").append(originX).toString()).append(",").toString()).append(originY).toString()).append(",").toString()).append(originZ).toString()).append("]").toString()).getAsJsonArray());
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().add("size",new JsonParser().parse(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("[").append(sizeX).toString()).append(",").toString()).append(sizeY).toString()).append(",").toString()).append(sizeZ).toString()).append("]").toString()).getAsJsonArray());
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().add("uv",new JsonParser().parse(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("[").append(uvX).toString()).append(",").toString()).append(uvY).toString()).append("]").toString()).getAsJsonArray());
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().addProperty("tag", tag);
 									
 					if(isDescribe){
-						AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().addProperty("describe", describe);
+						AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().addProperty("describe", describe);
 					}else{
 						try{
-							AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().remove("describe"); 
+							AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().remove("describe"); 
 						}catch(Exception ignored){}
 					}
 					// The preview is refreshed only when mobs are loaded.
 					if(mobsArr.length>0){
 						preview(false);
 					}
-					ToCubes(mobsIndex,boneCode,delete_bone_index);
+					ToCubes(mobsIndex,boneCode,shown_bone_index);
 				}catch(Exception e){Toast.makeText(ExplorerActivity.this,R.string.add_cube_err, Toast.LENGTH_SHORT).show();}
 				
 			}
@@ -3203,15 +3200,15 @@ public class ExplorerActivity extends Activity {
 					String pivotZ = new StringBuffer().append(DfPreviewColor.format(Float.parseFloat(pivotEditZ.getText().toString()))).append("").toString();
 					
 					//	textから取得した文字列をもとのjsonArrayに入れる
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().remove("pivot");
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().remove("pivot");
 					IsSave = false;
 					SaveButton.setEnabled(true);
 					SaveButton.setTextColor(Color.parseColor("#FFFFFF"));
 					if(mobsArr.length>0){
 						preview(false);
 					}
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().add("pivot",new JsonParser().parse(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("[").append(pivotX).toString()).append(",").toString()).append(pivotY).toString()).append(",").toString()).append(pivotZ).toString()).append("]").toString()));
-					ToCubes(mobsIndex,boneCode,delete_bone_index);
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().add("pivot",new JsonParser().parse(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("[").append(pivotX).toString()).append(",").toString()).append(pivotY).toString()).append(",").toString()).append(pivotZ).toString()).append("]").toString()));
+					ToCubes(mobsIndex,boneCode,shown_bone_index);
 				}catch(Exception e){Toast.makeText(ExplorerActivity.this,R.string.delete_bone_only_message, Toast.LENGTH_SHORT).show();}
 			}
 		}
@@ -3375,25 +3372,25 @@ public class ExplorerActivity extends Activity {
                         describe=describeEdit.getText().toString();
                         hasDescribe =true;
                     }
-                    AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().remove("origin");
+                    AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().remove("origin");
                     // Marked unsaved only after every field has parsed.
                     IsSave=false;
                     SaveButton.setEnabled(true);
                     SaveButton.setTextColor(Color.parseColor("#FFFFFF"));
-                    AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().remove("size");
-                    AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().remove("uv");
-                    AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().remove("tag");
+                    AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().remove("size");
+                    AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().remove("uv");
+                    AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().remove("tag");
                     // Builds array text and parses it, e.g. origin 1.5, 2, 0 becomes [1.5,2,0].
                     // This relies on the formatter producing a plain JSON number.
-                    AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().add("origin",new JsonParser().parse(new StringBuffer().append("[").append(originX).append(",").append(originY).append(",").append(originZ).append("]").toString()).getAsJsonArray());
-                    AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().add("size",new JsonParser().parse(new StringBuffer().append("[").append(sizeX).append(",").append(sizeY).append(",").append(sizeZ).append("]").toString()).getAsJsonArray());
-                    AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().add("uv",new JsonParser().parse(new StringBuffer().append("[").append(uvX).append(",").append(uvY).append("]").toString()).getAsJsonArray());
-                    AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().addProperty("tag", tag);
+                    AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().add("origin",new JsonParser().parse(new StringBuffer().append("[").append(originX).append(",").append(originY).append(",").append(originZ).append("]").toString()).getAsJsonArray());
+                    AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().add("size",new JsonParser().parse(new StringBuffer().append("[").append(sizeX).append(",").append(sizeY).append(",").append(sizeZ).append("]").toString()).getAsJsonArray());
+                    AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().add("uv",new JsonParser().parse(new StringBuffer().append("[").append(uvX).append(",").append(uvY).append("]").toString()).getAsJsonArray());
+                    AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().addProperty("tag", tag);
                     if(hasDescribe) {
-                        AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().addProperty("describe", describe);
+                        AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().addProperty("describe", describe);
                     } else {
                         try {
-                            AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().remove("describe");
+                            AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().remove("describe");
                         } catch(Exception e) {
                         }
                     }
@@ -3402,7 +3399,7 @@ public class ExplorerActivity extends Activity {
                         preview(false);
                     }
                     // Rebuilds the cube list for the same bone index used above.
-                    ToCubes(mobsIndex,BoneCode,delete_bone_index);
+                    ToCubes(mobsIndex,BoneCode,shown_bone_index);
                 } catch(Exception e) {
                     // Any failure, including a bad index into the bone or cube arrays, ends here
                     // with a short toast and nothing rethrown.
@@ -3456,13 +3453,13 @@ public class ExplorerActivity extends Activity {
 			final EditText uvYEdit = (EditText)view.findViewById(R.id.et_uv_x);
 			final EditText describeEdit = (EditText)view.findViewById(R.id.et_uv_y);
 
-			final android.widget.Button btn_ok = (android.widget.Button) view.findViewById(R.id.et_information);
-			final android.widget.Button btn_tag = (android.widget.Button) view.findViewById(R.id.btn_tag);
+			final android.widget.Button tagColorBtn = (android.widget.Button) view.findViewById(R.id.et_information);
+			final android.widget.Button resetTagBtn = (android.widget.Button) view.findViewById(R.id.btn_tag);
 
-			// The tag is shown as the text of btn_ok. One button opens the picker and the other
-			// resets it to the default blue, and both act on btn_ok.
-			btn_ok.setOnClickListener(new TagColorClickListener(btn_ok));
-			btn_tag.setOnClickListener(new ResetTagColorClickListener(btn_ok));
+			// The tag is shown as the text of tagColorBtn. One button opens the picker and the other
+			// resets it to the default blue, and both act on tagColorBtn.
+			tagColorBtn.setOnClickListener(new TagColorClickListener(tagColorBtn));
+			resetTagBtn.setOnClickListener(new ResetTagColorClickListener(tagColorBtn));
 			
 			originXEdit.setText(originArr[position][0]);
 			originYEdit.setText(originArr[position][1]);
@@ -3476,12 +3473,12 @@ public class ExplorerActivity extends Activity {
 			uvYEdit.setText(uvArr[position][1]);
 			describeEdit.setText(describeArr[position]);
 
-			btn_ok.setText(tagArr[position]);
-			btn_ok.setTextColor(Color.parseColor(tagArr[position]));
+			tagColorBtn.setText(tagArr[position]);
+			tagColorBtn.setTextColor(Color.parseColor(tagArr[position]));
 			
 			builder.setTitle(R.string.cube)
 				.setView(view)
-				.setPositiveButton(R.string.cannot_copy_to_bones, new SaveCubeClickListener(originXEdit, originYEdit, originZEdit, sizeXEdit, sizeYEdit, sizeZEdit, uvXEdit, uvYEdit, btn_ok, describeEdit, mobsIndex, position, boneCode))
+				.setPositiveButton(R.string.cannot_copy_to_bones, new SaveCubeClickListener(originXEdit, originYEdit, originZEdit, sizeXEdit, sizeYEdit, sizeZEdit, uvXEdit, uvYEdit, tagColorBtn, describeEdit, mobsIndex, position, boneCode))
 				.show();
 		}
 		
@@ -3538,7 +3535,7 @@ public class ExplorerActivity extends Activity {
         }	
 		/**
 		 * Writes the dialog values back into the cube object selected by mobsIndex,
-		 * delete_bone_index and cubeIndex.
+		 * shown_bone_index and cubeIndex.
 		 */
 		class SaveCubeClickListener implements DialogInterface.OnClickListener
 		{
@@ -3595,47 +3592,47 @@ public class ExplorerActivity extends Activity {
 					String tag =  "";
 					String describe =  "";
 
-					boolean isAdd2 = false;
+					boolean hasDescription = false;
 					// A blank or whitespace-only description counts as none and removes the key.
 					// Otherwise the text is stored untrimmed.
 					if (!describeEdit.getText().toString().trim().equals("")) {
 						describe = describeEdit.getText().toString();
-						isAdd2 = true;
+						hasDescription = true;
 					}
 					tag = tagBtn.getText().toString();
 
 					// Replace the cube's origin, size, uv and tag with the edited values
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().remove("origin");
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().remove("origin");
 					// Marks the project dirty and enables the save button as soon as the cube
 					// starts being rewritten.
 					IsSave = false;   
 			        SaveButton.setEnabled(true);
 					SaveButton.setTextColor(Color.parseColor("#FFFFFF")); 	
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().remove("size");
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().remove("uv");
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().remove("tag");
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().remove("size");
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().remove("uv");
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().remove("tag");
 
 					// Removing and then re-adding moves origin, size, uv and tag after any other
 					// keys in the cube object.
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().add(
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().add(
 						"origin", new JsonParser().parse(new StringBuffer().append("[").append(originX).append(",").append(originY).append(",").append(originZ).append("]").toString()).getAsJsonArray());
 
 					
 
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().add(
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().add(
 						"size", new JsonParser().parse(new StringBuffer().append("[").append(sizeX).append(",").append(sizeY).append(",").append(sizeZ).append("]").toString()).getAsJsonArray());
 
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().add(
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().add(
 						"uv", new JsonParser().parse(new StringBuffer().append("[").append(uvX).append(",").append(uvY).append("]").toString()).getAsJsonArray());
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().addProperty("tag", tag);
-					if (isAdd2) {
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().addProperty("tag", tag);
+					if (hasDescription) {
 
 
-						AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().addProperty("describe", describe);
+						AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().addProperty("describe", describe);
 					} else {
 
 						try {
-							AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().remove("describe");
+							AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(cubeIndex).getAsJsonObject().remove("describe");
 
 						} catch (Exception e) {
 
@@ -3647,7 +3644,7 @@ public class ExplorerActivity extends Activity {
                     }
 					// Rebuilds the cube list for the same bone so the list shows the edited
 					// values.
-					ToCubes(mobsIndex, boneCode, delete_bone_index);
+					ToCubes(mobsIndex, boneCode, shown_bone_index);
                    
 				}
 				catch (Exception e)
@@ -3744,11 +3741,11 @@ public class ExplorerActivity extends Activity {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // The bone is read from delete_bone_index when Delete is pressed, not from
+                    // The bone is read from shown_bone_index when Delete is pressed, not from
                     // boneIndex, so that field must name the listed bone by then. cubeIndex is a
                     // list position and matches the cubes array only while both keep the same
                     // order.
-                    AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().remove(cubeIndex);
+                    AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().remove(cubeIndex);
                     // Any change marks the model unsaved and enables the Save button with white
                     // text.
                     IsSave = false;
@@ -3758,7 +3755,7 @@ public class ExplorerActivity extends Activity {
                     if (mobsArr.length > 0) preview(false);
                     // Rebuilding the list keeps row positions in step with the shortened cubes
                     // array.
-                    ToCubes(mobsIndex, boneCode, delete_bone_index);
+                    ToCubes(mobsIndex, boneCode, shown_bone_index);
                 }
             }
 
@@ -3779,7 +3776,7 @@ public class ExplorerActivity extends Activity {
                     // bone's cube count. For example, 3 entries and 3 cubes leave an empty array.
                     // More entries than cubes makes remove(0) throw on the empty array.
                     for (int it = 0; it < cubesListArr.length; it++) {
-                        AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().remove(0);
+                        AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().remove(0);
                         IsSave = false;
                         SaveButton.setEnabled(true);
                         SaveButton.setTextColor(Color.parseColor("#FFFFFF"));
@@ -3787,7 +3784,7 @@ public class ExplorerActivity extends Activity {
                         if (mobsArr.length > 0) preview(false);
                     }
                     // The list is rebuilt once, after all removals.
-                    ToCubes(mobsIndex, boneCode, delete_bone_index);
+                    ToCubes(mobsIndex, boneCode, shown_bone_index);
                 }
             }
 
@@ -3844,7 +3841,7 @@ public class ExplorerActivity extends Activity {
 
     /**
      * Second long-press handler with the same bone exclusions. Its first two actions remove one
-     * cube or all cubes from the bone at delete_bone_index after confirmation. The third copies a
+     * cube or all cubes from the bone at shown_bone_index after confirmation. The third copies a
      * cube to a chosen bone.
      */
     class EditCubeLongClickListener implements AdapterView.OnItemLongClickListener {
@@ -3923,14 +3920,14 @@ public class ExplorerActivity extends Activity {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // The same rule as single delete applies: delete_bone_index must name the
+                    // The same rule as single delete applies: shown_bone_index must name the
                     // listed bone when the button is pressed.
-                    AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().remove(cubeIndex);
+                    AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().remove(cubeIndex);
                     IsSave = false;
                     SaveButton.setEnabled(true);
                     SaveButton.setTextColor(Color.parseColor("#FFFFFF"));
                     if (mobsArr.length > 0) preview(false);
-                    ToCubes(mobsIndex, boneCode, delete_bone_index);
+                    ToCubes(mobsIndex, boneCode, shown_bone_index);
                 }
             }
 
@@ -3950,13 +3947,13 @@ public class ExplorerActivity extends Activity {
                     // Removes the head cube once per list entry. This only works when the list
                     // length equals the cube count.
                     for (int it = 0; it < cubesListArr.length; it++) {
-                        AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().remove(0);
+                        AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().remove(0);
                         IsSave = false;
                         SaveButton.setEnabled(true);
                         SaveButton.setTextColor(Color.parseColor("#FFFFFF"));
                         if (mobsArr.length > 0) preview(false);
                     }
-                    ToCubes(mobsIndex, boneCode, delete_bone_index);
+                    ToCubes(mobsIndex, boneCode, shown_bone_index);
                 }
             }
 
@@ -4111,9 +4108,9 @@ public class ExplorerActivity extends Activity {
 
 				@Override
 				public void onClick(DialogInterface p1, int p2){
-					// The cube is removed from the bone at delete_bone_index as it stands when the
+					// The cube is removed from the bone at shown_bone_index as it stands when the
 					// button is pressed. `position` must be in range for that bone's cubes array.
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject()
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject()
 					.get("cubes")
 					.getAsJsonArray()
 					.remove(position);
@@ -4128,7 +4125,7 @@ public class ExplorerActivity extends Activity {
 					{
 						preview(false);
 					}
-					ToCubes(mobsIndex, boneCode, delete_bone_index);
+					ToCubes(mobsIndex, boneCode, shown_bone_index);
 				}
 
 				DeleteCubeListener(int mobsIndex, int position, String boneCode)
@@ -4151,7 +4148,7 @@ public class ExplorerActivity extends Activity {
 					// Removes the first cube of the bone once for every listed cube
 					for (int j = 0;j < cubesListArr.length;j++)
 					{
-						AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject()
+						AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject()
 						.get("cubes")
 						.getAsJsonArray()
 						.remove(0);
@@ -4163,7 +4160,7 @@ public class ExplorerActivity extends Activity {
 							preview(false);
 						}
 					}
-					ToCubes(mobsIndex, boneCode, delete_bone_index);
+					ToCubes(mobsIndex, boneCode, shown_bone_index);
 				}
 
 				DeleteAllCubesListener2(Spannable[] cubesListArr, int mobsIndex, String boneCode)
@@ -4410,7 +4407,7 @@ public class ExplorerActivity extends Activity {
 									+ "\"tag\":\"" + tag + "\"}"
 							).getAsJsonObject();
 
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject()
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject()
 					.get("cubes")
 					.getAsJsonArray()
 					.add(j);
@@ -4421,7 +4418,7 @@ public class ExplorerActivity extends Activity {
 					{
 						preview(false);
 					}
-					ToCubes(mobsIndex, boneCode, delete_bone_index);
+					ToCubes(mobsIndex, boneCode, shown_bone_index);
 				}catch(Exception err){
 					Toast.makeText(ExplorerActivity.this, R.string.add_cube_err, Toast.LENGTH_SHORT).show();
 				}
@@ -4485,19 +4482,19 @@ public class ExplorerActivity extends Activity {
 	        final EditText uvEditX = (EditText)itemview.findViewById(R.id.et_size_z);
 	        final EditText uvEditY = (EditText)itemview.findViewById(R.id.et_uv_x);
 	        final EditText describeEdit = (EditText)itemview.findViewById(R.id.et_uv_y);
-	        // infoBtn's text is the cube's tag colour. Both listeners below act on infoBtn, not on
-	        // tagBtn.
-	        final android.widget.Button infoBtn = (android.widget.Button) itemview.findViewById(R.id.et_information);
-	        final android.widget.Button tagBtn = (android.widget.Button) itemview.findViewById(R.id.btn_tag);
-	        // tagBtn is wired to reset infoBtn, so tagBtn's own text never changes.
-	        infoBtn.setOnClickListener(new ColorTagClickListener(infoBtn));
-            tagBtn.setOnClickListener(new ResetTagClickListener(infoBtn));
+	        // tagColorBtn's text is the cube's tag colour. Both listeners below act on tagColorBtn, not on
+	        // resetTagBtn.
+	        final android.widget.Button tagColorBtn = (android.widget.Button) itemview.findViewById(R.id.et_information);
+	        final android.widget.Button resetTagBtn = (android.widget.Button) itemview.findViewById(R.id.btn_tag);
+	        // resetTagBtn is wired to reset tagColorBtn, so resetTagBtn's own text never changes.
+	        tagColorBtn.setOnClickListener(new ColorTagClickListener(tagColorBtn));
+            resetTagBtn.setOnClickListener(new ResetTagClickListener(tagColorBtn));
 			
 			builder.setTitle(R.string.uv);
             builder.setView(itemview);
             // The positive button appends the cube. The dialog closes whether or not parsing
             // succeeds.
-            builder.setPositiveButton(R.string.delete_cube_message, new AddCubeConfirmListener(originEditX, originEditY, originEditZ, sizeEditX, sizeEditY, sizeEditZ, uvEditX, uvEditY, infoBtn, describeEdit, mobsIndex, boneCode));
+            builder.setPositiveButton(R.string.delete_cube_message, new AddCubeConfirmListener(originEditX, originEditY, originEditZ, sizeEditX, sizeEditY, sizeEditZ, uvEditX, uvEditY, tagColorBtn, describeEdit, mobsIndex, boneCode));
             // The neutral button does not add a cube; it calls addFun instead.
             builder.setNeutralButton(R.string.become_done,new AddCubeEditorListener2());
             builder.show();
@@ -4632,9 +4629,9 @@ public class ExplorerActivity extends Activity {
 	    									+ "\"uv\": [ " + uvX + ", " + uvY + " ]," + "\"tag\":" + "\"" + tag + "\""
 	    									+ "}")
 	    							.getAsJsonObject();
-	    			// The target bone is chosen by the activity-wide delete_bone_index, not by
+	    			// The target bone is chosen by the activity-wide shown_bone_index, not by
 	    			// boneCode.
-	    			dialog.activity.AllBonesJsonArr[mobsIndex].get(dialog.activity.delete_bone_index).getAsJsonObject()
+	    			dialog.activity.AllBonesJsonArr[mobsIndex].get(dialog.activity.shown_bone_index).getAsJsonObject()
 	    					.get("cubes").getAsJsonArray().add(output);
 	    			// Reached only after the append succeeds, so a failed add does not mark the
 	    			// project as changed.
@@ -4650,7 +4647,7 @@ public class ExplorerActivity extends Activity {
 			          }
 	    			// Redraws the cube list for the same mob and bone after the append, so the new
 	    			// cube is shown.
-	    			dialog.activity.ToCubes(mobsIndex, boneCode, delete_bone_index);
+	    			dialog.activity.ToCubes(mobsIndex, boneCode, shown_bone_index);
 	    		} catch (Exception ex2) { 
 	    			Toast.makeText(dialog.activity, R.string.delete_bone_only_message, Toast.LENGTH_SHORT).show();
 	    		}
@@ -4703,16 +4700,16 @@ public class ExplorerActivity extends Activity {
 	        final EditText uvEditX = (EditText)itemview.findViewById(R.id.et_size_z);
 	        final EditText uvEditY = (EditText)itemview.findViewById(R.id.et_uv_x);
 	        final EditText describeEdit = (EditText)itemview.findViewById(R.id.et_uv_y);
-	        final android.widget.Button infoBtn = (android.widget.Button) itemview.findViewById(R.id.et_information);
-	        final android.widget.Button tagBtn = (android.widget.Button) itemview.findViewById(R.id.btn_tag);
-	        // As in CubeDialogOpenListener, both listeners act on infoBtn, which carries the tag
+	        final android.widget.Button tagColorBtn = (android.widget.Button) itemview.findViewById(R.id.et_information);
+	        final android.widget.Button resetTagBtn = (android.widget.Button) itemview.findViewById(R.id.btn_tag);
+	        // As in CubeDialogOpenListener, both listeners act on tagColorBtn, which carries the tag
 	        // colour.
-	        infoBtn.setOnClickListener(new BoneTagColorClickListener(infoBtn));
-            tagBtn.setOnClickListener(new BoneResetTagClickListener(infoBtn));
+	        tagColorBtn.setOnClickListener(new BoneTagColorClickListener(tagColorBtn));
+            resetTagBtn.setOnClickListener(new BoneResetTagClickListener(tagColorBtn));
 			
 			builder.setTitle(R.string.uv);
             builder.setView(itemview);
-            builder.setPositiveButton(R.string.delete_cube_message, new BoneAddCubeConfirmListener(originEditX, originEditY, originEditZ, sizeEditX, sizeEditY, sizeEditZ, uvEditX, uvEditY, infoBtn, describeEdit, mobsIndex, boneCode));
+            builder.setPositiveButton(R.string.delete_cube_message, new BoneAddCubeConfirmListener(originEditX, originEditY, originEditZ, sizeEditX, sizeEditY, sizeEditZ, uvEditX, uvEditY, tagColorBtn, describeEdit, mobsIndex, boneCode));
             builder.setNeutralButton(R.string.become_done,new BoneAddCubeEditorListener());
             builder.show();
 		}
@@ -4729,7 +4726,7 @@ public class ExplorerActivity extends Activity {
 	        @Override
 	        public void onClick(View v) {
 	    		hex=tagBtn.getText().toString();
-	    		// Same precondition as above: infoBtn's text must parse as a colour.
+	    		// Same precondition as above: tagColorBtn's text must parse as a colour.
 	    		dialog.activity.colorpick(Color.parseColor(hex),new BoneColorPickedListener(tagBtn));
 	        }
 		        
@@ -4763,7 +4760,7 @@ public class ExplorerActivity extends Activity {
 		
 	    /**
 	     * Same behaviour as AddCubeConfirmListener: one cube is appended to the bone at
-	     * delete_bone_index.
+	     * shown_bone_index.
 	     */
 	    class BoneAddCubeConfirmListener implements DialogInterface.OnClickListener {
 	    	private final BoneCubeDialogOpenListener dialog=BoneCubeDialogOpenListener.this;
@@ -4829,7 +4826,7 @@ public class ExplorerActivity extends Activity {
 	    							.getAsJsonObject();
 	    			// The append comes before IsSave is cleared, so the flag changes only when a
 	    			// cube was actually added.
-	    			dialog.activity.AllBonesJsonArr[mobsIndex].get(dialog.activity.delete_bone_index).getAsJsonObject()
+	    			dialog.activity.AllBonesJsonArr[mobsIndex].get(dialog.activity.shown_bone_index).getAsJsonObject()
 	    					.get("cubes").getAsJsonArray().add(output);
 	    			dialog.activity.IsSave = false;
 	    			SaveButton.setEnabled(true);
@@ -4837,8 +4834,8 @@ public class ExplorerActivity extends Activity {
 			        if (dialog.activity.mobsArr.length > 0) {
 			        	dialog.activity.preview( false);
 			          }
-	    			// delete_bone_index here is the activity field, read at click time.
-	    			dialog.activity.ToCubes(mobsIndex, boneCode, delete_bone_index);
+	    			// shown_bone_index here is the activity field, read at click time.
+	    			dialog.activity.ToCubes(mobsIndex, boneCode, shown_bone_index);
 	    		} catch (Exception ex2) { 
 	    			Toast.makeText(dialog.activity, R.string.delete_bone_only_message, Toast.LENGTH_SHORT).show();
 	    		}
@@ -5199,7 +5196,7 @@ public class ExplorerActivity extends Activity {
 			@Override
 			public void onClick(DialogInterface p1, int p2) {
 				// Same step as DeleteBoneConfirmListener, with a different closing toast.
-				AllBonesJsonArr[nowMobsIndex].remove(delete_bone_index);
+				AllBonesJsonArr[nowMobsIndex].remove(shown_bone_index);
 				IsSave = false;
 				SaveButton.setEnabled(true);
 				SaveButton.setTextColor(Color.parseColor("#FFFFFF"));
@@ -5217,21 +5214,21 @@ public class ExplorerActivity extends Activity {
 				// Same removal as DeleteMobConfirmListener: the three arrays are rebuilt one shorter
 				// without nowMobsIndex, then index 0 is shown.
 				if(mobsArr.length != 1) {
-					String[][] newMobsArr = mobsArr;
-					JsonArray[] newBoneArr = AllBonesJsonArr;
-					int[][] newTextureArr = TextureSideArr;
+					String[][] oldMobsArr = mobsArr;
+					JsonArray[] oldBoneArr = AllBonesJsonArr;
+					int[][] oldTextureArr = TextureSideArr;
 					
-					mobsArr = new String[newMobsArr.length - 1][2];
-					AllBonesJsonArr = new JsonArray[newBoneArr.length - 1];
-					TextureSideArr = new int[newMobsArr.length - 1][];
+					mobsArr = new String[oldMobsArr.length - 1][2];
+					AllBonesJsonArr = new JsonArray[oldBoneArr.length - 1];
+					TextureSideArr = new int[oldMobsArr.length - 1][];
 					
 					int newArrIndex = 0;
-					for(int i = 0; i < newMobsArr.length; i++) {
+					for(int i = 0; i < oldMobsArr.length; i++) {
 						if(i != nowMobsIndex) {
-							mobsArr[newArrIndex][0] = newMobsArr[i][0];
-							mobsArr[newArrIndex][1] = newMobsArr[i][1];
-							AllBonesJsonArr[newArrIndex] = newBoneArr[i];
-							TextureSideArr[newArrIndex] = newTextureArr[i];
+							mobsArr[newArrIndex][0] = oldMobsArr[i][0];
+							mobsArr[newArrIndex][1] = oldMobsArr[i][1];
+							AllBonesJsonArr[newArrIndex] = oldBoneArr[i];
+							TextureSideArr[newArrIndex] = oldTextureArr[i];
 							newArrIndex += 1;
 						}
 					}
@@ -5281,9 +5278,9 @@ public class ExplorerActivity extends Activity {
 
 			@Override
 			public void onClick(DialogInterface p1, int p2) {
-				// delete_bone_index must already point at a bone of the current mob when this
+				// shown_bone_index must already point at a bone of the current mob when this
 				// runs. ToMobs then redraws the list from the shortened array.
-				AllBonesJsonArr[nowMobsIndex].remove(delete_bone_index);
+				AllBonesJsonArr[nowMobsIndex].remove(shown_bone_index);
 				IsSave = false;
 				SaveButton.setEnabled(true);
 				SaveButton.setTextColor(Color.parseColor("#FFFFFF"));
@@ -5304,21 +5301,21 @@ public class ExplorerActivity extends Activity {
 				if(mobsArr.length != 1) {
 					// The old references are held here because the next two lines replace the
 					// fields while the loop still reads the old arrays.
-					String[][] newMobsArr = mobsArr;
-					JsonArray[] newBoneArr = AllBonesJsonArr;
-					int[][] newTextureArr = TextureSideArr;
+					String[][] oldMobsArr = mobsArr;
+					JsonArray[] oldBoneArr = AllBonesJsonArr;
+					int[][] oldTextureArr = TextureSideArr;
 					
-					mobsArr = new String[newMobsArr.length - 1][2];
-					AllBonesJsonArr = new JsonArray[newBoneArr.length - 1];
-					TextureSideArr = new int[newMobsArr.length - 1][];
+					mobsArr = new String[oldMobsArr.length - 1][2];
+					AllBonesJsonArr = new JsonArray[oldBoneArr.length - 1];
+					TextureSideArr = new int[oldMobsArr.length - 1][];
 					
 					int newArrIndex = 0;
-					for(int i = 0; i < newMobsArr.length; i++) {
+					for(int i = 0; i < oldMobsArr.length; i++) {
 						if(i != nowMobsIndex) {
-							mobsArr[newArrIndex][0] = newMobsArr[i][0];
-							mobsArr[newArrIndex][1] = newMobsArr[i][1];
-							AllBonesJsonArr[newArrIndex] = newBoneArr[i];
-							TextureSideArr[newArrIndex] = newTextureArr[i];
+							mobsArr[newArrIndex][0] = oldMobsArr[i][0];
+							mobsArr[newArrIndex][1] = oldMobsArr[i][1];
+							AllBonesJsonArr[newArrIndex] = oldBoneArr[i];
+							TextureSideArr[newArrIndex] = oldTextureArr[i];
 							newArrIndex += 1;
 						}
 					}
@@ -6373,9 +6370,9 @@ public class ExplorerActivity extends Activity {
 		{activity = ExplorerActivity.this;}
 
 		public void onItemClick(android.widget.AdapterView<?> adapter,View v,int i,long p3){
-			// The first filenum entries of allname go to onClickItem. All later entries are
+			// The first foldernum entries of allname go to onClickItem. All later entries are
 			// handled by their extension.
-			if(i<filenum){
+			if(i<foldernum){
 				final String filename=allname[i];				
 				onClickItem(filename);
 				
@@ -6530,7 +6527,7 @@ public class ExplorerActivity extends Activity {
 		}
 	}
 
-    // Entries below filenum are folders; the rest are files opened by their extension.
+    // Entries below foldernum are folders; the rest are files opened by their extension.
     class FileItemClickListener2 implements AdapterView.OnItemClickListener {
         FileItemClickListener2() {
             super();
@@ -6538,7 +6535,7 @@ public class ExplorerActivity extends Activity {
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
-            if (n < ExplorerActivity.this.filenum) {
+            if (n < ExplorerActivity.this.foldernum) {
                 String itemName = ExplorerActivity.this.allname[n];
                 ExplorerActivity.this.onClickItem(itemName);
             } else {
@@ -6701,7 +6698,7 @@ public class ExplorerActivity extends Activity {
 
     }
 
-    // Entries below filenum are folders; the rest are files opened by their extension.
+    // Entries below foldernum are folders; the rest are files opened by their extension.
     class AltFileItemClickListener implements AdapterView.OnItemClickListener {
         AltFileItemClickListener() {
             super();
@@ -6713,7 +6710,7 @@ public class ExplorerActivity extends Activity {
          */
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
-            if (n < ExplorerActivity.this.filenum) {
+            if (n < ExplorerActivity.this.foldernum) {
                 String itemName = ExplorerActivity.this.allname[n];
                 ExplorerActivity.this.onClickItem(itemName);
             } else {
@@ -15970,8 +15967,8 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 					String pivotX = df.format(Float.parseFloat(pivotEditX.getText().toString())) + "";
 					String pivotY = df.format(Float.parseFloat(pivotEditY.getText().toString())) + "";
 					String pivotZ = df.format(Float.parseFloat(pivotEditZ.getText().toString())) + "";
-					// Uses delete_bone_index, not NowBonesIndex, to pick the bone.
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().remove("pivot");
+					// Uses shown_bone_index, not NowBonesIndex, to pick the bone.
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().remove("pivot");
 					IsSave = false;
 					SaveButton.setEnabled(true);
 					SaveButton.setTextColor(Color.parseColor("#FFFFFF"));
@@ -15980,8 +15977,8 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 					}
 					// The pivot is rebuilt as text and parsed back, giving a three-number JSON
 					// array.
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().add("pivot", new JsonParser().parse("[" + pivotX + "," + pivotY + "," + pivotZ + "]"));
-					ToCubes(mobsIndex, boneCode, delete_bone_index);
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().add("pivot", new JsonParser().parse("[" + pivotX + "," + pivotY + "," + pivotZ + "]"));
+					ToCubes(mobsIndex, boneCode, shown_bone_index);
 					
 					}catch (Exception e) {
 						Toast.makeText(ExplorerActivity.this,R.string.add_cube_err,0).show();
@@ -16077,7 +16074,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 		
 		/**
 		 * Writes the dialog values back into the cube at position in the bone at
-		 * delete_bone_index. That bone index is read when Use is tapped, not when the dialog
+		 * shown_bone_index. That bone index is read when Use is tapped, not when the dialog
 		 * opened.
 		 */
 		class CubeSaveClickListener implements DialogInterface.OnClickListener {
@@ -16125,30 +16122,30 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 						hasDescribe = 1;
 					}
 					
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().remove("origin");
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().remove("origin");
 					// Marks the model as unsaved and makes the save button usable and visible.
 					IsSave = false;
 					SaveButton.setEnabled(true);
 					SaveButton.setTextColor(Color.parseColor("#FFFFFF"));
 					
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().remove("size");
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().remove("uv");
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().remove("tag");
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().remove("size");
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().remove("uv");
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().remove("tag");
 					
 					// Builds array text and parses it into a JsonArray. For example, "1", "2.5"
 					// and "-3" give [1,2.5,-3].
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().add("origin", new JsonParser().parse(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("[").append(originX).toString()).append(",").toString()).append(originY).toString()).append(",").toString()).append(originZ).toString()).append("]").toString()).getAsJsonArray());
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().add("size", new JsonParser().parse(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("[").append(sizeX).toString()).append(",").toString()).append(sizeY).toString()).append(",").toString()).append(sizeZ).toString()).append("]").toString()).getAsJsonArray());
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().add("uv", new JsonParser().parse(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("[").append(uvX).toString()).append(",").toString()).append(uvY).toString()).append("]").toString()).getAsJsonArray());
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().add("origin", new JsonParser().parse(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("[").append(originX).toString()).append(",").toString()).append(originY).toString()).append(",").toString()).append(originZ).toString()).append("]").toString()).getAsJsonArray());
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().add("size", new JsonParser().parse(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("[").append(sizeX).toString()).append(",").toString()).append(sizeY).toString()).append(",").toString()).append(sizeZ).toString()).append("]").toString()).getAsJsonArray());
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().add("uv", new JsonParser().parse(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("[").append(uvX).toString()).append(",").toString()).append(uvY).toString()).append("]").toString()).getAsJsonArray());
 					
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().addProperty("tag", tag);
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().addProperty("tag", tag);
 					if(hasDescribe == 1){
-						AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().addProperty("describe", describe);
+						AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().addProperty("describe", describe);
 					} else {
 						// A blank description removes any earlier "describe", so the cube does not
 						// keep an old value.
 						try {
-							AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().remove("describe");
+							AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().get("cubes").getAsJsonArray().get(position).getAsJsonObject().remove("describe");
 
 						}catch (Exception e){
 
@@ -16160,7 +16157,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 						
 						preview(false);
 					}
-					ToCubes(mobsIndex, boneCode, delete_bone_index);
+					ToCubes(mobsIndex, boneCode, shown_bone_index);
 					
 				} catch (Exception e) {
 					Toast.makeText(ExplorerActivity.this, R.string.add_cube_err, Toast.LENGTH_SHORT).show();
@@ -16283,7 +16280,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 		}
 		
 		/**
-		 * Replaces the "pivot" of the bone at delete_bone_index with the three formatted values.
+		 * Replaces the "pivot" of the bone at shown_bone_index with the three formatted values.
 		 * That index is read when Use is tapped.
 		 */
 		class PivotSaveClickListener implements DialogInterface.OnClickListener {
@@ -16303,7 +16300,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 					String y = new StringBuffer().append(df.format(Float.parseFloat(pivotEditY.getText().toString()))).append("").toString();
 					String z = new StringBuffer().append(df.format(Float.parseFloat(pivotEditZ.getText().toString()))).append("").toString();
 					
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().remove("pivot");
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().remove("pivot");
 					IsSave = false;
 					SaveButton.setEnabled(true);
 					SaveButton.setTextColor(Color.parseColor("#FFFFFF"));
@@ -16313,9 +16310,9 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 					}
 					// The parsed text such as [0,24,0] is stored as whatever JSON element it
 					// parses to.
-					AllBonesJsonArr[mobsIndex].get(delete_bone_index).getAsJsonObject().add("pivot", new JsonParser().parse(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("[").append(x).toString()).append(",").toString()).append(y).toString()).append(",").toString()).append(z).toString()).append("]").toString()));
+					AllBonesJsonArr[mobsIndex].get(shown_bone_index).getAsJsonObject().add("pivot", new JsonParser().parse(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("[").append(x).toString()).append(",").toString()).append(y).toString()).append(",").toString()).append(z).toString()).append("]").toString()));
 					
-					ToCubes(mobsIndex, boneCode, delete_bone_index);
+					ToCubes(mobsIndex, boneCode, shown_bone_index);
 					
 				} catch (Exception e) {
 					Toast.makeText(ExplorerActivity.this, R.string.add_cube_err, Toast.LENGTH_SHORT).show();
@@ -16566,10 +16563,10 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
                   .toString())
                   .getAsJsonObject();
 
-          // Appends to the bone at delete_bone_index of mob mobsIndex. A bone without "cubes"
+          // Appends to the bone at shown_bone_index of mob mobsIndex. A bone without "cubes"
           // gives a null from get, and the catch reports it.
           addListener.activity
-          .AllBonesJsonArr[mobsIndex].get(addListener.activity.delete_bone_index)
+          .AllBonesJsonArr[mobsIndex].get(addListener.activity.shown_bone_index)
           .getAsJsonObject()
           .get("cubes").getAsJsonArray()
           .add(new_json_obj);
@@ -16586,7 +16583,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
           addListener.activity.ToCubes(
             mobsIndex,
             boneCode,
-            addListener.activity.delete_bone_index);
+            addListener.activity.shown_bone_index);
           
         } catch (Exception e) {
           // A duration of 0 is Toast.LENGTH_SHORT.
@@ -16769,9 +16766,9 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-        // Removes from the bone at delete_bone_index. The boneCode passed in is used only to
+        // Removes from the bone at shown_bone_index. The boneCode passed in is used only to
         // redraw the list.
-        menuListener.longListener.activity.AllBonesJsonArr[mobsIndex].get(menuListener.longListener.activity.delete_bone_index)
+        menuListener.longListener.activity.AllBonesJsonArr[mobsIndex].get(menuListener.longListener.activity.shown_bone_index)
             .getAsJsonObject()
             .get("cubes").getAsJsonArray()
             .remove(position);
@@ -16782,7 +16779,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
           menuListener.longListener.activity.preview(false);
         }
           
-          menuListener.longListener.activity.ToCubes(mobsIndex, boneCode, menuListener.longListener.activity.delete_bone_index);
+          menuListener.longListener.activity.ToCubes(mobsIndex, boneCode, menuListener.longListener.activity.shown_bone_index);
         }}
       
       class DeleteAllCubesListener implements DialogInterface.OnClickListener{
@@ -16806,7 +16803,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
         // nothing here catches that.
         for (int i = 0; i < cubesList.length; i++) {
           menuListener.longListener.activity.AllBonesJsonArr[mobsIndex]
-            .get(menuListener.longListener.activity.delete_bone_index)
+            .get(menuListener.longListener.activity.shown_bone_index)
             .getAsJsonObject()
             .get("cubes").getAsJsonArray()
             .remove(0);
@@ -16820,7 +16817,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
           }
         }
           // Redraws once, after all removals.
-          menuListener.longListener.activity.ToCubes(mobsIndex, boneCode, menuListener.longListener.activity.delete_bone_index);
+          menuListener.longListener.activity.ToCubes(mobsIndex, boneCode, menuListener.longListener.activity.shown_bone_index);
         }}
 
         
@@ -17006,9 +17003,9 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 		class DeleteBoneConfirmListener implements DialogInterface.OnClickListener {
 			@Override
 			public void onClick(DialogInterface p1, int p22) {
-				// delete_bone_index must be within 0 to size-1 of the current mob's bones, or
+				// shown_bone_index must be within 0 to size-1 of the current mob's bones, or
 				// remove throws.
-				AllBonesJsonArr[nowMobsIndex].remove(delete_bone_index);
+				AllBonesJsonArr[nowMobsIndex].remove(shown_bone_index);
 				IsSave = false;
 				SaveButton.setEnabled(true);
 				SaveButton.setTextColor(Color.parseColor("#FFFFFF"));
@@ -17240,7 +17237,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 		class ErrorDeleteBoneListener implements DialogInterface.OnClickListener {
 			@Override
 			public void onClick(DialogInterface p1, int p22) {
-				AllBonesJsonArr[nowMobsIndex].remove(delete_bone_index);
+				AllBonesJsonArr[nowMobsIndex].remove(shown_bone_index);
 				IsSave = false;
 				SaveButton.setEnabled(true);
 				SaveButton.setTextColor(Color.parseColor("#FFFFFF"));
@@ -18580,8 +18577,8 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 		
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// Entries before filenum go to onClickItem; the rest are opened by file extension.
-			if(position<filenum){
+			// Entries before foldernum go to onClickItem; the rest are opened by file extension.
+			if(position<foldernum){
 				String itemName=allname[position];
 				onClickItem(itemName);
 			}else{
