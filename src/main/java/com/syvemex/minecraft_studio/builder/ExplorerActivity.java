@@ -73,9 +73,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map.Entry;
 import java.util.Map;
-import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
@@ -1060,8 +1058,7 @@ public class ExplorerActivity extends Activity {
 			
 			// Posting defers the scroll until the current message finishes, so it runs after
 			// setText has taken effect.
-			Handler h2 = new Handler(); 
-			h2.post(new PathScrollAfterRootListTask(h)); 
+			new Handler().post(new PathScrollAfterRootListTask(h)); 
 			
 			fileList.setOnItemClickListener(new FileItemClickListener3());
 			fileList.setOnItemLongClickListener(new FileItemLongClickListener2(PasteLayout,PasteMessage,tasteButton,CloseButton));
@@ -1127,8 +1124,7 @@ public class ExplorerActivity extends Activity {
 			this.nowpath = explorerpath;
 			TvFilePath.setText(nowpath);
 			
-			Handler h2 = new Handler(); 
-			h2.post(new PathScrollAfterListTask(h)); 
+			new Handler().post(new PathScrollAfterListTask(h)); 
 		} catch (Exception e) {
 			Toast.makeText(this, R.string.explorer_error,
 					Toast.LENGTH_LONG).show();
@@ -1332,8 +1328,7 @@ public class ExplorerActivity extends Activity {
 				p.setIndeterminate(true);
 				p.setCancelable(false);
 				p.show();
-				final File fi = f;
-				new Thread(new FileLoadWithProgressTask(fi,p)).start();
+				new Thread(new FileLoadWithProgressTask(f,p)).start();
 			}
 			catch (Exception e)
 			{
@@ -1667,9 +1662,7 @@ public class ExplorerActivity extends Activity {
 		}
 	}
 	public static Object[] JsonEntryArray(JsonObject json){
-		Set<Entry<String, JsonElement>> entrySet = json.entrySet();
-		Object[] arr = entrySet.toArray();
-		return arr;
+		return json.entrySet().toArray();
 	}
 	/**
 	 * Maps each declared field name of obj's own class to its value; inherited fields are not
@@ -1775,8 +1768,7 @@ public class ExplorerActivity extends Activity {
 		        		fileindex++;
 		        	}
 		        	List<Map<String, Object>> data = getData(this.foldernum+jiannum,this.foldernum,jiannum,allname);
-					MyAdspter adspter = new MyAdspter(this,data);
-					fileList.setAdapter(adspter);
+					fileList.setAdapter(new MyAdspter(this,data));
 		            nowpath = path;
 		            TvFilePath.setText(nowpath);
 		            // Posted so the scroll runs on a later pass of the message loop, after the new
@@ -1851,8 +1843,7 @@ public class ExplorerActivity extends Activity {
 				        		fileindex++;
 				        	}
 				        	List<Map<String, Object>> data = getData(this.foldernum+jiannum,this.foldernum,jiannum,allname);
-							MyAdspter adspter = new MyAdspter(this,data);
-							fileList.setAdapter(adspter);
+							fileList.setAdapter(new MyAdspter(this,data));
 				        	nowpath = oldPath;
 				        	TvFilePath.setText(nowpath);
 				            new Handler().post(new BackPathScrollRunnable(pathHorizontalScrollView));
@@ -1946,8 +1937,7 @@ public class ExplorerActivity extends Activity {
         		fileindex++;
         	}
         	List<Map<String, Object>> data = getData(this.foldernum+jiannum,this.foldernum,jiannum,allname);
-			MyAdspter adspter = new MyAdspter(this,data);
-			fileList.setAdapter(adspter);
+			fileList.setAdapter(new MyAdspter(this,data));
             nowpath = path;
             TvFilePath.setText(nowpath);
             new Handler().post(new ClickItemPathScrollRunnable(pathHorizontalScrollView));
@@ -2110,8 +2100,7 @@ public class ExplorerActivity extends Activity {
         		fileindex++;
         	}
         	List<Map<String, Object>> data = getData(this.foldernum+jiannum,this.foldernum,jiannum,allname);
-			MyAdspter adspter = new MyAdspter(this,data);
-			fileList.setAdapter(adspter);
+			fileList.setAdapter(new MyAdspter(this,data));
             nowpath = path;
             TvFilePath.setText(nowpath);
             new Handler().post(new PathScrollCopyRunnable(pathHorizontalScrollView));
@@ -2217,13 +2206,11 @@ public class ExplorerActivity extends Activity {
 	    File ret = new File(baseDir);
 	    if(dirs.length>1){
 	        for (int i = 0; i < dirs.length-1;i++) {
-	            String substr = dirs[i];
-	            ret = new File(ret, substr);
+	            ret = new File(ret, dirs[i]);
 	        }
 	        if(!ret.exists())
 	            ret.mkdirs();
-	        String substr = dirs[dirs.length-1];
-	        ret= new File(ret, substr);
+	        ret= new File(ret, dirs[dirs.length-1]);
 	    } else {
 	    	ret= new File(ret, absFileName);
 	    }
@@ -6536,8 +6523,7 @@ public class ExplorerActivity extends Activity {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
             if (n < ExplorerActivity.this.foldernum) {
-                String itemName = ExplorerActivity.this.allname[n];
-                ExplorerActivity.this.onClickItem(itemName);
+                ExplorerActivity.this.onClickItem(ExplorerActivity.this.allname[n]);
             } else {
                 String itemName = ExplorerActivity.this.allname[n];
                 // A name with no dot has no extension, so it falls through to the generic viewer
@@ -6711,8 +6697,7 @@ public class ExplorerActivity extends Activity {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
             if (n < ExplorerActivity.this.foldernum) {
-                String itemName = ExplorerActivity.this.allname[n];
-                ExplorerActivity.this.onClickItem(itemName);
+                ExplorerActivity.this.onClickItem(ExplorerActivity.this.allname[n]);
             } else {
                 String itemName = ExplorerActivity.this.allname[n];
                 if (itemName.lastIndexOf(".") != -1) {
@@ -6951,9 +6936,8 @@ public class ExplorerActivity extends Activity {
                       
                     case 3:
                         {
-                            String premessage = fileLongClickListener.activity.getResources().getString(R.string.are_you_sure);
                             // The are_you_sure string takes the file name as its format argument.
-                            String message = String.format(premessage, allname[position]);
+                            String message = String.format(fileLongClickListener.activity.getResources().getString(R.string.are_you_sure), allname[position]);
                             AlertDialog.Builder builder = new AlertDialog.Builder(fileLongClickListener.activity);
                             builder.setTitle(message)
                                 .setPositiveButton(R.string.delete, new DeleteConfirmListener(position))
@@ -10687,12 +10671,9 @@ public class ExplorerActivity extends Activity {
 					creatingCloseButton = creatingView.findViewById(R.id.creating_project_dialog_close);
 					creatingAlert = builder.show();
 					
-					Timer creatingProjectTimer = new Timer();
-					TimerTask createProjectTask;	
-					createProjectTask = new CreateProjectTask(creatingTextView, newProjectTexturePathText, creatingAlert, creatingProgressBar, creatingDone, creatingCloseButton);
 					// A 1 ms delay moves the file work and the sleeps onto the Timer's own thread,
 					// so the UI thread is never blocked while the project is built.
-					creatingProjectTimer.schedule(createProjectTask, 1);
+					new Timer().schedule(new CreateProjectTask(creatingTextView, newProjectTexturePathText, creatingAlert, creatingProgressBar, creatingDone, creatingCloseButton), 1);
 				}
 				
 				// Creates the project files in the background and reports each step on the UI thread
@@ -13403,9 +13384,8 @@ public class ExplorerActivity extends Activity {
                            modify_file);
                         // The starting content is an empty JSON object, so the new file parses as
                         // {}.
-                        String str = "{\n\t\n}";
                         ExplorerActivity.this.fileoutputstream.write(
-                           str.getBytes());
+                           "{\n\t\n}".getBytes());
                         // The stream is kept in the activity field only for this write and is
                         // closed right after.
                         ExplorerActivity.this.fileoutputstream.close();
@@ -18579,8 +18559,7 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Entries before foldernum go to onClickItem; the rest are opened by file extension.
 			if(position<foldernum){
-				String itemName=allname[position];
-				onClickItem(itemName);
+				onClickItem(allname[position]);
 			}else{
 			String itemName= allname[position];
 				// A name with no dot goes straight to the generic viewer below.
