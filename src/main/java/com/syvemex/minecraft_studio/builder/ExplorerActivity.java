@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -854,7 +855,7 @@ public class ExplorerActivity extends Activity {
 		lyExport.setOrientation(LinearLayout.VERTICAL);
 		TextView exportmsg = new TextView(ExplorerActivity.this);
 		exportmsg.setTextColor(Color.WHITE);
-		exportmsg.setTextSize(1, 13);
+		exportmsg.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 		exportmsg.setText(R.string.export_msg);
 		final EditText exportEdit = new EditText(ExplorerActivity.this);
 		exportEdit.setText(getNowJsonFileName());
@@ -12655,7 +12656,7 @@ public class ExplorerActivity extends Activity {
 		public void run() {
 			// 66 is View.FOCUS_RIGHT. It scrolls the path bar to its right end so the end of the
 			// path stays visible.
-			this.pathHorizontalScrollView.fullScroll(66);
+			this.pathHorizontalScrollView.fullScroll(View.FOCUS_RIGHT);
 		}
 
 		class NameDialogOpenListener implements View.OnClickListener {
