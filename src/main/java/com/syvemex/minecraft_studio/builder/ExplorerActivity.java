@@ -3637,7 +3637,6 @@ public class ExplorerActivity extends Activity {
 				}
 				catch (Exception e)
 				{
-					// Duration 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(ExplorerActivity.this, R.string.delete_bone_only_message, Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -5359,7 +5358,7 @@ public class ExplorerActivity extends Activity {
                 Toast.makeText(ExplorerActivity.this, R.string.error_title, Toast.LENGTH_SHORT).show();
                 return;
             }
-            // 0 is View.VISIBLE. The wait layout stays shown until FinishTask hides it.
+            // The wait layout stays shown until FinishTask hides it.
             ExplorerActivity.this.LyWait.setVisibility(View.VISIBLE);
             // Building and writing the file runs off the UI thread. When run() completes normally,
             // it posts FinishTask back through the handler.
@@ -5435,7 +5434,7 @@ public class ExplorerActivity extends Activity {
 
                 @Override
                 public void run() {
-                    // 8 is View.GONE, which undoes the VISIBLE set before the thread started.
+                    // This undoes the VISIBLE set before the thread started.
                     ExplorerActivity.this.LyWait.setVisibility(View.GONE);
                     this.dialog.close();
                     Toast.makeText(ExplorerActivity.this, R.string.done, Toast.LENGTH_SHORT).show();
@@ -5683,7 +5682,6 @@ public class ExplorerActivity extends Activity {
 			// instead of reloading it.
 			if (p2 == nowMobsIndex)
 			{
-				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(ExplorerActivity.this, R.string.is_now_mobs, Toast.LENGTH_SHORT).show();
 			}
 			else ToMobs(p2);
@@ -6537,7 +6535,7 @@ public class ExplorerActivity extends Activity {
                         if (fileExtension.equals("png")) {
                             try {
                                 // decodeFile returns null for an unreadable image. getWidth below
-                                // then throws, and the catch shows the short toast (duration 0)
+                                // then throws, and the catch shows the short toast
                                 // instead of a dialog.
                                 Bitmap bitmap = BitmapFactory.decodeFile(new File(ExplorerActivity.this.nowpath, itemName).getPath());
                                 AlertDialog.Builder builder = new AlertDialog.Builder(ExplorerActivity.this);
@@ -6589,7 +6587,7 @@ public class ExplorerActivity extends Activity {
                             }
                             catch (Exception exception) {
                                 // This catch stops a JSON failure from reaching the outer catch.
-                                // Both show the same long toast (duration 1).
+                                // Both show the same long toast.
                                 Toast.makeText(ExplorerActivity.this, R.string.unzip_error, Toast.LENGTH_LONG).show();
                             }
                         } else {
@@ -16567,7 +16565,6 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
             addListener.activity.shown_bone_index);
           
         } catch (Exception e) {
-          // A duration of 0 is Toast.LENGTH_SHORT.
           Toast.makeText(addListener.activity, R.string.add_cube_err, Toast.LENGTH_SHORT).show();
         }
       }}
@@ -20146,7 +20143,6 @@ class PivotConfirmListener implements DialogInterface.OnClickListener{
 			public void run() {
 				// The wait layer is hidden on failure too, so the screen is never left blocked.
 				LyWait.setVisibility(LinearLayout.GONE);
-				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(ExplorerActivity.this, R.string.error_title, Toast.LENGTH_SHORT).show();
 			}
 		}
