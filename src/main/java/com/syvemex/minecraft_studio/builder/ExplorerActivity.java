@@ -6620,8 +6620,8 @@ public class ExplorerActivity extends Activity {
             private final String fileName;
             private final File zipFile;
 
-            UnzipConfirmListener(String string, File file) {
-                this.fileName = string;
+            UnzipConfirmListener(String fileName, File file) {
+                this.fileName = fileName;
                 this.zipFile = file;
             }
 
@@ -6650,8 +6650,8 @@ public class ExplorerActivity extends Activity {
         class SaveThenOpenListener implements DialogInterface.OnClickListener {
             private final String fileName;
 
-            SaveThenOpenListener(String string) {
-                this.fileName = string;
+            SaveThenOpenListener(String fileName) {
+                this.fileName = fileName;
             }
 
             @Override
@@ -6666,8 +6666,8 @@ public class ExplorerActivity extends Activity {
         class OpenWithoutSavingListener implements DialogInterface.OnClickListener {
             private final String fileName;
 
-            OpenWithoutSavingListener(String string) {
-                this.fileName = string;
+            OpenWithoutSavingListener(String fileName) {
+                this.fileName = fileName;
             }
 
             @Override
@@ -6776,8 +6776,8 @@ public class ExplorerActivity extends Activity {
             private final String fileName;
             private final File zipFile;
 
-            AltUnzipConfirmListener(String string, File file) {
-                this.fileName = string;
+            AltUnzipConfirmListener(String fileName, File file) {
+                this.fileName = fileName;
                 this.zipFile = file;
             }
 
@@ -6801,8 +6801,8 @@ public class ExplorerActivity extends Activity {
         class AltSaveThenOpenListener implements DialogInterface.OnClickListener {
             private final String fileName;
 
-            AltSaveThenOpenListener(String string) {
-                this.fileName = string;
+            AltSaveThenOpenListener(String fileName) {
+                this.fileName = fileName;
             }
 
             @Override
@@ -6817,8 +6817,8 @@ public class ExplorerActivity extends Activity {
         class AltOpenWithoutSavingListener implements DialogInterface.OnClickListener {
             private final String fileName;
 
-            AltOpenWithoutSavingListener(String string) {
-                this.fileName = string;
+            AltOpenWithoutSavingListener(String fileName) {
+                this.fileName = fileName;
             }
 
             @Override
