@@ -13933,8 +13933,8 @@ public class ExplorerActivity extends Activity {
 
 
 					/**
-					 * Shows the same invalid-input dialog as the name check; the progress dialog
-					 * is not dismissed here.
+					 * Dismisses the progress dialog and shows the same invalid-input dialog as the
+					 * name check.
 					 */
 					class ShowTextureErrorRunnable implements Runnable {
 
