@@ -4469,11 +4469,8 @@ public class ExplorerActivity extends Activity {
 	        final EditText uvEditX = (EditText)itemview.findViewById(R.id.et_size_z);
 	        final EditText uvEditY = (EditText)itemview.findViewById(R.id.et_uv_x);
 	        final EditText describeEdit = (EditText)itemview.findViewById(R.id.et_uv_y);
-	        // tagColorBtn's text is the cube's tag colour. Both listeners below act on tagColorBtn, not on
-	        // resetTagBtn.
 	        final android.widget.Button tagColorBtn = (android.widget.Button) itemview.findViewById(R.id.et_information);
 	        final android.widget.Button resetTagBtn = (android.widget.Button) itemview.findViewById(R.id.btn_tag);
-	        // resetTagBtn is wired to reset tagColorBtn, so resetTagBtn's own text never changes.
 	        tagColorBtn.setOnClickListener(new ColorTagClickListener(tagColorBtn));
             resetTagBtn.setOnClickListener(new ResetTagClickListener(tagColorBtn));
 			
@@ -4689,8 +4686,6 @@ public class ExplorerActivity extends Activity {
 	        final EditText describeEdit = (EditText)itemview.findViewById(R.id.et_uv_y);
 	        final android.widget.Button tagColorBtn = (android.widget.Button) itemview.findViewById(R.id.et_information);
 	        final android.widget.Button resetTagBtn = (android.widget.Button) itemview.findViewById(R.id.btn_tag);
-	        // As in CubeDialogOpenListener, both listeners act on tagColorBtn, which carries the tag
-	        // colour.
 	        tagColorBtn.setOnClickListener(new BoneTagColorClickListener(tagColorBtn));
             resetTagBtn.setOnClickListener(new BoneResetTagClickListener(tagColorBtn));
 			
